@@ -1,0 +1,4 @@
+package com.dorledor.videocompressor;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,418 @@
+package com.dorledor.videocompressor.activity;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.z0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.applovin.impl.sdk.a0_2;
+import com.arthenica.mobileffmpeg.Config;
+import com.google.android.material.tabs.TabLayout;
+import com.dorledor.videocompressor.MyApplication;
+import com.dorledor.videocompressor.R;
+import com.dorledor.videocompressor.model.MultiProcess;
+import com.dorledor.videocompressor.services.FFmpegService;
+import com.dorledor.videocompressor.services.VideocompressingService;
+
+import de.CompressionNotifier;
+
+import hd.BaseActivity;
+import hd.CompletedFragment;
+import hd.CompressingFragment;
+import hd.ToolbarClickListener;
+
+import id.QueueCallback;
+import id.QueueController;
+import id.QueuePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import lg.PrefsHelper;
+
+import xd.ActionBarItem;
+
+import y1.ActionBar;
+
+public final class AddToQueueVideoListActivity extends BaseActivity implements ServiceConnection, VideocompressingService.ProcessListener {
+    public static final Companion Companion = new Companion();
+    public CompletedFragment completedFragment;
+    public boolean fromNotification;
+    public boolean isSelectionMode;
+    public boolean openedFromNotification;
+    public boolean pendingRefresh;
+    public boolean serviceBound;
+    public VideocompressingService service;
+    public boolean firstLoad = true;
+    public ActionBarItem processManager;
+    public CompressingFragment compressingFragment;
+    /**
+     * Maps resource ids to views already found, filled by findCachedView.
+     */
+    public LinkedHashMap viewCache = new LinkedHashMap();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Flag 128 is FLAG_KEEP_SCREEN_ON, kept while this screen is visible.
+        getWindow().addFlags(128);
+        this.fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
+        setContentView(R.layout.activity_add_to_queue_video_list);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
+        linearLayout.setVisibility(8);
+        ImageView imageView = (ImageView) findCachedView(R.id.ic_reverse);
+        imageView.setVisibility(8);
+        ImageView imageView2 = (ImageView) findCachedView(R.id.ic_selectall);
+        imageView2.setVisibility(8);
+        ImageView imageView3 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
+        imageView3.setVisibility(8);
+        ImageView imageView4 = (ImageView) findCachedView(R.id.ic_videodelete);
+        imageView4.setVisibility(8);
+        String[] titles = {getString(R.string.compressing), getString(R.string.compressed)};
+        this.compressingFragment = new CompressingFragment();
+        this.completedFragment = new CompletedFragment();
+        ImageView imageView5 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
+        imageView5.setOnClickListener(new ToolbarClickListener(this, 0));
+        ImageView imageView6 = (ImageView) findCachedView(R.id.ic_selectall);
+        imageView6.setOnClickListener(new ToolbarClickListener(this, 1));
+        ImageView imageView7 = (ImageView) findCachedView(R.id.ic_reverse);
+        imageView7.setOnClickListener(new ToolbarClickListener(this, 2));
+        ImageView imageView8 = (ImageView) findCachedView(R.id.ic_videodelete);
+        imageView8.setOnClickListener(new ToolbarClickListener(this, 3));
+        // This reads the same extra as fromNotification. fromNotification drives back navigation,
+        // while this copy is cleared after its first use in onQueueUpdated.
+        boolean booleanExtra = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
+        this.openedFromNotification = booleanExtra;
+        CompressingFragment compressingFragment = this.compressingFragment;
+        compressingFragment.openedFromNotification = booleanExtra;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        QueuePagerAdapter queuePagerAdapter = new QueuePagerAdapter(fragmentManager, titles);
+        queuePagerAdapter.compressingFragment = this.compressingFragment;
+        queuePagerAdapter.completedFragment = this.completedFragment;
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.queue_viewpager);
+        viewPager.setAdapter(queuePagerAdapter);
+        TabLayout tabLayout = (TabLayout) findCachedView(R.id.tab_layout_videolist);
+        final ViewPager viewPager3 = (ViewPager) findCachedView(R.id.queue_viewpager);
+        tabLayout.setupWithViewPager(viewPager3);
+        // After a successful compression the compressed tab opens first; index 1 matches the
+        // second entry in titles.
+        if (getIntent().getBooleanExtra("compressSuccess", false)) {
+            ViewPager viewPager4 = (ViewPager) findCachedView(R.id.queue_viewpager);
+            viewPager4.setCurrentItem(1);
+        }
+        ViewPager viewPager5 = (ViewPager) findCachedView(R.id.queue_viewpager);
+        viewPager5.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public final void onPageScrolled(int i, float f, int i2) {
+            }
+
+            @Override
+            public final void onPageScrollStateChanged(int i) {
+            }
+
+            @Override
+            public final void onPageSelected(int i) {
+                // Page 1 is the compressed list; its delete bar is set up only when that list has
+                // entries.
+                if (i == 1) {
+                    CompletedFragment completedFragment = AddToQueueVideoListActivity.this.completedFragment;
+                    if (completedFragment.list.size() > 0) {
+                        AddToQueueVideoListActivity.this.setupDeleteBar();
+                    }
+                    return;
+                }
+                // Leaving the compressed tab hides its delete controls and turns off dragging and
+                // swiping on its list.
+                ImageView imageView9 = (ImageView) AddToQueueVideoListActivity.this.findCachedView(R.id.ic_videodelete);
+                imageView9.setVisibility(8);
+                LinearLayout linearLayout2 = (LinearLayout) AddToQueueVideoListActivity.this.findCachedView(R.id.ly_delete_convertedvideo_container);
+                linearLayout2.setVisibility(8);
+                CompletedFragment completedFragment = AddToQueueVideoListActivity.this.completedFragment;
+                // Leave selection mode on the completed list when switching away from it
+                try {
+                    // The adapter is built lazily, and only if the fragment has a factory. Without
+                    // one there is nothing to update.
+                    if (completedFragment.adapter == null) {
+                        if (completedFragment.factory == null) {
+                            return;
+                        }
+                        completedFragment.init();
+                        QueueController queueController = completedFragment.adapter;
+                        if (queueController != null) {
+                            queueController.setItems(completedFragment.list);
+                        }
+                    }
+                    QueueController queueController2 = completedFragment.adapter;
+                    if (queueController2 != null) {
+                        queueController2.dragEnabled = false;
+                    }
+                    if (queueController2 != null) {
+                        queueController2.swipeEnabled = false;
+                    }
+                    if (queueController2 != null) {
+                        queueController2.refresh();
+                    }
+                } catch (Exception unused) {
+                }
+            }
+        });
+        // Flag 1 is BIND_AUTO_CREATE, so the service is created if not running; the result arrives
+        // in onServiceConnected.
+        bindService(new Intent(this, VideocompressingService.class), this, 1);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // When entered from a notification or after a successful compression, back opens the home
+        // screen with CLEAR_TOP and NEW_TASK before finishing this activity.
+        if (this.fromNotification || getIntent().getBooleanExtra("compressSuccess", false)) {
+            Intent intent = new Intent(this, HomeScreenActivity.class);
+            intent.addFlags(67108864);
+            intent.addFlags(268435456);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // The binder is cast to the local binder type and the service is taken from it, so this
+        // only works while the service runs in this app's process.
+        this.service = (VideocompressingService) ((FFmpegService.LocalBinder) iBinder).this$0;
+        VideocompressingService videocompressingService = this.service;
+        videocompressingService.listener = this;
+        VideocompressingService videocompressingService2 = this.service;
+        // This activity becomes the service's listener and marks a UI as attached before the
+        // processing state is checked.
+        videocompressingService2.setUiAttached(true);
+        this.serviceBound = true;
+        VideocompressingService videocompressingService3 = this.service;
+        // While processing, the live process list comes from the service, so the compressing tab
+        // shows the running queue.
+        if (videocompressingService3.processing) {
+            VideocompressingService videocompressingService4 = this.service;
+            this.processManager = videocompressingService4.getProcessManager();
+            CompressingFragment compressingFragment = this.compressingFragment;
+            if (compressingFragment != null) {
+                compressingFragment.refresh();
+            }
+        } else {
+            FFmpegService videocompressingService5 = this.service;
+            CompressionNotifier compressionNotifier = videocompressingService5.notifier;
+            compressionNotifier.dismiss();
+            // When the service is idle, the activity unbinds at once and falls back to the action
+            // bar's process list, so no binding is held while nothing is compressing.
+            unbindService(this);
+            ActionBar actionBar = getQueueActionBar();
+            this.processManager = actionBar.getActionBarItem();
+            CompressingFragment compressingFragment2 = this.compressingFragment;
+            if (compressingFragment2 != null) {
+                compressingFragment2.refresh();
+            }
+            ActionBarItem actionBarItem = this.processManager;
+            // An empty idle queue clears the saved "multiple_process_status_active" flag, so the
+            // app no longer reports a multi-file run as active.
+            if (actionBarItem != null && actionBarItem.getCount() == 0) {
+                MyApplication application = MyApplication.Companion.getInstance();
+                if (application != null) {
+                    PrefsHelper.putValue(application, "multiple_process_status_active", Boolean.FALSE);
+                }
+            }
+        }
+    }
+
+    public final void startProcessing(boolean isNext) {
+        ActionBarItem actionBarItem = this.processManager;
+        if (actionBarItem == null) {
+            return;
+        }
+        // With a non-empty list, only the item at selectedIndex is started, and an out-of-range
+        // index starts nothing. A zero count or empty list instead passes a null process and a new
+        // empty list to the fragment.
+        if (actionBarItem.getCount() != 0) {
+            ArrayList items = this.processManager.items;
+            if (!(items != null && items.size() == 0)) {
+                ActionBarItem actionBarItem2 = this.processManager;
+                if (actionBarItem2.selectedIndex < this.processManager.items.size()) {
+                    CompressingFragment compressingFragment = this.compressingFragment;
+                    ActionBarItem actionBarItem3 = this.processManager;
+                    MultiProcess multiProcess = (MultiProcess) actionBarItem3.items.get(this.processManager.selectedIndex);
+                    ActionBarItem actionBarItem4 = this.processManager;
+                    compressingFragment.startProcessing(isNext, multiProcess, actionBarItem4.items);
+                }
+                return;
+            }
+        }
+        CompressingFragment compressingFragment2 = this.compressingFragment;
+        compressingFragment2.startProcessing(isNext, null, new ArrayList());
+    }
+
+    @Override
+    public final void onCompressionFinished(int returnCode) {
+        startProcessing(true);
+        // runOnUiThread runs the posted work on the main thread, immediately if already on it.
+        runOnUiThread(new z0_2(this, 15));
+    }
+
+    @Override
+    public final void onQueueUpdated(int queueSize) {
+        VideocompressingService videocompressingService = this.service;
+        if (videocompressingService.listener == null) {
+            VideocompressingService videocompressingService2 = this.service;
+            videocompressingService2.listener = this;
+        }
+        // openedFromNotification is a one-shot flag consumed only once the service is bound; this
+        // branch returns, so firstLoad stays set for a later update.
+        if (this.serviceBound && this.openedFromNotification) {
+            this.openedFromNotification = false;
+            startProcessing(false);
+            return;
+        }
+        if (this.firstLoad) {
+            this.firstLoad = false;
+            startProcessing(false);
+        }
+        // Unlike the one-shot flags, pendingRefresh restarts processing on every queue update
+        // until cancelAll clears it.
+        if (this.pendingRefresh) {
+            startProcessing(false);
+        }
+    }
+
+    /**
+     * Shows the delete container, and the delete icon only if the compressed list has entries.
+     * Selection controls stay hidden and selection mode is cleared.
+     */
+    public final void setupDeleteBar() {
+        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
+        linearLayout.setVisibility(0);
+        CompletedFragment completedFragment = this.completedFragment;
+        if (completedFragment.list.size() > 0) {
+            ImageView imageView = (ImageView) findCachedView(R.id.ic_videodelete);
+            imageView.setVisibility(0);
+        }
+        ImageView imageView2 = (ImageView) findCachedView(R.id.ic_reverse);
+        imageView2.setVisibility(8);
+        ((ImageView) findCachedView(R.id.ic_selectall)).setImageResource(R.drawable.ic_delete_select_all);
+        ImageView imageView3 = (ImageView) findCachedView(R.id.ic_selectall);
+        imageView3.setVisibility(8);
+        ImageView imageView4 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
+        imageView4.setVisibility(8);
+        this.isSelectionMode = false;
+    }
+
+    @Override
+    public final void cancelAll() {
+        // The active flag is cleared first, before the background threads, dialog and fragment
+        // state are touched.
+        MyApplication application = MyApplication.Companion.getInstance();
+        if (application != null) {
+            PrefsHelper.putValue(application, "multiple_process_status_active", Boolean.FALSE);
+        }
+        try {
+            new Thread(a0_2.v).start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            new Thread(a0_2.w).start();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        CompressingFragment compressingFragment = this.compressingFragment;
+        if (compressingFragment != null) {
+            Dialog dialog = compressingFragment.mProgressDialog;
+            if (dialog != null && dialog.isShowing()) {
+                // The progress dialog is dismissed only while its host activity exists and is not
+                // finishing; otherwise a short toast is shown instead.
+                if (compressingFragment.getActivity() != null && ((compressingFragment.getActivity() == null ? null : Boolean.valueOf(compressingFragment.getActivity().isFinishing())).booleanValue() ^ true)) {
+                    Dialog dialog2 = compressingFragment.mProgressDialog;
+                    if (dialog2 != null) {
+                        dialog2.dismiss();
+                    }
+                    try {
+                        AddToQueueVideoListActivity activity = (AddToQueueVideoListActivity) compressingFragment.getActivity();
+                        activity.pendingRefresh = false;
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                } else {
+                    MyApplication.Companion companion = MyApplication.Companion;
+                    MyApplication toastApplication = companion.getInstance();
+                    Context context = companion.getInstance();
+                    Resources resources;
+                    String message;
+                    if (context != null && (resources = context.getResources()) != null) {
+                        message = resources.getString(R.string.something_went_wrong);
+                    } else {
+                        message = null;
+                    }
+                    Toast.makeText(toastApplication, message, 0).show();
+                }
+            }
+            QueueCallback queueCallback = compressingFragment.callback;
+            if (queueCallback != null) {
+                // An empty result list tells the compressing fragment its queue is now empty.
+                queueCallback.onResult(new ArrayList());
+            }
+        }
+        CompletedFragment completedFragment = this.completedFragment;
+        if (completedFragment != null) {
+            completedFragment.reset();
+        }
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.queue_viewpager);
+        // After cancelling, the view switches to the compressed tab.
+        viewPager.setCurrentItem(1);
+        ActionBarItem actionBarItem = this.processManager;
+        if (actionBarItem != null) {
+            actionBarItem.clear();
+        }
+        // The idle path in onServiceConnected may already have unbound; unbindService throws when
+        // not bound, so the failure is caught and logged.
+        try {
+            unbindService(this);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+        Config.b = null;
+        Config.c();
+    }
+
+    /**
+     * Looks up views by resource id and caches hits. Misses are not cached, so an id absent from
+     * the layout is searched again on every call and returns null.
+     */
+    public final View findCachedView(int i) {
+        LinkedHashMap linkedHashMap = this.viewCache;
+        View viewFindViewById = (View) linkedHashMap.get(Integer.valueOf(i));
+        if (viewFindViewById == null) {
+            viewFindViewById = findViewById(i);
+            if (viewFindViewById != null) {
+                linkedHashMap.put(Integer.valueOf(i), viewFindViewById);
+            } else {
+                viewFindViewById = null;
+            }
+        }
+        return viewFindViewById;
+    }
+
+    // Empty companion object holder
+    public static final class Companion {
+    }
+}

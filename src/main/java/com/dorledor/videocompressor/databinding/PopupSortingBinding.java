@@ -1,0 +1,17 @@
+package com.dorledor.videocompressor.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding for the sorting popup layout and declares no view fields.
+ */
+public final class PopupSortingBinding implements ViewBinding {
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorledor.videocompressor.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding for the progress notification layout and declares no view fields.
+ */
+public final class ProgressNotificationBinding implements ViewBinding {
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return null;
+    }
+}

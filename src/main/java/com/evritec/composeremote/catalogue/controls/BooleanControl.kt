@@ -1,0 +1,1 @@
+package com.evritec.composeremote.catalogue.controls

@@ -1,0 +1,83 @@
+package com.evritec.composeremote.component
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.evritec.composeremote.component.features.FeaturesTable
+import com.evritec.composeremote.utils.LayoutVariables
+import com.evritec.composeremote.utils.LocalLayoutVariables
+import com.evritec.composeremote.utils.resolveLayoutVariable
+
+@Composable
+fun DynamicLayout(map: Map<String, Any>, modifier: Modifier = Modifier) {
+    // Keys from LocalLayoutVariables.current replace same-named keys of map, so a variable can
+    // override "type" itself.
+    val tmap = map + LocalLayoutVariables.current
+    val type = runCatching { tmap["type"] }.onFailure { println("Error: ${it.message} - type") }
+        .getOrNull().let { type ->
+            if (type == null && !tmap.containsKey("type")) {
+                ""
+            } else {
+                // A value such as "{title}" names a variable; substring strips the braces, giving
+                // "title".
+                if (type is String && type.startsWith("{") && type.endsWith("}")) {
+                    val varName = type.substring(1, type.length - 1)
+                    val value = if (varName.contains("#")) {
+                        // Names containing "#" need a "variables" map in tmap, while the other
+                        // branch falls back to an empty map.
+                        resolveNestedVariable(varName, tmap["variables"] as Map<String, Any>)
+                    } else {
+                        resolveLayoutVariable(
+                            varName,
+                            tmap["variables"] as? Map<String, Any> ?: emptyMap<String, Any>()
+                        )
+                    }
+                    // A resolved value that is not a String becomes null and then "".
+                    value as? String
+                } else {
+                    type as? String
+                }
+            }
+        } ?: ""
+    val types = resolveVariableValue(
+        type,
+        tmap,
+        "type".startsWith("gradient")
+    ) as String
+
+    // An empty or unrecognised type renders nothing.
+    when (types) {
+        "Box" -> renderBox(tmap, modifier)
+        "Column" -> renderColumn(tmap, modifier)
+        "Row" -> renderRow(tmap, modifier)
+        "Button" -> renderButton(tmap, modifier)
+        "Image" -> renderImage(tmap, modifier)
+        "Text" -> renderText(tmap, modifier)
+        "Spacer" -> renderSpacer(tmap, modifier)
+        "FeaturesTable" -> FeaturesTable(tmap, modifier)
+        "HorizontalPager" -> PagerFromMap(tmap, modifier)
+        "GradientBox" -> GradientBoxFromMap(tmap, modifier)
+    }
+}
+
+/**
+ * Composable function to render a layout from a LayoutWithVariables object.
+ * This function handles variable substitution and renders the layout using the DynamicLayout composable.
+ *
+ * @param layoutWithVariables The LayoutWithVariables object containing the layout and variables.
+ * @param componentVariables Additional variables specific to this component (e.g., item data).
+ * @param modifier Modifier for the component.
+ */
+@Composable
+fun RenderLayoutWithVariables(
+    layoutWithVariables: LayoutWithVariables,
+    componentVariables: Map<String, Any> = emptyMap(),
+    modifier: Modifier = Modifier,
+    function: (String) -> Unit = {}
+) {
+    // On duplicate names, themes replace variables and componentVariables replace both.
+    val allVariables = layoutWithVariables.variables + layoutWithVariables.themes + componentVariables
+
+    LayoutVariables.resolve(allVariables) {
+        DynamicLayout(layoutWithVariables.layout, modifier)
+    }
+}

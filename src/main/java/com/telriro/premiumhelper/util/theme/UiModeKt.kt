@@ -1,0 +1,1 @@
+package com.telriro.premiumhelper.util.theme
