@@ -35,3 +35,4 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$out/generated-sources/r" \
   ${extra:+--extra-packages "$extra"} -F "$out/app-resources.ap_"
+python3 build/patch-r-lstar.py "$out/generated-sources/r" $(cat "$out"/aars/*/lstar-styleables 2>/dev/null | sort -u)

@@ -30,18 +30,20 @@ import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.PurchaseState
+import com.technozer.customadstimer.AdManager
+
 import d.GetContentContract
 
-import hd.BaseActivity
 import hd.DialogDismissListener
 import hd.PremiumClickListener
 import hd.RetryClickListener
 import hd.ToolCallback
 
-import rc.AdLoader
-
-import w2.BillingProcessor
-import w2.PurchaseState
+import prefs.getPrefBoolean
+import prefs.getPrefString
+import prefs.putPrefBoolean
 
 class HomeScreenActivity : BaseActivity(), View.OnClickListener {
 
@@ -81,66 +83,66 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
         // unchanged. Index 12 has no branch, so it falls to the fallback as BOTH.
         when (selectedToolIndex) {
             0 -> {
-                MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.BOTH
+                MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.BOTH
             }
             1 -> {
-                MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.ONLY_COMPRESSION
+                MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.ONLY_COMPRESSION
             }
             2 -> {
-                MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.ONLY_CONVERSION
+                MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.ONLY_CONVERSION
             }
             3 -> {
                 // Video to audio
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_TO_MP3
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_TO_MP3
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             4 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_TRIM
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_TRIM
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             5 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_CROP
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_CROP
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             6 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_SLOW
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_SLOW
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             7 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_FAST
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_FAST
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             8 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_REVERSE
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_REVERSE
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             9 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_FLIP_ROTATE
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_FLIP_ROTATE
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             10 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_MUTE
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_MUTE
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
             11 -> {
                 if (!blockIfProcessRunning()) {
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_LOOP
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_LOOP
                     intent = Intent(this, FilePickerActivity::class.java)
                 }
             }
@@ -154,13 +156,13 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
                     getContentLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).apply {
                         type = "image/gif"
                     })
-                    MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.GIF_TO_VIDEO
+                    MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.GIF_TO_VIDEO
                 }
                 return
             }
 
             else -> {
-                MyApplication.appHolder.instance()!!.processingMode = MyApplication.ProcessingMode.BOTH
+                MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.BOTH
             }
         }
 
@@ -212,7 +214,7 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
      * if either call in the chain yields null.
      */
     fun blockIfProcessRunning(): Boolean {
-        val count = actionBarOrNull()!!.currentItem()?.activeCount()!!
+        val count = getAppComponent()!!.processQueue().count()
         if (count > 0) {
             Toast.makeText(this, R.string.add_process_after_ongoind_done, Toast.LENGTH_SHORT).show()
             return true
@@ -234,49 +236,49 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
         // has purchase info may clear it again if expired. The `or` operator does not
         // short-circuit, so every key in each test is queried.
         if (BillingProcessor.isIabServiceAvailable(this)) {
-            if (MyApplication.appHolder.instance()?.billing!!.isPurchased(MyApplication.appHolder.instance()!!.getKey("key_offer_price_1")) or MyApplication.appHolder.instance()?.billing!!.isPurchased(
-                    MyApplication.appHolder.instance()!!.getKey(
+            if (MyApplication.getInstance()?.billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_1")) or MyApplication.getInstance()?.billingProcessor!!.isPurchased(
+                    MyApplication.getInstance()!!.getPrefString(
                         "key_offer_price_2")
                 )
             ) {
-                MyApplication.appHolder.instance()!!.setBool("is_sunscribed", true)
+                MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", true)
             } else {
-                if (MyApplication.appHolder.instance()?.billing!!.isSubscribed(MyApplication.appHolder.instance()!!.getKey("sunscription_1")) or MyApplication.appHolder.instance()
-                        ?.billing!!.isSubscribed(MyApplication.appHolder.instance()!!.getKey(
-                            "sunscription_2")) or MyApplication.appHolder.instance()?.billing!!.isSubscribed(
-                        MyApplication.appHolder.instance()!!.getKey("sunscription_3")
+                if (MyApplication.getInstance()?.billingProcessor!!.isSubscribed(MyApplication.getInstance()!!.getPrefString("sunscription_1")) or MyApplication.getInstance()
+                        ?.billingProcessor!!.isSubscribed(MyApplication.getInstance()!!.getPrefString(
+                            "sunscription_2")) or MyApplication.getInstance()?.billingProcessor!!.isSubscribed(
+                        MyApplication.getInstance()!!.getPrefString("sunscription_3")
                     )
                 ) {
-                    MyApplication.appHolder.instance()!!.setBool("is_sunscribed", true)
-                } else MyApplication.appHolder.instance()!!.setBool("is_sunscribed", false)
+                    MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", true)
+                } else MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
 
                 // Lifetime purchase checks
-                if (!MyApplication.appHolder.instance()?.billing!!.isPurchased(MyApplication.appHolder.instance()!!.getKey("key_offer_price_1"))) {
-                    if (!MyApplication.appHolder.instance()?.billing!!.isPurchased(MyApplication.appHolder.instance()!!.getKey("key_offer_price_2"))) {
+                if (!MyApplication.getInstance()?.billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_1"))) {
+                    if (!MyApplication.getInstance()?.billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_2"))) {
                         // Check if subscriptions are expired and update accordingly
-                        if (MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                        if (MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                 "sunscription_1")) != null) {
                             val subDetails =
-                                MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                                MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                     "sunscription_1"))
                             if (subDetails!!.purchaseData.purchaseState === PurchaseState.SubscriptionExpired) {
-                                MyApplication.appHolder.instance()!!.setBool("is_sunscribed", false)
+                                MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                             }
-                        } else if (MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                        } else if (MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                 "sunscription_2")) != null) {
                             val subDetails =
-                                MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                                MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                     "sunscription_2"))
                             if (subDetails!!.purchaseData.purchaseState === PurchaseState.SubscriptionExpired) {
-                                MyApplication.appHolder.instance()!!.setBool("is_sunscribed", false)
+                                MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                             }
-                        } else if (MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                        } else if (MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                 "sunscription_3")) != null) {
                             val subDetails =
-                                MyApplication.appHolder.instance()?.billing!!.getSubscriptionPurchaseInfo(MyApplication.appHolder.instance()!!.getKey(
+                                MyApplication.getInstance()?.billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString(
                                     "sunscription_3"))
                             if (subDetails!!.purchaseData.purchaseState === PurchaseState.SubscriptionExpired) {
-                                MyApplication.appHolder.instance()!!.setBool("is_sunscribed", false)
+                                MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                             }
                         }
                     }
@@ -285,7 +287,7 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Ad configuration is fetched only for users whose stored flag is false.
-        if (!MyApplication.appHolder.instance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
                 .getBoolean("is_sunscribed", false)
         ) {
             SetAdData.getAdDataFromConfig(this, false)
@@ -311,7 +313,7 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
             startActivity(intent)
         }
         (findCachedViewById(R.id.ly_compression) as LinearLayout).setOnClickListener {
-            val intent = Intent(this, CompressVideoList::class.java)
+            val intent = Intent(this, CompressedVideoListActvity::class.java)
             startActivity(intent)
         }
         (findCachedViewById(R.id.iv_pro) as RelativeLayout).setOnClickListener {
@@ -346,8 +348,8 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
             (findCachedViewById(R.id.animation_view_premium_crop) as LottieAnimationView).visibility = View.GONE
         }
 
-        if (!MyApplication.appHolder.instance()!!.getBool("is_sunscribed", false)) {
-            AdLoader.showNativeAd(
+        if (!MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false)) {
+            AdManager.loadNativeAd(
                 this@HomeScreenActivity,
                 adContainer,
                 shimmerContainer,
@@ -364,8 +366,8 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
         // and each opening adds one. With the default limit of 5 and a counter starting at 0, it
         // opens on counts 0 to 5, six times in all.
         if (isFromSplash && (SharePrefUtils.getInt("init_count", 0) <= SharePrefUtils.getInt("after_splash_premium_dialog_show_count", 5))) {
-            if (!MyApplication.appHolder.instance()!!.getBool("is_sunscribed", false) && !MyApplication.appHolder.instance()!!
-                    .getBool("is_sunscribed", false)
+            if (!MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false) && !MyApplication.getInstance()!!
+                    .getPrefBoolean("is_sunscribed", false)
             ) {
                 SharePrefUtils.putInt(
                     "init_count",
@@ -387,8 +389,8 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
      * initialized.
      */
     override fun onDestroy() {
-        if (MyApplication.appHolder.instance()?.billing != null) {
-            val billing = MyApplication.appHolder.instance()?.billing!!
+        if (MyApplication.getInstance()?.billingProcessor != null) {
+            val billing = MyApplication.getInstance()?.billingProcessor!!
             if (billing.isInitialized) {
                 Log.d("iabv3", "BillingClient can only be used once -- closing connection")
                 billing.release()
@@ -423,10 +425,10 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
             R.id.video_crop -> {
                 selectedToolIndex = 5
 
-                if (!MyApplication.appHolder.instance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
+                if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
                         .getBoolean("is_sunscribed", false)
                 ) {
-                    if (MyApplication.appHolder.instance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
+                    if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
                             .getBoolean("is_rewarded", false)
                     ) {
                         startSelectedTool()
@@ -504,7 +506,7 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
 
         // The reward flag is cleared on every resume, so a reward earned for crop lasts only until
         // this screen resumes again.
-        val editor = MyApplication.appHolder.instance()!!
+        val editor = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit()
         editor.putBoolean("is_rewarded", false)
         editor.commit()
@@ -546,7 +548,7 @@ class HomeScreenActivity : BaseActivity(), View.OnClickListener {
             editor.putBoolean(SetAdData.KEY_IS_AD_SHOWING, true)
             editor.commit()
 
-            AdLoader.showInterstitial(
+            AdManager.showInterstitial(
                 this@HomeScreenActivity,
                 SetAdData.SHOW_INTER_HOME_SCREEN_ACTIVITY,
                 SharePrefUtils.getBoolean("show_loader_in_inter", false),

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import nb.i_2;
+import com.google.gson.Gson;
 
 /**
  * Ad IDs and per-screen show flags live here as mutable statics shared by the whole process. Every
@@ -124,7 +124,7 @@ public class SetAdData {
      * true, context must be a SplashScreenActivity or the cast throws ClassCastException.
      */
     public static void fillAdIds(Context context, String allAdData, boolean isLoadInterstitialCall) {
-        AdsDataModel[] productsList = new i_2().b(allAdData, AdsDataModel[].class);
+        AdsDataModel[] productsList = new Gson().fromJson(allAdData, AdsDataModel[].class);
         List<AdsDataModel> productList = new ArrayList<>(Arrays.asList(productsList));
 
         for (int i = 0; i < productList.size(); i++) {
@@ -365,7 +365,7 @@ public class SetAdData {
      */
     public static void setAdIds(String allAdData) {
 
-        AdDataTimer[] productsList = new i_2().b(allAdData, AdDataTimer[].class);
+        AdDataTimer[] productsList = new Gson().fromJson(allAdData, AdDataTimer[].class);
         List<AdDataTimer> productList = new ArrayList<>(Arrays.asList(productsList));
 
         for (int i = 0; i < productList.size(); i++) {

@@ -1,6 +1,6 @@
 package com.dorledor.videocompressor.adutils;
 
-import ob.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the stored ad-ID list. setAdIds copies its three IDs into the static slots for the
@@ -8,23 +8,23 @@ import ob.b_2;
  */
 public class AdDataTimer {
 
-    @b_2("google_id_1")
+    @SerializedName("google_id_1")
     private String googleId1;
 
-    @b_2("google_id_2")
+    @SerializedName("google_id_2")
     private String googleId2;
 
-    @b_2("google_id_3")
+    @SerializedName("google_id_3")
     private String googleId3;
 
-    @b_2("placement_name")
+    @SerializedName("placement_name")
     private String placementName;
 
     /**
      * Read only from the entry named "Interstitial", where it replaces INTERSTITIAL_TIMER. It is
      * kept as text, not a number.
      */
-    @b_2("timer")
+    @SerializedName("timer")
     private String timer;
 
     public String getGoogleId1() {

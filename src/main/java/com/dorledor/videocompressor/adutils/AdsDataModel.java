@@ -2,7 +2,7 @@ package com.dorledor.videocompressor.adutils;
 
 import androidx.annotation.Keep;
 
-import ob.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the stored show-key list. fillAdIds copies getShow into the SHOW_* flag chosen by
@@ -11,19 +11,19 @@ import ob.b_2;
 @Keep
 public class AdsDataModel {
 
-    @b_2("facebook_id")
+    @SerializedName("facebook_id")
     private String facebookId;
 
-    @b_2("google_id")
+    @SerializedName("google_id")
     private String googleId;
 
-    @b_2("placement_name")
+    @SerializedName("placement_name")
     private String placementName;
 
     /**
      * Copied as-is, so a null or unexpected value reaches the flag unchanged.
      */
-    @b_2("show")
+    @SerializedName("show")
     private String show;
 
     public String getFacebookId() {

@@ -76,23 +76,31 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     /**
+     * Preloads the interstitial from the ids the ad config has set; SetAdData calls it when it fills
+     * the ids for the splash.
+     */
+    fun loadInterstitialAd() {
+        AdManager.loadInterstitialAd(this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "")
+    }
+
+    /**
      * Registers the billing listener, then stores is_sunscribed as true if any of the five stored
-     * product ids passes the o() check, otherwise false.
+     * product ids passes the isSubscribed() check, otherwise false.
      */
     fun verifySubscriptions() {
         val app: MyApplication = MyApplication.getInstance()!!
-        app.billingProcessor!!.p(SplashScreenBillingListener())
-        var isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "key_offer_price_1", "")) or
-                MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "key_offer_price_2", ""))or  MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(
+        app.billingProcessor!!.loadOwnedPurchasesFromGoogleAsync(SplashScreenBillingListener())
+        var isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "key_offer_price_1", "")) or
+                MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "key_offer_price_2", ""))or  MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(
             this, "sunscription_1", ""))
         if (isSubscribed) {
             PreferenceUtils.setBoolean(this, "is_sunscribed", true)
         } else {
-            isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "sunscription_2", ""))
+            isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "sunscription_2", ""))
             if (isSubscribed) {
                 PreferenceUtils.setBoolean(this, "is_sunscribed", true)
             } else {
-                isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "sunscription_3", ""))
+                isSubscribed = MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "sunscription_3", ""))
                 if (isSubscribed) {
                     PreferenceUtils.setBoolean(this, "is_sunscribed", true)
                 } else {
@@ -101,24 +109,24 @@ class SplashScreenActivity : BaseActivity() {
             }
         }
 
-        val transactionDetails_1 = MyApplication.getInstance()!!.billingProcessor!!.j(PreferenceUtils.getString(this, "sunscription_1", ""))
-        val transactionDetails_2 = MyApplication.getInstance()!!.billingProcessor!!.j(PreferenceUtils.getString(this, "sunscription_2", ""))
-        val transactionDetails_3 = MyApplication.getInstance()!!.billingProcessor!!.j(PreferenceUtils.getString(this, "sunscription_3", ""))
-        val isOfferSubscribed = MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "key_offer_price_1", "")) or
-                MyApplication.getInstance()!!.billingProcessor!!.o(PreferenceUtils.getString(this, "key_offer_price_2", ""))
+        val transactionDetails_1 = MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionPurchaseInfo(PreferenceUtils.getString(this, "sunscription_1", ""))
+        val transactionDetails_2 = MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionPurchaseInfo(PreferenceUtils.getString(this, "sunscription_2", ""))
+        val transactionDetails_3 = MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionPurchaseInfo(PreferenceUtils.getString(this, "sunscription_3", ""))
+        val isOfferSubscribed = MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "key_offer_price_1", "")) or
+                MyApplication.getInstance()!!.billingProcessor!!.isSubscribed(PreferenceUtils.getString(this, "key_offer_price_2", ""))
         // Only the first non-null transaction among the three is examined, in that order. An
         // expired or canceled state clears the flag even though it was just set.
         if (isOfferSubscribed){
             if (transactionDetails_1 != null) {
-                if (transactionDetails_1.v.w == com.anjlab.android.iab.v3.q.SubscriptionExpired || transactionDetails_1.v.w == com.anjlab.android.iab.v3.q.Canceled) {
+                if (transactionDetails_1.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.SubscriptionExpired || transactionDetails_1.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.Canceled) {
                     PreferenceUtils.setBoolean(this, "is_sunscribed", false)
                 }
             }  else if (transactionDetails_2 != null) {
-                if (transactionDetails_2.v.w == com.anjlab.android.iab.v3.q.SubscriptionExpired || transactionDetails_2.v.w == com.anjlab.android.iab.v3.q.Canceled) {
+                if (transactionDetails_2.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.SubscriptionExpired || transactionDetails_2.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.Canceled) {
                     PreferenceUtils.setBoolean(this, "is_sunscribed", false)
                 }
             } else if (transactionDetails_3 != null) {
-                if (transactionDetails_3.v.w == com.anjlab.android.iab.v3.q.SubscriptionExpired || transactionDetails_3.v.w == com.anjlab.android.iab.v3.q.Canceled) {
+                if (transactionDetails_3.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.SubscriptionExpired || transactionDetails_3.purchaseData.purchaseState == com.anjlab.android.iab.v3.PurchaseState.Canceled) {
                     PreferenceUtils.setBoolean(this, "is_sunscribed", false)
                 }
             }

@@ -1,0 +1,40 @@
+package com.dorledor.videocompressor
+
+import android.app.Application
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.dorledor.videocompressor.adutils.SharePrefUtils
+import di.AppComponent
+
+/**
+ * The application: holds the tool the user picked on home, the app-wide billing processor and the
+ * shared app component, and prepares the static preference wrapper before any screen reads it.
+ */
+class MyApplication : Application() {
+
+    /** The tool chosen on home; the picker and the tool screens read it to know what to do. */
+    enum class ProcessingMode {
+        BOTH, ONLY_COMPRESSION, ONLY_CONVERSION, VIDEO_TO_MP3, VIDEO_TRIM, VIDEO_CROP, VIDEO_SLOW,
+        VIDEO_FAST, VIDEO_REVERSE, VIDEO_FLIP_ROTATE, VIDEO_MUTE, VIDEO_LOOP, GIF_TO_VIDEO
+    }
+
+    var processingMode: ProcessingMode = ProcessingMode.BOTH
+
+    var billingProcessor: BillingProcessor? = null
+
+    var appComponent: AppComponent? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        SharePrefUtils.init(this)
+        appComponent = AppComponent()
+        billingProcessor = BillingProcessor(this, getString(R.string.iap_licence_key), getString(R.string.merchant_id), null)
+    }
+
+    companion object {
+        private var instance: MyApplication? = null
+
+        @JvmStatic
+        fun getInstance(): MyApplication? = instance
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorledor.videocompressor.utils
+
+/**
+ * The splash keeps one; no event is logged through it.
+ */
+class AnalyticsHelper

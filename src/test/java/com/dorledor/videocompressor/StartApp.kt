@@ -1,0 +1,120 @@
+package com.dorledor.videocompressor
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the app under Robolectric from the manifest's launcher activity and shows what it shows:
+ * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
+ * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
+ * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
+ * field), back (press back).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-hdpi")
+class StartApp {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var shot = 0
+
+    @Test
+    fun start() {
+        File("target/screens").mkdirs()
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        show("start")
+        val steps = System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        for (step in steps) {
+            run(step)
+            settle()
+            show(step)
+        }
+    }
+
+    private fun run(step: String) {
+        val name = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        when (name) {
+            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
+            "click" -> find(arg).performClick()
+            "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
+            else -> throw IllegalArgumentException("unknown step: $step")
+        }
+    }
+
+    /** Runs what is due now and opens every activity that was started meanwhile. */
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            launch(next)
+        }
+        stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
+    }
+
+    private fun launch(intent: Intent) {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        stack.add(Robolectric.buildActivity(type, intent).setup())
+        settle()
+    }
+
+    private fun top(): Activity? = stack.lastOrNull()?.get()
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun find(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
+            ?: throw IllegalArgumentException("no view with id $idName on screen")
+    }
+
+    private fun show(step: String) {
+        val activity = top() ?: return println("[$step] no screen left")
+        val dialog = dialog()
+        val root = dialog?.window?.decorView ?: activity.window.decorView
+        val texts = ArrayList<String>()
+        collect(activity.window.decorView, texts)
+        if (dialog != null) collect(root, texts.also { it.add("| dialog:") })
+        println("[$step] ${activity.javaClass.simpleName}: ${texts.joinToString(" | ")}")
+        save(activity.window.decorView, activity.javaClass.simpleName)
+        if (dialog != null) save(root, activity.javaClass.simpleName + "-dialog")
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString().replace('\n', ' '))
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun save(view: View, name: String) {
+        if (view.width <= 0 || view.height <= 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/%02d-%s.png".format(++shot, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("    screenshot: ${file.path}")
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Play Billing client (com.android.billingclient), which no registry serves: the
+// members the anjlab billing library calls. Billing is never available here, so the app answers unpaid.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkuDetails(SkuDetails details) {
+            return this;
+        }
+
+        public Builder setSubscriptionUpdateParams(SubscriptionUpdateParams params) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+
+    public static class SubscriptionUpdateParams {
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            public Builder setOldSkuPurchaseToken(String token) {
+                return this;
+            }
+
+            public SubscriptionUpdateParams build() {
+                return new SubscriptionUpdateParams();
+            }
+        }
+    }
+}
