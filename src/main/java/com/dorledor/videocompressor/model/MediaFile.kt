@@ -149,7 +149,7 @@ open class MediaFile : Parcelable {
     /**
      * Reads nothing from the cursor, so every field keeps its default.
      */
-    constructor(cursor: Cursor)
+    constructor(cursor: Cursor?)
 
     constructor(parcel: Parcel) {
         title = parcel.readString()
