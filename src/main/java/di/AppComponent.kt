@@ -1,6 +1,8 @@
 package di
 
 import queue.ActionBarItem
+import repository.CompressionRepository
+import tracker.ConversionTracker
 
 /**
  * The app-wide objects that screens and services share, held by MyApplication for the process's
@@ -8,6 +10,12 @@ import queue.ActionBarItem
  */
 class AppComponent {
     private val processQueue = ActionBarItem()
+    private val compressionRepository = CompressionRepository()
+    private val conversionTracker = ConversionTracker()
 
     fun processQueue(): ActionBarItem = processQueue
+
+    fun compressionRepository(): CompressionRepository = compressionRepository
+
+    fun conversionTracker(): ConversionTracker = conversionTracker
 }

@@ -8,7 +8,8 @@ import java.io.File
 import java.util.Locale
 
 /**
- * Formats file sizes and durations for display, and shares an output file with other apps.
+ * Formats file sizes and durations for display, names output files, and shares an output file with
+ * other apps.
  */
 object FileShareHelper {
 
@@ -36,6 +37,10 @@ object FileShareHelper {
         }
         return String.format(Locale.US, "%.1f %s", value, units[unit])
     }
+
+    /** The path of an MP4 output called name in directory (ending in a separator): ("clip", "/movies/") gives "/movies/clip.mp4". */
+    @JvmStatic
+    fun buildPath(name: String, directory: String?): String = directory + name + ".mp4"
 
     /**
      * Opens the system share sheet for the file at path, typed by its extension. The uri is a

@@ -21,8 +21,8 @@ import com.dorledor.videocompressor.activity.AudioPlayActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.constants.CustomContentProvider
 import com.dorledor.videocompressor.model.CompressingFileInfo
-import notification.CompressionNotifier
-import lg.x
+import notifier.CompressionNotifier
+import com.dorledor.videocompressor.utils.PreferenceUtils
 import repository.CompressionRepository
 import dispatcher.IoDispatchers
 import ffmpeg.FFmpegExecutor
@@ -51,13 +51,15 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
         fun onFailure()
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        fun getService(): VideoConverterService = this@VideoConverterService
+    }
 
     override fun onCreate() {
         super.onCreate()
         compressionNotifier = CompressionNotifier(this)
         val application = getApplication() as MyApplication
-        val applicationGraph = application.applicationGraph
+        val applicationGraph = application.appComponent
         /**
          * Shared dispatcher, created on first use and reused afterwards.
          */
@@ -82,7 +84,7 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
     override fun onDestroy() { super.onDestroy() }
 
-    fun startConversion(command: Array<String>?, file: CompressingFileInfo) {
+    fun startConversion(command: Array<out String?>?, file: CompressingFileInfo) {
         currentFile = file
         val notification = compressionNotifier.buildNotification(
             getString(R.string.app_name),
@@ -105,7 +107,7 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
         if (listener != null) {
             listener!!.onFinished(true)
         } else {
-            x.W(this, "single_process_status_active", false)
+            PreferenceUtils.setBoolean(this, "single_process_status_active", false)
             val values = ContentValues().apply {
                 put("file_path", currentFile?.outputFilePath)
                 put("input_file_path", currentFile?.inputFilePath)
@@ -303,6 +305,7 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
     }
 
     fun stopConversion(cleanupFiles: Boolean) {
+        compressor.cancel()
         isProcessing = false
         stopForeground(true)
         stopSelf()

@@ -34,9 +34,9 @@ import com.dorledor.videocompressor.adutils.SetAdData
 import handlers.ActivityTask
 import handlers.ClickHandler
 
-import ads.AdLoader
+import com.technozer.customadstimer.AdManager
 
-import utils.ShareHelper
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -50,15 +50,15 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     private var adContainer: View? = null
     private var compressedResolutionText: TextView? = null
     private var compressedSizeText: TextView? = null
-    private var currentPosition = 0
+    internal var currentPosition = 0
     private var currentTimeText: TextView? = null
     var startedFromNotification: Boolean? = true
     /**
      * Created during activity construction without a looper argument, so it binds to the main
      * thread's looper. All progress updates run on the UI thread.
      */
-    private val progressHandler = Handler()
-    private val progressUpdater = ProgressUpdater()
+    internal val progressHandler = Handler()
+    internal val progressUpdater = ProgressUpdater()
     private var lastClickTime: Long = 0
     private var originalResolutionText: TextView? = null
     private var originalSizeText: TextView? = null
@@ -80,7 +80,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     private var videoPath: String? = null
     private var videoViewContainer: RelativeLayout? = null
     private var progressTicks: Long = 0
-    private var completed = false
+    internal var completed = false
 
     private fun shareToApp(
         packageName: String,
@@ -125,7 +125,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     }
 
     // Restarts the periodic position updates
-    private fun restartProgressUpdates() {
+    internal fun restartProgressUpdates() {
         // Removing any pending runnable first keeps at most one update loop queued, however often
         // this is called.
         try {
@@ -190,7 +190,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 // Ignores repeat taps within one second of the last accepted tap.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return
                 lastClickTime = SystemClock.elapsedRealtime()
-                ShareHelper.shareVideo(this, videoPath)
+                FileShareHelper.shareFile(this, videoPath)
             }
             R.id.imgWhatsApp -> {
                 shareToApp("com.whatsapp", "WhatsApp")
@@ -446,13 +446,13 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         super.onResume()
         // Reads the "is_sunscribed" key. When it is false, the ad area is shown and a native ad is
         // requested on every resume.
-        if (!MyApplication.instance.getSharedPreferences(
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
                 0
             ).getBoolean("is_sunscribed", false)
         ) {
             adContainer?.visibility = View.VISIBLE
-            AdLoader.loadNative(
+            AdManager.loadNativeAd(
                 this,
                 nativeAdContainer,
                 shimmerContainer,

@@ -29,10 +29,15 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import ads.AdLoader
-import base.BaseActivity
-import com.applovin.impl.sdk.a0_2
+import com.technozer.customadstimer.AdManager
+import com.dorledor.videocompressor.activity.BaseActivity
+import com.dorledor.videocompressor.Utilities.CleanupTask
 import com.arthenica.mobileffmpeg.Config
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.devbrackets.android.exomedia.listener.OnCompletionListener
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
@@ -48,20 +53,19 @@ import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.services.VideoConverterService
 import com.dorledor.videocompressor.tickseekbar.TickSeekBar
-import enums.CompressionStatus
-import format.FileSizeFormatter
+import status.CompressionStatus
+import com.dorledor.videocompressor.Utilities.FileShareHelper as FileSizeFormatter
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kg.l_2
-import lg.x
+import com.dorledor.videocompressor.utils.PreferenceUtils
 import listener.OnSeekChangeListener
 import repository.CompressionRepository
 import tracker.ConversionTracker
-import utils.MediaUtils
+import media.MediaUtils
 
 class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     ServiceConnection,
-    VideoConverterService.ConversionCallback, CompressionRepository.Callback {
+    VideoConverterService.ConversionCallback, CompressionRepository.Listener {
     var videoView: VideoView? = null
     var playButton: ImageView? = null
     var durationText: TextView? = null
@@ -138,7 +142,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         setContentView(R.layout.activity_video_play_back_speed_change)
         // Ad setup is skipped for subscribed users. The same preference check gates the banners
         // below.
-        if (!MyApplication.app()!!.getSharedPreferences(
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
                 0
             )
@@ -159,22 +163,22 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
             this.selectedFile =
                 intent.getParcelableExtra<MediaFile?>("SELECTED_FILE")
         }
-        adManager = appComponent()!!.compressionRepository()
+        adManager = getAppComponent()!!.compressionRepository()
         rangeSeekBar = findViewById(R.id.range_seek_bar)
         seekbarController = findViewById<CrystalSeekbar>(R.id.seekbar_controller)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
-        if (MyApplication.app()!!.processingMode === VIDEO_SLOW) {
+        if (MyApplication.getInstance()!!.processingMode === VIDEO_SLOW) {
             tvTitle.text = resources.getString(R.string.slow_motion)
-        } else if (MyApplication.app()!!.processingMode === VIDEO_FAST) {
+        } else if (MyApplication.getInstance()!!.processingMode === VIDEO_FAST) {
             tvTitle.text = resources.getString(R.string.fast_motion)
         }
 
-        frameExtractor = appComponent()!!.conversionTracker()
+        frameExtractor = getAppComponent()!!.conversionTracker()
         // Start values 0 (slow) and 1 (fast) both give speedFactor 1 and atempo 1, so an untouched
         // seek bar keeps normal speed.
-        if (MyApplication.app()!!.processingMode === VIDEO_SLOW) {
+        if (MyApplication.getInstance()!!.processingMode === VIDEO_SLOW) {
             speedProgress = 0f
-        } else if (MyApplication.app()!!.processingMode === VIDEO_FAST) {
+        } else if (MyApplication.getInstance()!!.processingMode === VIDEO_FAST) {
             speedProgress = 1f
         }
 
@@ -205,7 +209,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
             findViewById<View>(R.id.default_banner_ad_container_video_playbackspeed)
         bannerShimmer =
             (bannerAdContainer)!!.findViewById<ShimmerFrameLayout?>(R.id.shimmer_container_50)
-        bannerShimmer!!.b()
+        bannerShimmer!!.startShimmer()
         nativeAdContainer = findViewById<LinearLayout>(R.id.native_container_process)
 
         progressAdContainer =
@@ -213,13 +217,13 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         progressShimmer =
             (progressAdContainer)!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
 
-        if (!MyApplication.app()!!.getSharedPreferences(
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
                 0
             )
                 .getBoolean("is_sunscribed", false)
         ) {
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this, bannerContainer, bannerShimmer,
                 SetAdData.BANNER_ID_1,
                 SetAdData.BANNER_ID_2,
@@ -227,7 +231,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 SetAdData.SHOW_BANNER_VIDEO_PLAYBACK_SPEED_ACTIVITY, null
             )
         } else {
-            bannerShimmer!!.c()
+            bannerShimmer!!.stopShimmer()
             bannerAdContainer!!.visibility = View.GONE
         }
 
@@ -266,20 +270,17 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         fastSeekBar =
             findViewById<TickSeekBar>(R.id.playback_speed_change_seekbar_fastmotion)
         fastSeekBar!!.setForSlow(false)
-        if (MyApplication.app()!!.processingMode === VIDEO_SLOW) {
+        if (MyApplication.getInstance()!!.processingMode === VIDEO_SLOW) {
             slowSeekBar!!.setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onStartTrackingTouch() {}
 
                 override fun onSeeking(seekBar: TickSeekBar?) {
                     speedProgress = seekBar!!.getProgressFloat()
-                    // Preview speed is 1 / (1 - progress), so 0.5 plays at 2.0. It stays finite
-                    // only while progress is below 1.
+                    // Preview speed is 1 / (1 - progress); the slow bar's values run from 0 down
+                    // to -1, so -1 plays at 0.5.
                     val speed = 1 / (1.0f - this@VideoPlayBackSpeedChangeActivity.speedProgress!!)
                     val view = videoView!!
-                    view.v.f(speed)
-                    if (view.B) {
-                        view.C.a = speed
-                    }
+                    view.setPlaybackSpeed(speed)
                 }
 
                 override fun onStopTrackingTouch() {}
@@ -287,7 +288,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
 
             slowSeekBar!!.visibility = View.VISIBLE
             fastSeekBar!!.visibility = View.GONE
-        } else if (MyApplication.app()!!.processingMode === VIDEO_FAST) {
+        } else if (MyApplication.getInstance()!!.processingMode === VIDEO_FAST) {
             fastSeekBar!!.setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onStartTrackingTouch() {}
 
@@ -295,10 +296,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                     val progress = seekBar!!.getProgressFloat()
                     speedProgress = progress
                     val view = videoView!!
-                    view.v.f(progress)
-                    if (view.B) {
-                        view.C.a = progress
-                    }
+                    view.setPlaybackSpeed(progress)
                 }
 
                 override fun onStopTrackingTouch() {}
@@ -316,8 +314,8 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
             findViewById<RelativeLayout>(R.id.videoview_container)
 
         (videoView)!!.setOnClickListener(View.OnClickListener {
-            if (videoView!!.a()) {
-                videoView!!.b(false)
+            if (videoView!!.isPlaying()) {
+                videoView!!.pause(false)
                 playButton!!.visibility = View.VISIBLE
 
                 handler.removeCallbacks(progressRunnable)
@@ -332,7 +330,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         playButton = findViewById<ImageView>(R.id.iv_play)
         playButton!!.setOnClickListener(View.OnClickListener {
             playbackCompleted = false
-            videoView!!.d()
+            videoView!!.start()
             playButton!!.visibility = View.GONE
             restartProgressUpdates()
         })
@@ -403,16 +401,15 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 for (imageView in thumbnails) {
                     val frameIndex = frameNumber.toLong()
                     val frameTime = timeGap * frameIndex * 1000000
-                    val frame = u3.e()
-                        .h(frameTime) as u3.e
+                    val frame = RequestOptions()
+                        .frame(frameTime)
 
                     if ((!fromNotification) && resolveSelectedFile() != null) {
-                        val request = com.bumptech.glide.b_2.c(this)
-                            .d(this)
-                            .l(resolveSelectedFile()!!.filePath)
-                            .a(frame)
-                        request.W = com.bumptech.glide.a_2.b()
-                        request.y(imageView)
+                        val request = Glide.with(this)
+                            .load(resolveSelectedFile()!!.filePath)
+                            .apply(frame)
+                        request.transition(DrawableTransitionOptions.withCrossFade())
+                        request.into(imageView)
                     }
 
                     // frameNumber never passes durationSeconds, so short clips stop advancing the
@@ -436,11 +433,10 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 e.printStackTrace()
             }
 
-            val thumbNail = com.bumptech.glide.b_2.c(this)
-                .d(this)
-                .l(videoPath)
-                .a((u3.e().g() as u3.e).b())
-            thumbNail.y((thumbView)!!)
+            val thumbNail = Glide.with(this)
+                .load(videoPath)
+                .apply(RequestOptions().dontAnimate().centerCrop())
+            thumbNail.into((thumbView)!!)
         }
     }
 
@@ -457,15 +453,15 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
 
     override fun onPause() {
         super.onPause()
-        if (videoView!!.a()) {
-            videoView!!.b(false)
+        if (videoView!!.isPlaying()) {
+            videoView!!.pause(false)
         }
     }
 
     override fun onDestroy() {
         // Releasing the player and removing pending ticks stops the updater from touching views
         // after destruction.
-        videoView!!.e(true)
+        videoView!!.stopPlayback(true)
         handler.removeCallbacks(progressRunnable)
         super.onDestroy()
     }
@@ -517,7 +513,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     }
 
     @Override
-    override fun onCancelled() {
+    fun onCancelled() {
     }
 
     @Override
@@ -547,9 +543,9 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
 
             val outputFilePath = fileInfo!!.outputFilePath
             val outputFilesize: Long =
-                if (outputFilePath != null && com.applovin.exoplayer2.common.base.e.A(
+                if (outputFilePath != null && File(
                         outputFilePath
-                    )
+                    ).exists()
                 ) File(outputFilePath).length() else 0L
             values.put(
                 "outputfilesize",
@@ -591,7 +587,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     @Override
     override fun onStopped() {
         try {
-            Thread(a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -608,8 +604,8 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 this, Context.BIND_AUTO_CREATE
             )
             cancelNotification()
-        } else if (!videoView!!.a() && pausedByUser) {
-            videoView!!.d()
+        } else if (!videoView!!.isPlaying() && pausedByUser) {
+            videoView!!.start()
         }
     }
 
@@ -637,10 +633,10 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         // slow.
         if ((fromNotification && ((converterService == null) || !converterService!!.isProcessing || emptyMessageView!!.visibility == View.VISIBLE))) {
             val backIntent = Intent(this, FilePickerActivity::class.java)
-            if (MyApplication.app()!!.processingMode == VIDEO_FAST) {
-                MyApplication.app()!!.updateProcessingMode(VIDEO_FAST)
+            if (MyApplication.getInstance()!!.processingMode == VIDEO_FAST) {
+                MyApplication.getInstance()!!.processingMode = VIDEO_FAST
             } else {
-                MyApplication.app()!!.updateProcessingMode(VIDEO_SLOW)
+                MyApplication.getInstance()!!.processingMode = VIDEO_SLOW
             }
             backIntent.putExtra(
                 "FROM_NOTIFICATION_KEY",
@@ -655,8 +651,8 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         }
 
         if (converterService == null) {
-            if (videoView!!.a()) {
-                videoView!!.b(false)
+            if (videoView!!.isPlaying()) {
+                videoView!!.pause(false)
                 playButton!!.visibility = View.VISIBLE
                 handler.removeCallbacks(progressRunnable)
             }
@@ -668,8 +664,8 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         if ((service == null || service.isProcessing) && emptyMessageView!!.visibility != View.VISIBLE) {
             return
         }
-        if (videoView!!.a()) {
-            videoView!!.b(false)
+        if (videoView!!.isPlaying()) {
+            videoView!!.pause(false)
             playButton!!.visibility = View.VISIBLE
             handler.removeCallbacks(progressRunnable)
         }
@@ -678,7 +674,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
 
     @Override
     override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-        converterService = (iBinder as VideoConverterService.LocalBinder).service
+        converterService = (iBinder as VideoConverterService.LocalBinder).getService()
         // If the service is already converting, for example when reopened from the notification,
         // the file, input and output paths come from its current job, not from the intent.
         if (converterService!!.isProcessing) {
@@ -706,13 +702,13 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
             // speedFactor scales the video timestamps, atempo the audio tempo
             var speedFactor = 1f
             val atempo: Float
-            if (MyApplication.app()!!.processingMode === VIDEO_SLOW) {
+            if (MyApplication.getInstance()!!.processingMode === VIDEO_SLOW) {
                 // Slow mode: speedFactor = 1 - progress and atempo = 1 / speedFactor, so progress
-                // 0.25 gives setpts=0.75*PTS and atempo of about 1.333. atempo always equals the
-                // preview speed set in the slow onSeeking, 1 / (1 - progress).
+                // -0.25 gives setpts=1.25*PTS and atempo 0.8. atempo always equals the preview
+                // speed set in the slow onSeeking, 1 / (1 - progress).
                 speedFactor = 1 - speedProgress!!
                 atempo = 1 / speedFactor
-            } else if (MyApplication.app()!!.processingMode === VIDEO_FAST) {
+            } else if (MyApplication.getInstance()!!.processingMode === VIDEO_FAST) {
                 // Fast mode: the seek bar value is the speed itself, so progress 2 gives
                 // speedFactor 0.5 and atempo 2, matching the speed the preview used. The untouched
                 // starting value 1 leaves both at 1.
@@ -798,7 +794,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     override fun onServiceDisconnected(componentName: ComponentName) {
     }
 
-    override fun onFileInfoChanged(fileInfo: CompressingFileInfo) {
+    override fun onCompressionStatusChanged(fileInfo: CompressingFileInfo) {
         this.fileInfo = fileInfo
         if (fileInfo.compressionProcessStatus === CompressionStatus.SUCCESS) {
             onFinished(true)
@@ -819,7 +815,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     }
 
     fun initAds() {
-        adManager!!.registerListener(this)
+        adManager!!.addListener(this)
     }
 
     // Step 0 asks for the output file name, step 1 binds the service that starts the conversion
@@ -889,26 +885,14 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         // Empty names and names failing any of these six checks get the invalid-name error. Those
         // that pass and fail the space check get the space error instead.
         if (fileName.length != 0 &&
-            !l_2.u0(fileName, "/") &&
-            !l_2.u0(
-                fileName,
-                "\\"
-            ) &&
-            !l_2.u0(
-                fileName,
-                "?"
-            ) &&
-            !l_2.u0(
-                fileName,
-                "*"
-            ) &&
-            !l_2.u0(
-                fileName,
-                "\""
-            ) &&
-            !l_2.u0(fileName, ":")
+            !fileName.contains("/") &&
+            !fileName.contains("\\") &&
+            !fileName.contains("?") &&
+            !fileName.contains("*") &&
+            !fileName.contains("\"") &&
+            !fileName.contains(":")
         ) {
-            if (l_2.u0(fileName, " ")) {
+            if (fileName.contains(" ")) {
                 fileNameInput.error =
                     resources.getString(R.string.file_name_contains_space)
             } else {
@@ -945,14 +929,14 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
     }
 
     fun setupAds() {
-        if (!MyApplication.app()!!.getSharedPreferences(
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
                 0
             )
                 .getBoolean("is_sunscribed", false)
         ) {
             progressAdContainer?.visibility = View.VISIBLE
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this, nativeAdContainer, progressShimmer,
                 SetAdData.RECTANGLE_BANNER_ID_1,
                 SetAdData.RECTANGLE_BANNER_ID_2,
@@ -960,7 +944,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 SetAdData.SHOW_BANNER_SQUARE_PROCESSING_ACTIVITY, null
             )
         } else {
-            progressShimmer?.c()
+            progressShimmer?.stopShimmer()
             progressAdContainer?.visibility = View.GONE
         }
     }
@@ -990,12 +974,12 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         } else {
             stopService(Intent(this, VideoConverterService::class.java))
         }
-        Config.b = null
-        Config.c()
+        Config.enableStatisticsCallback(null)
+        Config.resetStatistics()
     }
 
     fun setProcessingActive(value: Boolean) {
-        x.W(this, "single_process_status_active", value)
+        PreferenceUtils.setBoolean(this, "single_process_status_active", value)
     }
 
     fun restartProgressUpdates() {
@@ -1050,10 +1034,10 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         }
     }
 
-    inner class PreparedListener : k4.d_2 {
+    inner class PreparedListener : OnPreparedListener {
         @Override
         override fun onPrepared() {
-            (videoView)!!.c(100L)
+            (videoView)!!.seekTo(100L)
 
             try {
                 // Stores the device music-stream volume. If reading it throws, the player's own
@@ -1068,9 +1052,9 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         }
     }
 
-    inner class CompletionListener : k4.b_2 {
+    inner class CompletionListener : OnCompletionListener {
         @Override
-        override fun a() {
+        override fun onCompletion() {
             this@VideoPlayBackSpeedChangeActivity.playbackCompleted = true
 
             handler.removeCallbacks(progressRunnable)
@@ -1112,7 +1096,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
             // A null value is ignored. Seconds from the seek bar become milliseconds for the
             // player, so 2.5 becomes 2,500.
             val second = value?.toFloat() ?: return
-            videoView!!.c((second * 1000).toLong())
+            videoView!!.seekTo((second * 1000).toLong())
         }
 
         @Override

@@ -1,0 +1,6 @@
+package status
+
+/** Where a conversion job stands. */
+enum class CompressionStatus {
+    IN_QUEUE, ON_PROGRESS, SUCCESS, FAILED
+}
