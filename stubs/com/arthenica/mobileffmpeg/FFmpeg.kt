@@ -6,6 +6,7 @@
 package com.arthenica.mobileffmpeg
 
 import org.json.JSONObject
+import java.io.IOException
 import java.util.Collections
 
 fun interface StatisticsCallback {
@@ -68,16 +69,21 @@ object FFmpeg {
         try {
             val line = StringBuilder()
             val reader = process.errorStream.bufferedReader()
-            while (true) {
-                val c = reader.read()
-                if (c == -1 || c == '\r'.code || c == '\n'.code) {
-                    report(line.toString())
-                    output.append(line).append('\n')
-                    line.setLength(0)
-                    if (c == -1) break
-                } else {
-                    line.append(c.toChar())
+            try {
+                while (true) {
+                    val c = reader.read()
+                    if (c == -1 || c == '\r'.code || c == '\n'.code) {
+                        report(line.toString())
+                        output.append(line).append('\n')
+                        line.setLength(0)
+                        if (c == -1) break
+                    } else {
+                        line.append(c.toChar())
+                    }
                 }
+            } catch (e: IOException) {
+                // Stopping the process closes its streams.
+                if (!run.cancelled) throw e
             }
             val code = process.waitFor()
             Config.setLastCommandOutput(output.toString())
