@@ -2,7 +2,10 @@ package com.dorledor.videocompressor
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -42,6 +45,7 @@ class StartApp {
     @Test
     fun start() {
         File("target/screens").mkdirs()
+        bindServices()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         show("start")
         val steps = System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
@@ -79,6 +83,16 @@ class StartApp {
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    /** Lets the app's bindService calls reach its services, as the system would: each is created once. */
+    private fun bindServices() {
+        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
+            val component = ComponentName(app, info.name)
+            val service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java)).create().get()
+            val intent = Intent().setComponent(component)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+        }
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
