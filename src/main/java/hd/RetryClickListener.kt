@@ -9,13 +9,15 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.activity.HomeScreenActivity
+import com.dorledor.videocompressor.activity.PremiumActivity
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.technozer.customadstimer.AdManager
 
 /**
  * A dialog button that starts something which takes a while: the button gives way to the progress
  * bar until it ends. Code 1 is home's "watch an ad" in the reward dialog: the reward unlocks the
- * chosen tool (is_rewarded) and starts it.
+ * chosen tool (is_rewarded) and starts it. Code 2 is the premium screen's retry in its no-internet
+ * dialog: once online, the dialog closes and the screen sets up billing and its offers.
  */
 class RetryClickListener(
     private val progressBar: ProgressBar,
@@ -38,6 +40,15 @@ class RetryClickListener(
                 button.visibility = View.VISIBLE
                 Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
             })
+        } else if (code == 2) {
+            if ((activity as PremiumActivity).isNetworkAvailable()) {
+                dialog.dismiss()
+                activity.setupBilling()
+            } else {
+                progressBar.visibility = View.GONE
+                button.visibility = View.VISIBLE
+                Toast.makeText(activity, R.string.please_check_connection, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

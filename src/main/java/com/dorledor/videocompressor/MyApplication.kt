@@ -1,7 +1,10 @@
 package com.dorledor.videocompressor
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.anjlab.android.iab.v3.BillingProcessor
+import com.dorledor.videocompressor.ads.AppOpenManager
+import com.dorledor.videocompressor.ads.AppOpenManagerTopOn
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import di.AppComponent
 
@@ -23,12 +26,21 @@ class MyApplication : Application() {
 
     var appComponent: AppComponent? = null
 
+    /** The app-open ads (AdMob and TopOn), tried each time the app comes to the foreground. */
+    var appOpenManager: AppOpenManager? = null
+    var appOpenManagerTopOn: AppOpenManagerTopOn? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         SharePrefUtils.init(this)
         appComponent = AppComponent()
         billingProcessor = BillingProcessor(this, getString(R.string.iap_licence_key), getString(R.string.merchant_id), null)
+        appOpenManager = AppOpenManager().also {
+            registerActivityLifecycleCallbacks(it)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(it)
+        }
+        appOpenManagerTopOn = AppOpenManagerTopOn(this)
     }
 
     companion object {

@@ -4,9 +4,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 
 class MyFirebaseInstanceIdService : FirebaseMessagingService() {
     /**
-     * Empty override, so calls to h do nothing here.
+     * Empty override, so a new token changes nothing here.
      */
-    override fun h(s: String) {
+    override fun onNewToken(s: String) {
 
     }
 }

@@ -14,7 +14,12 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.PurchaseInfo
+import com.anjlab.android.iab.v3.PurchaseState
+import com.anjlab.android.iab.v3.SkuDetails
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
@@ -42,14 +47,11 @@ import java.util.regex.Pattern
 import prefs.getPrefBoolean
 import prefs.getPrefString
 import prefs.putPrefBoolean
-import w2.f_2
-import w2.n_2
-import w2.o
 
 @Suppress("DEPRECATION")
 
-class PremiumActivity : f.e(), f_2.j_2 {
-    var billingProcessor: f_2? = null
+class PremiumActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
+    var billingProcessor: BillingProcessor? = null
     var productIdOne: String? = null
     var productIdTwo: String? = null
     var productIdThree: String? = null
@@ -60,12 +62,12 @@ class PremiumActivity : f.e(), f_2.j_2 {
     var oneMonthPriceText: String? = null
     var oneWeekPriceText: String? = null
     var discountPercent: Float = 0.0f
-    var sixMonthProduct: o? = null
-    var oneMonthProduct: o? = null
-    var oneWeekProduct: o? = null
-    var baseProduct: o? = null
-    var offerProduct: o? = null
-    var limitedProduct: o? = null
+    var sixMonthProduct: SkuDetails? = null
+    var oneMonthProduct: SkuDetails? = null
+    var oneWeekProduct: SkuDetails? = null
+    var baseProduct: SkuDetails? = null
+    var offerProduct: SkuDetails? = null
+    var limitedProduct: SkuDetails? = null
     var selectedPlan: String? = "sixMonth"
     var pendingMessage: String = ""
     var isTrialEligible: Boolean = false
@@ -89,7 +91,7 @@ class PremiumActivity : f.e(), f_2.j_2 {
     var purchaseDetailsLayout: ConstraintLayout? = null
     var tickImage: ImageView? = null
 
-    override fun H(productId: String) {
+    override fun onProductPurchased(productId: String, details: PurchaseInfo?) {
         try {
             if (!this.isPurchaseHandled!!) {
                 this.isPurchaseHandled = true
@@ -107,51 +109,51 @@ class PremiumActivity : f.e(), f_2.j_2 {
         }
     }
 
-    override fun l() {}
+    override fun onPurchaseHistoryRestored() {}
 
-    override fun t() {}
+    override fun onBillingError(errorCode: Int, error: Throwable?) {}
 
-    override fun y() {}
+    override fun onBillingInitialized() {}
 
     fun setupBilling() {
         try {
-            billingProcessor = f_2(
+            billingProcessor = BillingProcessor(
                 this,
                 resources.getString(R.string.iap_licence_key),
                 resources.getString(R.string.merchant_id),
                 this
             )
-            billingProcessor?.o()
+            billingProcessor?.initialize()
         } catch (e: Exception) {
         }
         animateEntry = intent.getBooleanExtra("animation", false)
-        if (billingProcessor!!.r(MyApplication.getInstance()!!.getPrefString("key_offer_price_1")) or
-            billingProcessor!!.r(MyApplication.getInstance()!!.getPrefString("key_offer_price_2"))
+        if (billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_1")) or
+            billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_2"))
         ) {
             MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", true)
         } else {
-            if (billingProcessor!!.s(MyApplication.getInstance()!!.getPrefString("sunscription_1")) or
-                billingProcessor!!.s(MyApplication.getInstance()!!.getPrefString("sunscription_2")) or
-                billingProcessor!!.s(MyApplication.getInstance()!!.getPrefString("sunscription_3"))
+            if (billingProcessor!!.isSubscribed(MyApplication.getInstance()!!.getPrefString("sunscription_1")) or
+                billingProcessor!!.isSubscribed(MyApplication.getInstance()!!.getPrefString("sunscription_2")) or
+                billingProcessor!!.isSubscribed(MyApplication.getInstance()!!.getPrefString("sunscription_3"))
             ) {
                 MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", true)
             } else {
                 MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
             }
             // Clear the subscribed flag when the first stored subscription has expired
-            if (!billingProcessor!!.r(MyApplication.getInstance()!!.getPrefString("key_offer_price_1")) &&
-                !billingProcessor!!.r(MyApplication.getInstance()!!.getPrefString("key_offer_price_2"))
+            if (!billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_1")) &&
+                !billingProcessor!!.isPurchased(MyApplication.getInstance()!!.getPrefString("key_offer_price_2"))
             ) {
-                if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_1")) != null) {
-                    if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_1"))!!.v.w == n_2.SubscriptionExpired) {
+                if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_1")) != null) {
+                    if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_1"))!!.purchaseData.purchaseState == PurchaseState.SubscriptionExpired) {
                         MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                     }
-                } else if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_2")) != null) {
-                    if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_2"))!!.v.w == n_2.SubscriptionExpired) {
+                } else if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_2")) != null) {
+                    if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_2"))!!.purchaseData.purchaseState == PurchaseState.SubscriptionExpired) {
                         MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                     }
-                } else if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_3")) != null) {
-                    if (billingProcessor!!.m(MyApplication.getInstance()!!.getPrefString("sunscription_3"))!!.v.w == n_2.SubscriptionExpired) {
+                } else if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_3")) != null) {
+                    if (billingProcessor!!.getSubscriptionPurchaseInfo(MyApplication.getInstance()!!.getPrefString("sunscription_3"))!!.purchaseData.purchaseState == PurchaseState.SubscriptionExpired) {
                         MyApplication.getInstance()!!.putPrefBoolean("is_sunscribed", false)
                     }
                 }
@@ -173,28 +175,28 @@ class PremiumActivity : f.e(), f_2.j_2 {
         val webLinkRegex = Pattern.compile("(?> \\(.+?\\))$", 2)
 
 
-        MyApplication.getInstance()!!.billingProcessor!!.l(
+        MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionListingDetailsAsync(
             getPrefString("sunscription_1"),
             SubscriptionCallbackOne(this, webLinkRegex),
         )
-        MyApplication.getInstance()!!.billingProcessor!!.l(
+        MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionListingDetailsAsync(
             getPrefString("sunscription_2"),
             SubscriptionCallbackTwo(this, webLinkRegex),
         )
-        MyApplication.getInstance()!!.billingProcessor!!.l(
+        MyApplication.getInstance()!!.billingProcessor!!.getSubscriptionListingDetailsAsync(
             getPrefString("sunscription_3"),
             SubscriptionCallbackThree(this, webLinkRegex),
         )
 
-        MyApplication.getInstance()!!.billingProcessor!!.i(
+        MyApplication.getInstance()!!.billingProcessor!!.getPurchaseListingDetailsAsync(
             getPrefString("key_base_price_id"),
             BasePriceCallback(this)
         )
-        MyApplication.getInstance()!!.billingProcessor!!.i(
+        MyApplication.getInstance()!!.billingProcessor!!.getPurchaseListingDetailsAsync(
             getPrefString("key_offer_price_1"),
             OfferPriceCallbackOne(this)
         )
-        MyApplication.getInstance()!!.billingProcessor!!.i(
+        MyApplication.getInstance()!!.billingProcessor!!.getPurchaseListingDetailsAsync(
             getPrefString("key_offer_price_2"),
             OfferPriceCallbackTwo(this)
         )
@@ -229,13 +231,13 @@ class PremiumActivity : f.e(), f_2.j_2 {
         // Show the purchase success state when an offer product is owned
         if (billingProcessor != null) {
             val isOfferPurchased =
-                (billingProcessor!!.r(
+                (billingProcessor!!.isPurchased(
                     getSharedPreferences(
                         "video_compressor_shared_pref",
                         0
                     ).getString("key_offer_price_1", "")
                 ) or
-                        billingProcessor!!.r(
+                        billingProcessor!!.isPurchased(
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
                                 0
@@ -272,13 +274,13 @@ class PremiumActivity : f.e(), f_2.j_2 {
         if (remainingSeconds!! > 0) {
             if (SharePrefUtils.getBoolean("key_is_enable_sound", false) &&
                 billingProcessor != null &&
-                !billingProcessor!!.r(
+                !billingProcessor!!.isPurchased(
                     getSharedPreferences(
                         "video_compressor_shared_pref",
                         0
                     ).getString("key_offer_price_1", "")
                 ) &&
-                !billingProcessor!!.r(
+                !billingProcessor!!.isPurchased(
                     getSharedPreferences(
                         "video_compressor_shared_pref",
                         0
@@ -420,7 +422,7 @@ class PremiumActivity : f.e(), f_2.j_2 {
     }
 
     fun onContinueClick() {
-        if (f_2.q(this)) {
+        if (BillingProcessor.isIabServiceAvailable(this)) {
             try {
                 val bundle = Bundle()
                 bundle.putString("PREMIUM", "Premium activity continue click")
@@ -431,14 +433,14 @@ class PremiumActivity : f.e(), f_2.j_2 {
             }
             if (selectedPlan != null && selectedPlan != "") {
                 if (selectedPlan == "oneWeek") {
-                    if (!billingProcessor!!.s(
+                    if (!billingProcessor!!.isSubscribed(
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
                                 0
                             ).getString("sunscription_1", "")
                         )
                     ) {
-                        billingProcessor!!.B(
+                        billingProcessor!!.subscribe(
                             this,
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
@@ -453,14 +455,14 @@ class PremiumActivity : f.e(), f_2.j_2 {
                         ).show()
                     }
                 } else if (selectedPlan == "oneMonth") {
-                    if (!billingProcessor!!.s(
+                    if (!billingProcessor!!.isSubscribed(
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
                                 0
                             ).getString("sunscription_2", "")
                         )
                     ) {
-                        billingProcessor!!.B(
+                        billingProcessor!!.subscribe(
                             this,
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
@@ -475,14 +477,14 @@ class PremiumActivity : f.e(), f_2.j_2 {
                         ).show()
                     }
                 } else if (selectedPlan == "sixMonth") {
-                    if (!billingProcessor!!.s(
+                    if (!billingProcessor!!.isSubscribed(
                             getSharedPreferences(
                                 "video_compressor_shared_pref",
                                 0
                             ).getString("sunscription_3", "")
                         )
                     ) {
-                        billingProcessor!!.B(
+                        billingProcessor!!.subscribe(
                             this,
                             getSharedPreferences(
                                 "video_compressor_shared_pref",

@@ -1,0 +1,22 @@
+// Stand-in for Firebase Analytics (com.google.firebase.analytics), whose server cannot be reached
+// from here: it keeps the events logged in this process, in order.
+package com.google.firebase.analytics
+
+import android.content.Context
+import android.os.Bundle
+
+class FirebaseAnalytics private constructor() {
+
+    val events = ArrayList<Pair<String, Bundle?>>()
+
+    fun logEvent(name: String, params: Bundle?) {
+        events.add(name to params)
+    }
+
+    companion object {
+        private val instance = FirebaseAnalytics()
+
+        @JvmStatic
+        fun getInstance(context: Context): FirebaseAnalytics = instance
+    }
+}
