@@ -2,6 +2,9 @@ package com.dorledor.videocompressor
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -28,7 +31,7 @@ import java.time.Duration
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back).
+ * field), back (press back), push:TITLE (a push message comes in; its notification is tapped).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +63,7 @@ class StartApp {
             "click" -> find(arg).performClick()
             "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
+            "push" -> push(arg)
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -79,6 +83,16 @@ class StartApp {
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    /** Hands a message to the manifest's push service, then taps the notification it posts. */
+    private fun push(title: String) {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName).putExtra("notification.title", title)
+        val service = Class.forName(app.packageManager.resolveService(intent, 0)!!.serviceInfo.name)
+        Robolectric.buildService(service.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        println("    notification: ${posted.extras.getString(Notification.EXTRA_TITLE)}")
+        posted.contentIntent.send()
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
