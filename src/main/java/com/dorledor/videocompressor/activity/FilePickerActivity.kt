@@ -1,7 +1,6 @@
 package com.dorledor.videocompressor.activity
 
 import adcallback.AdCallback
-import ads.AdLoader
 import android.Manifest.permission
 import android.app.Activity
 import android.app.Dialog
@@ -29,12 +28,11 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import base.AppBaseActivity
-import com.applovin.exoplayer2.common.base.e
-import com.applovin.impl.sdk.a0_2
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
+import com.dorledor.videocompressor.Utilities.ThumbnailCacheCleanupTask
 import com.dorledor.videocompressor.R
+import com.technozer.customadstimer.AdManager
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.dorledor.videocompressor.model.MediaFile
@@ -48,9 +46,9 @@ import com.dorledor.videocompressor.ui.VideoRotateActivity
 import com.dorledor.videocompressor.videocrop.VideoCropActivity
 import com.dorledor.videocompressor.videotrim.ui.ActVideoTrimmer
 import config.JsonConfig
+import hd.DialogDismissListener
 import jsonutil.JsonBuilder
 import listeners.DialogButtonListener
-import listeners.DialogDismissListener
 import listeners.FileProcessingTask
 import listeners.FragmentListener
 import listeners.MainThreadTask
@@ -60,6 +58,7 @@ import permissions.PermissionHelper
 import picker.FilePickerFragment
 import resolver.FileUriResolver
 import storage.PreferenceHelper
+import tasks.InvalidFilesRunnable
 import tasks.ResultRunnable
 import types.ProcessorType
 import uriutil.MediaUriHelper
@@ -70,7 +69,7 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
-class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.OnClickListener, Parcelable {
+class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnClickListener, Parcelable {
     var fileListLoaded: Boolean = false
     var bannerAdContainer: LinearLayout? = null
     var rlPermissionContainer: LinearLayout? = null
@@ -141,7 +140,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
             runOnUiThread(MainThreadTask(this, 14))
 
             nextActivity.putExtra("path", media.filePath)
-            nextActivity.putExtra("name", media.fileName)
+            nextActivity.putExtra("name", media.getFileName())
             nextActivity.putExtra("duration", media.durationInMillis)
             nextActivity.putExtra("requested_for", requestedFor)
             nextActivity.putExtra("SELECTED_FILE", media)
@@ -222,7 +221,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
         } else {
             runOnUiThread(MainThreadTask(this, 14))
             saveSelection(selectedFiles!!)
-            val intent = Intent( this, MultipleSelectedFileListActivity::class.java)
+            val intent = Intent( this, MultipleSelectedFilelistActivity::class.java)
             startActivityForResult(intent, 999)
             Handler(this.mainLooper).postDelayed(MainThreadTask(this, 12), 3000)
             updateFileList()
@@ -421,12 +420,12 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
         // fromVCA skips the up-front path and extension check, so a null path can reach the
         // MainThreadTask code 4 branch below. Without fromVCA, a path that fails the check is
         // ignored silently.
-        if (fromVCA || (path != null && e.A(path) && getFileExtension(path)!! in mVideoExt)) {
+        if (fromVCA || (path != null && File(path).exists() && getFileExtension(path)!! in mVideoExt)) {
             if (path == null) {
                 mainHandler!!.post(MainThreadTask(this, 4))
             }
             else {
-                if (e.A(path)) {
+                if (File(path).exists()) {
                     if ((path.let { getFileExtension(it) })?.lowercase(Locale.getDefault())
                             ?.let { mVideoExt.contains(it) } == true) {
                         val file = File(path)
@@ -640,7 +639,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
                 initMainHandler()
                 // The mode is switched to BOTH before the worker starts, so everything it reads
                 // during processing sees multi-file rules.
-                MyApplication.getInstance()!!.setProcessingMode(MyApplication.ProcessingMode.BOTH)
+                MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.BOTH
 
                 Thread(FileProcessingTask(this, data, 1)).start()
             }
@@ -687,7 +686,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
                     editor.putBoolean(SetAdData.KEY_IS_AD_SHOWING, true)
                     editor.commit()
 
-                    AdLoader.showInterstitial(
+                    AdManager.showInterstitial(
                         this,
                         SetAdData.SHOW_INTER_FILE_PICKER_ACTIVITY_COMPRESS_BUTTON,
                         SharePrefUtils.getBoolean("show_loader_in_inter", false),
@@ -839,7 +838,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
 
             SetAdData.getAdDataFromConfig(this, false)
 
-            AdLoader.loadBanner(this, bannerAdContainer, shimmerViewContainer,SetAdData.BANNER_ID_1,
+            AdManager.loadBanner(this, bannerAdContainer, shimmerViewContainer,SetAdData.BANNER_ID_1,
                 SetAdData.BANNER_ID_2,SetAdData.BANNER_ID_3,
                 SetAdData.SHOW_BANNER_FILE_PICKER_ACTIVITY, null)
 
@@ -1069,7 +1068,7 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
      */
     fun initFilePicker() {
         runOnUiThread(MainThreadTask(this, 1))
-        Thread(a0_2.x).start()
+        Thread(ThumbnailCacheCleanupTask).start()
         sIsLaunching = true
         if (canAddFragment) {
             val arguments = Bundle()
@@ -1167,11 +1166,10 @@ class FilePickerActivity : AppBaseActivity(), FilePickerFragment.Listener, View.
                 count.element = allValidVideos.size
                 if (!isAllVideoUriValid) {
                     runOnUiThread(
-                        androidx.emoji2.text.e(
+                        InvalidFilesRunnable(
                             this,
                             allValidVideos,
-                            count,
-                            17
+                            count
                         )
                     )
 

@@ -1,4 +1,4 @@
 package com.dorledor.videocompressor.activity
 
 // Temporary compile shim while the real class is not yet in the build; removed before submission.
-class FilePickerActivity : BaseActivity()
+class VideoPlayBackSpeedChangeActivity : BaseActivity()
