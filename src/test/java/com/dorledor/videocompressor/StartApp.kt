@@ -1,10 +1,14 @@
 package com.dorledor.videocompressor
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +32,9 @@ import java.time.Duration
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back).
+ * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
+ * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
+ * showing that text), share:PATH,PATH (share those videos with the app, as another app would).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,12 +66,20 @@ class StartApp {
             "click" -> find(arg).performClick()
             "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
+            "videos" -> TestMediaStore.install(arg.split(',').map { File(it) })
+            "grant" -> grant()
+            "tap" -> tap(arg)
+            "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
 
-    /** Runs what is due now and opens every activity that was started meanwhile. */
+    /** Runs what is due now (letting background work post its results) and opens every activity that was started meanwhile. */
     private fun settle() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
@@ -77,8 +91,35 @@ class StartApp {
     private fun launch(intent: Intent) {
         val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    private fun grant() {
+        val permissions = arrayOf(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(*permissions)
+        val activity = top() ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Sends the videos as another app's share does; the platform puts the streams in the clip data. */
+    private fun share(uris: List<Uri>) {
+        val clip = ClipData("", arrayOf("video/*"), ClipData.Item(uris[0]))
+        uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) }
+        launch(Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*").setPackage(app.packageName)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris)).also { it.clipData = clip })
+    }
+
+    private fun tap(text: String) {
+        val views = ArrayList<View>()
+        top()!!.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var view: View = views.firstOrNull { it.isShown } ?: throw IllegalArgumentException("no text $text on screen")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
