@@ -32,19 +32,20 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.Utilities.ThumbnailCacheCleanupTask
 import com.dorledor.videocompressor.R
-import com.technozer.customadstimer.AdManager
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MediaFileInterfaceAdapter
 import com.dorledor.videocompressor.model.UriInterfaceAdapter
 import com.dorledor.videocompressor.model.VideoFile
+import com.dorledor.videocompressor.myenum.ProcessorType
 import com.dorledor.videocompressor.ui.SingleProcessActivity
 import com.dorledor.videocompressor.ui.VideoLoopActivity
 import com.dorledor.videocompressor.ui.VideoReverseActivity
 import com.dorledor.videocompressor.ui.VideoRotateActivity
 import com.dorledor.videocompressor.videocrop.VideoCropActivity
 import com.dorledor.videocompressor.videotrim.ui.ActVideoTrimmer
+import com.technozer.customadstimer.AdManager
 import config.JsonConfig
 import hd.DialogDismissListener
 import jsonutil.JsonBuilder
@@ -60,7 +61,6 @@ import resolver.FileUriResolver
 import storage.PreferenceHelper
 import tasks.InvalidFilesRunnable
 import tasks.ResultRunnable
-import types.ProcessorType
 import uriutil.MediaUriHelper
 import java.io.File
 import java.util.ArrayList
@@ -212,7 +212,7 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
         editor.commit()
 
         // Precondition: selectedFiles is non-null. One file goes through onFileSelected like a
-        // single pick. More than one is saved and opened in MultipleSelectedFileListActivity under
+        // single pick. More than one is saved and opened in MultipleSelectedFilelistActivity under
         // request code 999.
         if (selectedFiles!!.size == 1) {
             saveSelection(selectedFiles!!)
