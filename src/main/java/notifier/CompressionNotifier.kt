@@ -17,6 +17,12 @@ class CompressionNotifier(service: Service) {
     val context: Context = service
     var builder: NotificationCompat.Builder? = null
 
+    /** The batch service's progress lines are left out while set. */
+    var suppressed = false
+
+    /** The batch service removes finished items and replaces their originals (a queue screen watches). */
+    var replaceWithOriginal = false
+
     fun notificationManager(): NotificationManager? =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
@@ -34,6 +40,11 @@ class CompressionNotifier(service: Service) {
             .setOnlyAlertOnce(true)
             .setProgress(100, 0, false)
         return builder!!.build()
+    }
+
+    /** Posts a notification with this title and text in place of the ongoing one. */
+    fun showNotification(title: String, text: String?) {
+        notificationManager()?.notify(ID, buildNotification(title, text))
     }
 
     fun updateProgress(progress: Int) {

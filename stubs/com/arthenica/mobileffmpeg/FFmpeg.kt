@@ -121,6 +121,17 @@ class MediaInformation(private val json: JSONObject) {
 }
 
 object FFprobe {
+    /** Runs ffprobe with these arguments; what it prints becomes the last command output. */
+    @JvmStatic
+    fun execute(arguments: Array<String>): Int {
+        val process = ProcessBuilder(listOf("ffprobe") + arguments).redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        process.outputStream.close()
+        val text = process.inputStream.bufferedReader().readText()
+        val code = process.waitFor()
+        Config.setLastCommandOutput(text)
+        return code
+    }
+
     /** Probes the file with ffprobe; null when ffprobe cannot read it. */
     @JvmStatic
     fun getMediaInformation(path: String): MediaInformation? {

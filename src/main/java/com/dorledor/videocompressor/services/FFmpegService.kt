@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import android.util.Log
-import androidx.appcompat.widget.z0_2
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.model.CompressingFileInfo
@@ -13,6 +12,7 @@ import ffmpeg.FFmpegExecutor
 import notifier.CompressionNotifier
 import repository.CompressionRepository
 import status.CompressionStatus
+import java.io.File
 
 open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , CompressionRepository.CompressionProgressListener {
 
@@ -20,13 +20,14 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
 
     var ffmpegRunner: FFmpegExecutor? = null
     var repository: CompressionRepository? = null
+    @JvmField
     var notifier: CompressionNotifier? = null
 
     var compressingFileInfo: CompressingFileInfo? = null
 
     var callback: CompressionCallback? = null
 
-    var stopRequested: Boolean = false
+    open var stopRequested: Boolean = false
 
     /**
      * Defaults to true, so no status update or notification happens unless a caller clears it.
@@ -40,7 +41,10 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         fun onProgress(progress: Long)
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: FFmpegService
+            get() = this@FFmpegService
+    }
 
     override fun onBind(intent: Intent): IBinder? {
         return binder
@@ -50,11 +54,10 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         super.onCreate()
         notifier = CompressionNotifier(this)
 
-        // appComponent and the repository holder must exist before the service is created, or !!
-        // throws.
+        // appComponent must exist before the service is created, or !! throws.
         val appComponent = (application as MyApplication).appComponent!!
         ffmpegRunner = appComponent.ffmpegExecutor()
-        repository = appComponent.repositoryHolder()!!.repository as CompressionRepository
+        repository = appComponent.compressionRepository()
     }
 
     open fun isStopRequested(): Boolean = stopRequested
@@ -67,10 +70,11 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         super.onDestroy()
     }
 
-    override fun onStarted() {
+    override fun onPrepared() {
     }
 
-    override fun onPaused() {
+    // The executor's cancel report; the end of every run (onReset below) does the rest.
+    override fun onCancelled() {
     }
 
     /**
@@ -90,7 +94,7 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         }
     }
 
-    override fun onFinished(cancelled : Boolean, msg: String?) {
+    override fun onError(cancelled : Boolean, msg: String?) {
         val message: String
         if(cancelled){
             message = getString(R.string.compression_cancelled)
@@ -128,7 +132,7 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         // the thread is printed, not rethrown.
         if (outPath != null) {
                 try {
-                    val fileDeleteThread = Thread(z0_2(outPath, 14))
+                    val fileDeleteThread = Thread { File(outPath).delete() }
                     fileDeleteThread.start()
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
@@ -137,7 +141,8 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         }
 
 
-    override fun onCancelled() {
+    // Runs when each command has ended, whether it succeeded, failed or was cancelled.
+    override fun onReset() {
         callback?.let { it.onCancelled() }
 
         // false keeps the current notification while leaving foreground state.
@@ -148,7 +153,7 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         }
     }
 
-    override fun onProgressChanged(progress: Long, total: Long) {
+    override fun onProgress(progress: Long, total: Long) {
         callback?.let { it.onProgress(progress) }
 
         if (!isStopRequested()) {
@@ -178,7 +183,7 @@ open class FFmpegService : Service(), FFmpegExecutor.CompressionListener , Compr
         if (repository != null) {
             // With no repository nothing is persisted; with one, compressingFileInfo must be
             // non-null.
-            repository!!.updateCompressionInfo(compressingFileInfo!!, this)
+            repository!!.update(compressingFileInfo!!, this)
         }
     }
 

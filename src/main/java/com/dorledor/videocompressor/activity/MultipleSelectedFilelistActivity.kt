@@ -24,6 +24,7 @@ import com.dorledor.videocompressor.listeners.MediaListListeners
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.myenum.ButtonEvent
 import com.dorledor.videocompressor.utils.FileRetriever
+import hd.DialogDismissListener
 
 /**
  * Lists the selected media files before compression and receives the retriever's success or
@@ -70,7 +71,7 @@ class MultipleSelectedFilelistActivity : BaseActivity() , MediaListListeners.Med
         val btnView: Button = dialog.findViewById<View>(R.id.btn_positive) as AppCompatButton
         contentView.text = resources.getString(R.string.selected_files_retrieve_error)
         btnView.text = resources.getString(R.string.dismiss)
-        btnView.setOnClickListener(DialogDismissListener(dialog, this))
+        btnView.setOnClickListener(DialogDismissListener(dialog, 0))
         dialog.window!!.attributes.windowAnimations = R.style.SettingDialogAnimation
         dialog.show()
     }
@@ -101,9 +102,9 @@ class MultipleSelectedFilelistActivity : BaseActivity() , MediaListListeners.Med
         // Subscribers get no banner: the placeholder is handled and the whole container is hidden
         // instead.
         if (!preferences.getBoolean("is_sunscribed", false)) {
-            AdManager.showBannerAd(this, nativeAdContainer, shimmerContainer, SetAdData.BANNER_ID_1, SetAdData.BANNER_ID_2, SetAdData.BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_SELECTION_CONFIRMATION_SCREEN, null)
+            AdManager.loadBanner(this, nativeAdContainer, shimmerContainer, SetAdData.BANNER_ID_1, SetAdData.BANNER_ID_2, SetAdData.BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_SELECTION_CONFIRMATION_SCREEN, null)
         } else {
-            shimmerContainer!!.c()
+            shimmerContainer!!.stopShimmer()
             bannerAdContainer!!.visibility = View.GONE
         }
         compressButton!!.setOnClickListener(ConfirmClickListener(this, ButtonEvent.ON_CONFIRM_BTN_CLICKED))

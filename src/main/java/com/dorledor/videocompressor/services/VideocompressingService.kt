@@ -17,9 +17,9 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import com.applovin.exoplayer2.common.base.e
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.activity.AddToQueueVideoListActivity
 import com.dorledor.videocompressor.activity.MultipleProcessScreenActivity
 import com.dorledor.videocompressor.activity.MultipleVideoPlayActivity
@@ -29,11 +29,9 @@ import com.dorledor.videocompressor.model.MultiProcess
 import di.AppComponent
 import command.CommandBuilder
 import command.CompressionParams
-import util.FileSizeFormatter
 import queue.ActionBarItem
-import enums.CompressionStatus
-import enums.ProcessorType
-import lg.x
+import status.CompressionStatus
+import com.dorledor.videocompressor.myenum.ProcessorType
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -51,9 +49,9 @@ class VideocompressingService : FFmpegService() {
                 f.inputFileSize = fileSizeOf(f.inputFilePath)
                 f.outputFileSize = fileSizeOf(f.outputFilePath)
                 val totalSize =
-                    if (f.inputFilePath != null && e.A(f.inputFilePath!!)) File(f.inputFilePath).length() else 0L // Total video size in bytes
+                    if (f.inputFilePath != null && File(f.inputFilePath!!).exists()) File(f.inputFilePath).length() else 0L // Total video size in bytes
                 val compressSize =
-                    if (f.outputFilePath != null && e.A(f.outputFilePath!!)) File(f.outputFilePath).length() else 0L // Compressed video size in bytes
+                    if (f.outputFilePath != null && File(f.outputFilePath!!).exists()) File(f.outputFilePath).length() else 0L // Compressed video size in bytes
                 // The percentage saved is truncated to a whole number. For example, 200 MB in and
                 // 50 MB out gives 100 - 25 = 75.
                 f.compressionPercentage =
@@ -62,12 +60,12 @@ class VideocompressingService : FFmpegService() {
                 queue().successCount++
                 f.compressionProcessStatus = CompressionStatus.SUCCESS
                 val totalSizeFile: Long =
-                    if (f.inputFilePath != null && e.A(f.inputFilePath!!)) File(f.inputFilePath).length() else 0
+                    if (f.inputFilePath != null && File(f.inputFilePath!!).exists()) File(f.inputFilePath).length() else 0
                 val compressedFIleSize =
-                    if (f.outputFilePath != null && e.A(f.outputFilePath!!)) File(f.outputFilePath).length() else 0L
-                val inputSize = FileSizeFormatter.format(totalSizeFile)
+                    if (f.outputFilePath != null && File(f.outputFilePath!!).exists()) File(f.outputFilePath).length() else 0L
+                val inputSize = FileShareHelper.formatSize(totalSizeFile)
 
-                val outputSize = FileSizeFormatter.format(compressedFIleSize)
+                val outputSize = FileShareHelper.formatSize(compressedFIleSize)
                 val outputresolution = f.outputResolution
                 val resoluion = f.resolution
 
@@ -137,16 +135,15 @@ class VideocompressingService : FFmpegService() {
             }
         }
 
-        override fun onFailure(message: String?) {
+        override fun onFailure(message: String) {
             queue().failureCount++
             currentProcess!!.compressingFileInfo!!.compressionProcessStatus =
                 CompressionStatus.FAILED
             currentProcess!!.compressingFileInfo!!.outputMessage = message
         }
 
+        // Called when each item's command has ended, however it ended.
         override fun onCancelled() {
-            appComponent().currentOutput()?.let { e.v(it.path) }
-
             // A cancelled item does not stop the run. The queue moves on to the next waiting item.
             processNext()
         }
@@ -172,13 +169,17 @@ class VideocompressingService : FFmpegService() {
     }
 
     private var running = false
+    @JvmField
     var listener: ProcessListener? = null
     private var queueHolder: ActionBarItem? = null
 
     private var replaceWithOriginal = false
 
-    override val stopRequested: Boolean
+    override var stopRequested: Boolean
         get() = running
+        set(value) {
+            running = value
+        }
 
     override fun onCreate() {
         super.onCreate()
@@ -240,7 +241,7 @@ class VideocompressingService : FFmpegService() {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) stopForeground(true) else stopSelf()
-        notifier!!.dismiss()
+        notifier!!.cancelNotification()
     }
 
     /**
@@ -289,11 +290,6 @@ class VideocompressingService : FFmpegService() {
 
     private fun startProcess(process: MultiProcess) {
         currentProcess = process
-        val component = appComponent()
-        if (component.processHelper == null) {
-            component.processHelper = x()
-        }
-        component.processHelper!!
         val builder = CommandBuilder(
             CompressionParams(
                 process.compressingFileInfo!!
@@ -319,14 +315,14 @@ class VideocompressingService : FFmpegService() {
         val command = builder.build()
         val info = process.compressingFileInfo!!
         // fileInfo is set before the command starts.
-        fileInfo = info
+        compressingFileInfo = info
         if (!silent) {
             startForeground(
                 111,
                 notifier!!.buildNotification(getString(R.string.app_name), info.inputFileName)
             )
         }
-        executor!!.execute(command, this)
+        ffmpegRunner!!.execute(command, this)
         running = true
         if (!silent) {
             updateStatus(CompressionStatus.ON_PROGRESS, null)
@@ -466,8 +462,8 @@ class VideocompressingService : FFmpegService() {
      * A null path yields the formatted value of 0 bytes.
      */
     private fun fileSizeOf(path: String?): String? {
-        val size = if (path != null && e.A(path)) File(path).length() else 0L
-        return FileSizeFormatter.format(size)
+        val size = if (path != null && File(path).exists()) File(path).length() else 0L
+        return FileShareHelper.formatSize(size)
     }
 
 

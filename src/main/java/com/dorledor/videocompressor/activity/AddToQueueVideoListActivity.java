@@ -13,22 +13,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.z0_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applovin.impl.sdk.a0_2;
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.material.tabs.TabLayout;
 import com.dorledor.videocompressor.MyApplication;
 import com.dorledor.videocompressor.R;
+import com.dorledor.videocompressor.Utilities.CacheCleanupTask;
+import com.dorledor.videocompressor.Utilities.CleanupTask;
 import com.dorledor.videocompressor.model.MultiProcess;
 import com.dorledor.videocompressor.services.FFmpegService;
 import com.dorledor.videocompressor.services.VideocompressingService;
+import com.dorledor.videocompressor.utils.PreferenceUtils;
 
-import de.CompressionNotifier;
+import notifier.CompressionNotifier;
 
-import hd.BaseActivity;
 import hd.CompletedFragment;
 import hd.CompressingFragment;
 import hd.ToolbarClickListener;
@@ -40,11 +40,7 @@ import id.QueuePagerAdapter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import lg.PrefsHelper;
-
-import xd.ActionBarItem;
-
-import y1.ActionBar;
+import queue.ActionBarItem;
 
 public final class AddToQueueVideoListActivity extends BaseActivity implements ServiceConnection, VideocompressingService.ProcessListener {
     public static final Companion Companion = new Companion();
@@ -194,20 +190,19 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // The binder is cast to the local binder type and the service is taken from it, so this
         // only works while the service runs in this app's process.
-        this.service = (VideocompressingService) ((FFmpegService.LocalBinder) iBinder).this$0;
+        this.service = (VideocompressingService) ((FFmpegService.LocalBinder) iBinder).getService();
         VideocompressingService videocompressingService = this.service;
         videocompressingService.listener = this;
         VideocompressingService videocompressingService2 = this.service;
         // This activity becomes the service's listener and marks a UI as attached before the
         // processing state is checked.
-        videocompressingService2.setUiAttached(true);
+        videocompressingService2.updateNotificationTarget(true);
         this.serviceBound = true;
         VideocompressingService videocompressingService3 = this.service;
         // While processing, the live process list comes from the service, so the compressing tab
         // shows the running queue.
-        if (videocompressingService3.processing) {
-            VideocompressingService videocompressingService4 = this.service;
-            this.processManager = videocompressingService4.getProcessManager();
+        if (videocompressingService3.getStopRequested()) {
+            this.processManager = getAppComponent().processQueue();
             CompressingFragment compressingFragment = this.compressingFragment;
             if (compressingFragment != null) {
                 compressingFragment.refresh();
@@ -215,12 +210,11 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         } else {
             FFmpegService videocompressingService5 = this.service;
             CompressionNotifier compressionNotifier = videocompressingService5.notifier;
-            compressionNotifier.dismiss();
+            compressionNotifier.cancelNotification();
             // When the service is idle, the activity unbinds at once and falls back to the action
             // bar's process list, so no binding is held while nothing is compressing.
             unbindService(this);
-            ActionBar actionBar = getQueueActionBar();
-            this.processManager = actionBar.getActionBarItem();
+            this.processManager = getAppComponent().processQueue();
             CompressingFragment compressingFragment2 = this.compressingFragment;
             if (compressingFragment2 != null) {
                 compressingFragment2.refresh();
@@ -228,10 +222,10 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
             ActionBarItem actionBarItem = this.processManager;
             // An empty idle queue clears the saved "multiple_process_status_active" flag, so the
             // app no longer reports a multi-file run as active.
-            if (actionBarItem != null && actionBarItem.getCount() == 0) {
-                MyApplication application = MyApplication.Companion.getInstance();
+            if (actionBarItem != null && actionBarItem.count() == 0) {
+                MyApplication application = MyApplication.getInstance();
                 if (application != null) {
-                    PrefsHelper.putValue(application, "multiple_process_status_active", Boolean.FALSE);
+                    PreferenceUtils.setBoolean(application, "multiple_process_status_active", Boolean.FALSE);
                 }
             }
         }
@@ -245,16 +239,16 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         // With a non-empty list, only the item at selectedIndex is started, and an out-of-range
         // index starts nothing. A zero count or empty list instead passes a null process and a new
         // empty list to the fragment.
-        if (actionBarItem.getCount() != 0) {
-            ArrayList items = this.processManager.items;
+        if (actionBarItem.count() != 0) {
+            ArrayList items = (ArrayList) this.processManager.processes();
             if (!(items != null && items.size() == 0)) {
                 ActionBarItem actionBarItem2 = this.processManager;
-                if (actionBarItem2.selectedIndex < this.processManager.items.size()) {
+                if (actionBarItem2.getCurrentIndex() < this.processManager.processes().size()) {
                     CompressingFragment compressingFragment = this.compressingFragment;
                     ActionBarItem actionBarItem3 = this.processManager;
-                    MultiProcess multiProcess = (MultiProcess) actionBarItem3.items.get(this.processManager.selectedIndex);
+                    MultiProcess multiProcess = (MultiProcess) actionBarItem3.processes().get(this.processManager.getCurrentIndex());
                     ActionBarItem actionBarItem4 = this.processManager;
-                    compressingFragment.startProcessing(isNext, multiProcess, actionBarItem4.items);
+                    compressingFragment.startProcessing(isNext, multiProcess, (ArrayList) actionBarItem4.processes());
                 }
                 return;
             }
@@ -267,7 +261,7 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
     public final void onCompressionFinished(int returnCode) {
         startProcessing(true);
         // runOnUiThread runs the posted work on the main thread, immediately if already on it.
-        runOnUiThread(new z0_2(this, 15));
+        runOnUiThread(new ProgressUiRunnable(this));
     }
 
     @Override
@@ -321,17 +315,17 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
     public final void cancelAll() {
         // The active flag is cleared first, before the background threads, dialog and fragment
         // state are touched.
-        MyApplication application = MyApplication.Companion.getInstance();
+        MyApplication application = MyApplication.getInstance();
         if (application != null) {
-            PrefsHelper.putValue(application, "multiple_process_status_active", Boolean.FALSE);
+            PreferenceUtils.setBoolean(application, "multiple_process_status_active", Boolean.FALSE);
         }
         try {
-            new Thread(a0_2.v).start();
+            new Thread(CacheCleanupTask.INSTANCE).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            new Thread(a0_2.w).start();
+            new Thread(CleanupTask.INSTANCE).start();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -353,9 +347,8 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                         e3.printStackTrace();
                     }
                 } else {
-                    MyApplication.Companion companion = MyApplication.Companion;
-                    MyApplication toastApplication = companion.getInstance();
-                    Context context = companion.getInstance();
+                    MyApplication toastApplication = MyApplication.getInstance();
+                    Context context = MyApplication.getInstance();
                     Resources resources;
                     String message;
                     if (context != null && (resources = context.getResources()) != null) {
@@ -381,7 +374,7 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         viewPager.setCurrentItem(1);
         ActionBarItem actionBarItem = this.processManager;
         if (actionBarItem != null) {
-            actionBarItem.clear();
+            actionBarItem.reset();
         }
         // The idle path in onServiceConnected may already have unbound; unbindService throws when
         // not bound, so the failure is caught and logged.
@@ -390,8 +383,8 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         } catch (Exception e4) {
             e4.printStackTrace();
         }
-        Config.b = null;
-        Config.c();
+        Config.enableStatisticsCallback(null);
+        Config.resetStatistics();
     }
 
     /**

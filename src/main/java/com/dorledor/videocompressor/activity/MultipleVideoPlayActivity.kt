@@ -31,22 +31,20 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.adutils.SetAdData
+import com.technozer.customadstimer.AdManager
 
-import common.BaseActivity
 import common.ButtonClickListener
 import common.SeekBarChangeListener
 import common.PageChangeListener
 
-import adapter.VideoPagerAdapter
+import adapters.VideoPagerAdapter
 
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import ads.AdLoader
-
-import utils.FileSizeFormatter
 
 class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
     var adapter: VideoPagerAdapter? = null
@@ -108,7 +106,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     // beyond the list shares nothing.
                     if (findViewById<ViewPager>(R.id.videoSlidder).currentItem < outputPaths.size) {
                         val fileName11 = outputPaths[findViewById<ViewPager>(R.id.videoSlidder).currentItem]
-                        FileSizeFormatter.shareFile(this, fileName11)
+                        FileShareHelper.shareFile(this, fileName11)
                     }
                 }
             }
@@ -151,10 +149,10 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                 intent.type = "video/mp4"
                 intent.putExtra(
-                    Intent.EXTRA_TEXT, kg.e.m0(
+                    Intent.EXTRA_TEXT, (
                         "Try out this amazing app from playstore http://play.google.com/store/apps/details?id="
                             + this.packageName + " "
-                    )
+                    ).trimIndent()
                 )
                 var installed: Boolean
                 try {
@@ -221,7 +219,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(2001)
         val sharedPreferences =
-            MyApplication.context!!.getSharedPreferences("video_compressor_shared_pref", 0)
+            MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0)
 
         // Ad configuration is fetched only when the "is_sunscribed" flag is false or unset.
         if (!sharedPreferences.getBoolean("is_sunscribed", false)) {
@@ -249,12 +247,12 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_list_empty_message).visibility = View.VISIBLE
             findViewById<NestedScrollView>(R.id.layout_main).visibility = View.GONE
         }
-        a0()!!.i()
-        if (a0() != null) {
-            a0()!!.i()?.h()
+        getAppComponent()!!.processQueue()
+        if (getAppComponent() != null) {
+            getAppComponent()!!.processQueue()?.reset()
         }
         if (!sharedPreferences.getBoolean("is_sunscribed", false)) {
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this,
                 nativeContainerProcess,
                 squareShimmer,
@@ -266,7 +264,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             )
 
         } else {
-            squareShimmer?.c()
+            squareShimmer?.stopShimmer()
             squareAdContainer?.visibility = View.GONE
         }
         findViewById<ImageView>(R.id.btn_back).setOnClickListener(ButtonClickListener(this, 0))
@@ -276,11 +274,11 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
         squareAdContainer = findViewById(R.id.default_banner_ad_container_progress)
         squareShimmer =
             squareAdContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
-        squareShimmer!!.b()
+        squareShimmer!!.startShimmer()
 
         multiAdContainer = findViewById(R.id.default_banner_ad_container_multi)
         multiShimmer = multiAdContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_300)
-        multiShimmer!!.b()
+        multiShimmer!!.startShimmer()
 
         findViewById<View>(R.id.imgFacebook).setOnClickListener(this)
         findViewById<View>(R.id.imgWhatsApp).setOnClickListener(this)
@@ -375,20 +373,20 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             }
             if (outputPaths.size > 0) {
                 customPathView!!.text =
-                    kg.i_2.s0(outputPaths[0], "/storage/emulated/0", "PhoneStorage")
+                    outputPaths[0].replace("/storage/emulated/0", "PhoneStorage")
             }
             if (outputSizes.size > 0) {
                 findViewById<TextView>(R.id.tv_size_compressed).text = outputSizes[0]
             }
             // The page listener is added after the adapter is set.
-            findViewById<ViewPager>(R.id.videoSlidder).b(PageChangeListener(this))
+            findViewById<ViewPager>(R.id.videoSlidder).addOnPageChangeListener(PageChangeListener(this))
         }
     }
 
     override fun onPause() {
         super.onPause()
         // Pauses the full-screen player when the activity leaves the foreground.
-        findViewById<VideoView>(R.id.videoView).b(false)
+        findViewById<VideoView>(R.id.videoView).pause(false)
         val ivPlayPause = findViewById<ImageView>(R.id.ivPlayPause)
         ivPlayPause?.visibility = View.VISIBLE
         try {
@@ -400,8 +398,8 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     findViewById<ViewPager>(R.id.videoSlidder).getChildAt(i)
                 if (page != null) {
                     val videoView = page.findViewById<VideoView>(R.id.video_view)
-                    if (videoView.a()) {
-                        videoView.b(false)
+                    if (videoView.isPlaying()) {
+                        videoView.pause(false)
                     }
                     page.findViewById<View>(R.id.iv_play).visibility = View.VISIBLE
                 }
@@ -414,12 +412,12 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val sharedPreferences =
-            MyApplication.context!!.getSharedPreferences("video_compressor_shared_pref", 0)
+            MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0)
         // The native ad is requested again on every resume while the "is_sunscribed" flag is
         // false.
         if (!sharedPreferences.getBoolean("is_sunscribed", false)) {
             multiAdContainer?.visibility = View.VISIBLE
-            AdLoader.loadNative(
+            AdManager.loadNativeAd(
                 this,
                 nativeContainerMulti,
                 multiShimmer,
@@ -432,7 +430,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             )
         } else {
             // multiShimmer is assigned in onCreate, which always runs before onResume.
-            multiShimmer!!.c()
+            multiShimmer!!.stopShimmer()
             multiAdContainer?.visibility = View.GONE
         }
     }

@@ -1,8 +1,7 @@
 package com.dorledor.videocompressor.activity
 
-import adapters.PagerAdapter
+import adapters.MediaPagerAdapter
 import adapters.SpinnerAdapter
-import ads.AdLoader
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -26,38 +25,41 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.appcompat.widget.j_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import arrayutil.ArrayUtils
 import catalog.FormatCatalog
+import catalog.FormatHolder
 import catalog.ResolutionEstimate
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.technozer.customadstimer.AdManager
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
+import com.dorledor.videocompressor.listeners.MediaListListeners
 import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MediaInfo
 import com.dorledor.videocompressor.model.MultiProcess
 import com.dorledor.videocompressor.model.SpinnerModel
+import com.dorledor.videocompressor.myenum.ProcessorType
+import com.dorledor.videocompressor.utils.FileRetriever
 import config.CompressionProfile
 import config.EncoderType
 import config.JsonConfig
 import config.OutputFormat
-import ffmpeg.IoDispatchers
+import dispatcher.IoDispatchers
+import ffmpeg.FFmpegExecutor
 import files.FileNames
-import holders.ServiceHolder
-import probe.ConversionTracker
-import probe.FFmpegExecutor
-import probe.TrackerTask
-import processing.CompressionStatus
-import processing.ProcessorType
 import queue.ActionBarItem
-import services.VideocompressingService
+import status.CompressionStatus
 import strings.StringHelper
-import ui.BaseActivity
+import tracker.ConversionTracker
+import tracker.TrackerTask
 import ui.BitrateSeekListener
 import ui.CheckChange
 import ui.ClickAction
@@ -69,6 +71,7 @@ import ui.PercentTask
 import ui.ProgressTask
 import ui.ResolutionPickerClick
 import ui.ResolutionTask
+import ui.ScreenStep
 import ui.SeekListener
 import ui.ShowListener
 import ui.SpinnerListener
@@ -83,9 +86,9 @@ import kotlin.math.min
  * Screen for choosing a compression profile, output format and resolution before queuing work. It
  * runs in single-file mode when the intent carries SELECTED_FILE, and in multi-process mode
  * otherwise. It receives probe results through ConversionTracker.ProcessCallback and the file list
- * through VideocompressingService.ProcessListener.
+ * through MediaListListeners.MediaListListener.
  */
-class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallback, VideocompressingService.ProcessListener {
+class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallback, MediaListListeners.MediaListListener {
 
     var logTag = "MultiTag"
     var compressionProfile = CompressionProfile.MEDIUM_FILE
@@ -93,13 +96,13 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     var processManager: ActionBarItem? = null
     var resolutionCalculator: FormatCatalog? = null
     var formatCatalog: FormatCatalog? = null
-    var formatHolder: j_2? = null
+    var formatHolder: FormatHolder? = null
     var mediaInfo: MediaInfo? = null
     var mediaInfoTracker: ConversionTracker? = null
     var compressingInfoBuilder: CompressingFileInfo.Builder? = null
     var mediaFile: MediaFile? = null
     var mediaFiles: ArrayList<MediaFile>? = null
-    var serviceHolder: ServiceHolder? = null
+    var serviceHolder: FileRetriever? = null
     var estimate: ResolutionEstimate? = null
     var startMultiProcess = false
     /**
@@ -134,7 +137,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     var spinnerModels: List<SpinnerModel>? = null
     var fitToEmailSizeMb = 25
     var outputTweakingContainer: LinearLayout? = null
-    var pagerAdapter: PagerAdapter? = null
+    var pagerAdapter: MediaPagerAdapter? = null
     var selectedIndex = 0
     var previewPager: ViewPager? = null
     var previousButton: View? = null
@@ -213,10 +216,10 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     }
 
     /**
-     * Multi-process entry point, called once the service delivers the selected files. The pager
+     * Multi-process entry point, called once the retriever delivers the selected files. The pager
      * adapter is built from the same list that is later walked by queueCompression.
      */
-    override fun onMediaFilesLoaded(files: ArrayList<MediaFile>?) {
+    override fun onMediaFilesRetrieved(files: ArrayList<MediaFile>) {
         mediaFiles = files
         runOnUiThread(UiTask(this, 19))
         runOnUiThread(UiTask(this, 8))
@@ -225,20 +228,20 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         val loadedFiles = mediaFiles
         // The adapter and the page-change listener both receive this list reference, so the pager
         // and its listener see the same files.
-        pagerAdapter = PagerAdapter(this, loadedFiles)
+        pagerAdapter = MediaPagerAdapter(this, loadedFiles)
         previewPager!!.adapter = pagerAdapter
         nextButton!!.setOnClickListener(ClickAction(this, 5))
         previousButton!!.setOnClickListener(ClickAction(this, 6))
-        previewPager!!.b(PageChangeListener(this, loadedFiles))
+        previewPager!!.addOnPageChangeListener(PageChangeListener(this, loadedFiles))
         Handler().post(UiTask(this, 6))
         updateResolutionHints()
         runOnUiThread(ProgressTask(this, 60, 2))
         setPercentageText(70)
-        com.applovin.exoplayer2.common.base.e.u(this, 17)
+        ScreenStep(this, 17).run()
         // The banner is loaded only when the stored subscription flag is false. Otherwise both the
         // ad container and its shimmer placeholder are hidden.
-        if (!MyApplication.instance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
-            AdLoader.loadBanner(this, findBannerContainer(R.id.banner_container_videocompress) as LinearLayout?, shimmerContainer, SetAdData.LARGE_BANNER_ID_1, SetAdData.LARGE_BANNER_ID_2, SetAdData.LARGE_BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_COMPRESSOR_ACTIVITY, null)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
+            AdManager.loadBanner(this, findBannerContainer(R.id.banner_container_videocompress) as LinearLayout?, shimmerContainer, SetAdData.LARGE_BANNER_ID_1, SetAdData.LARGE_BANNER_ID_2, SetAdData.LARGE_BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_COMPRESSOR_ACTIVITY, null)
         } else {
             bannerAdContainer!!.visibility = View.GONE
             shimmerContainer!!.visibility = View.GONE
@@ -252,7 +255,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     fun showAdThenProceed() {
         startMultiProcess = true
         adStep = 1
-        if (MyApplication.instance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
+        if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
             startCompression()
         } else {
             val adShowingKey = SetAdData.KEY_IS_AD_SHOWING
@@ -262,7 +265,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             // commit() writes synchronously, so the ad-showing flag is stored before the
             // interstitial is requested.
             editor.commit()
-            AdLoader.showInterstitial(this, SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), DialogCallback(this, 1))
+            AdManager.showInterstitial(this, SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), DialogCallback(this, 1))
         }
     }
 
@@ -322,11 +325,11 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                 if (!isFinishing) noVideoDialog.show()
                 return
             }
-            if (mediaInformation.videoBitrate == 0) com.applovin.exoplayer2.common.base.e.u(this, 18)
+            if (mediaInformation.videoBitrate == 0) ScreenStep(this, 18).run()
             mediaInfo = mediaInformation
             formatHolder!!
             val fileDuration = mediaFile!!.durationInMillis
-            mediaFile!!.sizeInMbUnit1
+            mediaFile!!.getSizeInMbUnit1()
             // All later size and resolution calculations in single mode read this estimate.
             estimate = ResolutionEstimate(mediaInformation, fileDuration)
             updateResolutionDisplayFromInfo(mediaInformation.height, isMultiProcess)
@@ -349,7 +352,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             if (estimate != null) {
                 applyResolutionSelection(smallPercent = true, updateUI = false, resolutionFraction = estimate!!.resolutionPercentage)
             }
-            com.applovin.exoplayer2.common.base.e.u(this, 17)
+            ScreenStep(this, 17).run()
         }
     }
 
@@ -373,14 +376,14 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             if (estimate != null) {
                 runOnUiThread(PercentTask(this, estimate!!.estimatedSizeMb))
             }
-            val originalSize = getSelectedFile()!!.sizeInMbUnit1
+            val originalSize = getSelectedFile()!!.getSizeInMbUnit1()
             val currentEstimate = estimate
             if (currentEstimate != null) {
                 val predictedSize = currentEstimate.estimatedSizeMb
                 // -1.0 marks an unknown original size. In that case no percentage is computed,
                 // which also avoids dividing by it.
                 if (originalSize == -1.0) {
-                    com.applovin.exoplayer2.common.base.e.u(this, 3)
+                    ScreenStep(this, 3).run()
                 } else {
                     // Example: original 100 MB and predicted 33.3 MB give 33.3, truncated to 33,
                     // so the saving is 67.
@@ -431,7 +434,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                 runOnUiThread(UiTask(this, 10))
                 if (processManager!!.count() > 1) {
                     var inQueueCount = 0
-                    for (process in processManager!!.processes!!) {
+                    for (process in processManager!!.processes()!!) {
                         if ((process as MultiProcess).compressingFileInfo!!.compressionProcessStatus == CompressionStatus.IN_QUEUE) inQueueCount++
                     }
                     if (inQueueCount != processManager!!.count()) {
@@ -444,20 +447,20 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                         queueIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         queueIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(queueIntent)
-                        com.applovin.exoplayer2.common.base.e.u(this, 11)
+                        ScreenStep(this, 11).run()
                     } else {
                         Log.i(logTag, "PerformOnAdClose: Go MutipleProcessScreenActivity 1 ")
                         val compressionIntent = Intent(this, MultipleProcessScreenActivity::class.java)
                         compressionIntent.putExtra("START_MULTI_PROCESS", startMultiProcess)
                         startActivity(compressionIntent)
-                        com.applovin.exoplayer2.common.base.e.u(this, 12)
+                        ScreenStep(this, 12).run()
                     }
                 } else {
                     Log.i(logTag, "PerformOnAdClose: Go MutipleProcessScreenActivity 2 ")
                     val compressionIntent = Intent(this, MultipleProcessScreenActivity::class.java)
                     compressionIntent.putExtra("START_MULTI_PROCESS", startMultiProcess)
                     startActivity(compressionIntent)
-                    com.applovin.exoplayer2.common.base.e.u(this, 13)
+                    ScreenStep(this, 13).run()
                 }
             }
         }
@@ -509,7 +512,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         if (useOriginalName) {
             // customName is replaced only for the recursive calls. The output name inside the
             // callback is chosen separately from the file's own fields.
-            name = item!!.fileName!!
+            name = item!!.getFileName()!!
         }
         val finalName = name
         // One IoDispatchers instance is shared by every FFmpegExecutor created here, and it is
@@ -541,7 +544,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                     fileInfo.isFormatChanged = fileInfo.inputFormat !== fileInfo.outputFormat
                     // Reduces to this: use newName only when original names are not requested and
                     // newName is set, otherwise use fileName.
-                    val finalOutputName = if (!useOriginalName && (useOriginalName || file.newName != null)) file.newName else file.fileName
+                    val finalOutputName = if (!useOriginalName && (useOriginalName || file.newName != null)) file.newName else file.getFileName()
                     val outputExtension = fileInfo.outputFormat?.extension
                     var outputFileCandidate = File(FileNames.outputPath("" + finalOutputName, outputExtension))
                     outputFileCandidate.path
@@ -554,7 +557,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                         fileIndex++
                     }
                     val outputFilePath = outputFileCandidate.path
-                    fileInfo.outputFilePath1 = outputFilePath
+                    fileInfo.outputFilePath = outputFilePath
                     fileInfo.userrequirmentfilesize = userRequiredSize
                     fileInfo.bitratePercentage = bitratePercent
                     fileInfo.resolutionPercentage = resolutionPercent
@@ -651,9 +654,9 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                     val queue = processManager!!
                     val multiProcess = createMultiProcess(fileInfo, file)
                     if (multiProcess != null) {
-                        // isProcessed is cleared whenever a new entry is added to the queue.
-                        queue.isProcessed = false
-                        (queue.processList()!! as ArrayList<MultiProcess>).add(multiProcess)
+                        // completed is cleared whenever a new entry is added to the queue.
+                        queue.completed = false
+                        (queue.processes()!! as ArrayList<MultiProcess>).add(multiProcess)
                     }
                     // The index is advanced before the next file is looked up. When it reaches the
                     // list size, every file is queued and the ad/proceed step runs exactly once.
@@ -722,13 +725,13 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         val queue = processManager!!
         val multiProcess = createMultiProcess(fileInfo, getSelectedFile())
         if (multiProcess != null) {
-            queue.isProcessed = false
-            queue.processList()!!.add(multiProcess)
+            queue.completed = false
+            queue.processes()!!.add(multiProcess)
         }
     }
 
     fun createMultiProcess(fileInfo: CompressingFileInfo?, selectedFile: MediaFile?): MultiProcess? {
-        return MultiProcess.Builder().setProcessingInfo(fileInfo).setMediaFile(selectedFile).setProcessorType(ProcessorType.VIDEO_COMPRESSOR).build()
+        return MultiProcess.Builder().setProcessingInfo(fileInfo).setMediaFile(selectedFile).processorType(ProcessorType.VIDEO_COMPRESSOR).build()
     }
 
     /**
@@ -753,7 +756,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         val imgToggle = findViewById<ImageView>(R.id.album_toggle)
         encoderPickerLayout!!.isClickable = true
         format.setTextColor(resources.getColor(R.color.white))
-        imgToggle.setColorFilter(b0.b_2.c_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY)
+        imgToggle.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY)
     }
 
     /**
@@ -764,7 +767,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         return String.format(Locale.US, "%s %s (%s) - %s %s", sizeLabel, getString(R.string.resolution), resolution, qualityLabel, getString(R.string.quality))
     }
 
-    override fun onFilesLoadError() {
+    override fun showRetrieveError() {
         runOnUiThread(UiTask(this, 15))
         val fileAlertDialog = Dialog(this)
         fileAlertDialog.setContentView(R.layout.layout_single_btn_dialog)
@@ -795,12 +798,12 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.layout_video_compressor)
-        if (!MyApplication.instance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) SetAdData.getAdDataFromConfig(this, false)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) SetAdData.getAdDataFromConfig(this, false)
         encoderPickerLayout = findViewById<View>(R.id.ly_encoder_picker) as LinearLayout
         backButton = findViewById(R.id.btn_back)
         bannerAdContainer = findViewById(R.id.default_banner_ad_container_video_compress)
         shimmerContainer = bannerAdContainer!!.findViewById(R.id.shimmer_container_100)
-        shimmerContainer!!.b()
+        shimmerContainer!!.startShimmer()
         progressIndicator = findViewById(R.id.progress_indicator)
         largeTitleText = findViewById(R.id.tv_large_title)
         mediumTitleText = findViewById(R.id.tv_medium_title)
@@ -878,7 +881,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
 
         encoderPickerLayout!!.setOnClickListener(ClickAction(this, 2))
         outputTweakingContainer = findViewById(R.id.output_config_tweaking_components_container)
-        val application = MyApplication.instance()!!
+        val application = MyApplication.getInstance()!!
         val serviceInfo = application.processingMode
         when (serviceInfo) {
             MyApplication.ProcessingMode.ONLY_CONVERSION -> {
@@ -888,8 +891,8 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             else -> {}
         }
 
-        formatHolder = serviceLocator()!!.formatHolder()
-        mediaInfoTracker = serviceLocator()!!.conversionTracker()
+        formatHolder = getAppComponent()!!.formatHolder()
+        mediaInfoTracker = getAppComponent()!!.conversionTracker()
         val resolutionHolder = formatHolder!!
         // Both catalogs live on the shared holder and are created only on first use, so later
         // screens reuse the same instances.
@@ -902,8 +905,8 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             formatsHolder.t = FormatCatalog(0)
         }
         formatCatalog = formatsHolder.t as FormatCatalog?
-        serviceHolder = serviceLocator()!!.serviceHolder()
-        processManager = serviceLocator()!!.processQueue()
+        serviceHolder = getAppComponent()!!.fileRetriever
+        processManager = getAppComponent()!!.processQueue()
         val builder = CompressingFileInfo.Builder()
         compressingInfoBuilder = builder
         // isMultiProcess is still false here. It is set only after the SELECTED_FILE check below,
@@ -916,7 +919,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         fitToEmailText!!.text = resources.getString(R.string.fit_to_email) + " " + fitToEmailSizeMb + " MB"
         backButton!!.setOnClickListener(ClickAction(this, 4))
 
-        val context: Context = MyApplication.instance()!!
+        val context: Context = MyApplication.getInstance()!!
         val editor = context.getSharedPreferences("video_compressor_shared_pref", 0).edit()
         // The rewarded flag is cleared each time this screen is created, and commit() stores it
         // before the code continues.
@@ -930,20 +933,18 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             runOnUiThread(TextTask(this, pleaseWait, 3))
             val holder = serviceHolder
             if (holder != null) {
-                // Registers this activity as the service's ProcessListener. When no service is
-                // held, no listener is registered.
-                val service = holder.service as VideocompressingService?
-                service?.register(this)
+                // Asks for the saved selection; the list arrives in onMediaFilesRetrieved.
+                holder.getMediaRetriever().retrieveMediaFiles(this)
             }
             populateFormatSpinner()
         } else {
-            runOnUiThread(TextTask(this, getSelectedFile()!!.fileName, 1))
-            val duration = getSelectedFile()!!.duration
+            runOnUiThread(TextTask(this, getSelectedFile()!!.getFileName(), 1))
+            val duration = getSelectedFile()!!.getDuration()
             runOnUiThread(TextTask(duration, this, 4))
-            val size = getSelectedFile()!!.size
+            val size = getSelectedFile()!!.getSize()
             runOnUiThread(TextTask(this, size, 0))
             val selected = getSelectedFile()
-            com.bumptech.glide.b_2.c(this).b(this).k(selected!!.fileUri).a((u3.e().g() as u3.e).b()).y(thumbnailImage!!)
+            Glide.with(this).load(selected!!.fileUri).apply(RequestOptions().dontAnimate().centerCrop()).into(thumbnailImage!!)
             runOnUiThread(UiTask(this, 2))
             // The probe reports back through onMediaInfoLoaded. That method creates the builder
             // itself if initCompressingInfo has not run yet.
@@ -951,8 +952,8 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             mediaInfoTracker?.probe(this)
             initCompressingInfo()
             populateFormatSpinner()
-            if (!MyApplication.instance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
-                AdLoader.loadBanner(this, findBannerContainer(R.id.banner_container_videocompress) as LinearLayout?, shimmerContainer, SetAdData.LARGE_BANNER_ID_1, SetAdData.LARGE_BANNER_ID_2, SetAdData.LARGE_BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_COMPRESSOR_ACTIVITY, null)
+            if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
+                AdManager.loadBanner(this, findBannerContainer(R.id.banner_container_videocompress) as LinearLayout?, shimmerContainer, SetAdData.LARGE_BANNER_ID_1, SetAdData.LARGE_BANNER_ID_2, SetAdData.LARGE_BANNER_ID_3, SetAdData.SHOW_BANNER_VIDEO_COMPRESSOR_ACTIVITY, null)
             } else {
                 bannerAdContainer!!.visibility = View.GONE
                 shimmerContainer!!.visibility = View.GONE
@@ -973,7 +974,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         fun showRenameDialog(extension: String?, activity: VideoCompressorActivity) {
             if (extension != null) {
                 val multi = activity.isMultiProcess
-                val customName = if (multi) "multi_process" else activity.getSelectedFile()!!.fileName!!.replace(" ", "")
+                val customName = if (multi) "multi_process" else activity.getSelectedFile()!!.getFileName()!!.replace(" ", "")
                 val newFileName = StringHelper.buildName(customName, extension)
                 val progressIndicator: View? = activity.findViewById(R.id.progress_indicator)
                 activity.renameDialog = Dialog(activity, R.style.dialogUI)
@@ -1030,7 +1031,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     }
 
     fun postUiUpdate() {
-        com.applovin.exoplayer2.common.base.e.u(this, 8)
+        ScreenStep(this, 8).run()
     }
 
     /**
@@ -1170,7 +1171,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     fun updateProgress(progress: Int, isGlideCall: Boolean) {
         val progress = progress + 10
         setPercentageText(progress)
-        if (isGlideCall) com.applovin.exoplayer2.common.base.e.u(this, 1)
+        if (isGlideCall) ScreenStep(this, 1).run()
         if (!isMultiProcess && estimate != null) {
             if (compressionProfile === CompressionProfile.ONLY_CONVERSION) {
                 estimate!!.applyBitratePercentage(100)
@@ -1193,7 +1194,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
     fun updateBitrateProgress(smallPercent: Boolean, progress: Int, updateUI: Boolean) {
         val percentage = progress + 10
         resolutionPercentageText!!.text = "$percentage%"
-        if (updateUI) com.applovin.exoplayer2.common.base.e.u(this, 1)
+        if (updateUI) ScreenStep(this, 1).run()
         if (!isMultiProcess && updateUI) applyResolutionSelection(smallPercent, true, percentage)
     }
 

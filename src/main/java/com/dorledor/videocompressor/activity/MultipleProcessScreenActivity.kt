@@ -34,22 +34,27 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.applovin.impl.sdk.a0_2
 import com.arthenica.mobileffmpeg.Config
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.CacheCleanupTask
+import com.dorledor.videocompressor.Utilities.CleanupTask
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.adutils.SetAdData
+import com.dorledor.videocompressor.listeners.MediaListListeners
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MultiProcess
 import com.dorledor.videocompressor.services.FFmpegService
+import com.dorledor.videocompressor.myenum.ButtonEvent
 import com.dorledor.videocompressor.services.VideocompressingService
+import com.dorledor.videocompressor.utils.FileRetriever
+import com.technozer.customadstimer.AdManager
 
 import runnables.ActivityIntRunnable
 import runnables.ActivityMessageRunnable
 
-import ui.BaseActivity
 import ui.MediaPageChangeListener
 import ui.ProcessScreenTask
 import ui.QueueActionClickListener
@@ -60,17 +65,7 @@ import ui.VideoSeekBarListener
 import adapters.MediaPagerAdapter
 import adapters.ResultPagerAdapter
 
-import ads.AdLoader
-
-import compression.CompressionHolder
-
-import events.QueueAction
-
-import loader.MediaLoader
-
-import queue.ProcessQueue
-
-import util.ShareUtils
+import queue.ActionBarItem
 
 import java.io.File
 import java.io.IOException
@@ -84,7 +79,7 @@ import java.util.concurrent.TimeUnit
  * by VideocompressingService, and a result pager with sharing afterwards.
  */
 class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.ProcessListener,
-    ServiceConnection, MediaLoader.Listener, View.OnClickListener {
+    ServiceConnection, MediaListListeners.MediaListListener, View.OnClickListener {
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     var fromNotification = false
@@ -93,9 +88,9 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
     private var isPaused = false
     private var isServiceUnbound = false
     var compressingService: VideocompressingService? = null
-    private var queueAdapter: ProcessQueue? = null
+    private var queueAdapter: ActionBarItem? = null
 
-    private var compressionHolder: CompressionHolder? = null
+    private var compressionHolder: FileRetriever? = null
     private var uiHandler: Handler? = null
     private var isCompressing = true
     private var shouldUnbind: Boolean? = true
@@ -133,7 +128,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      * Fills the preview pager only when the screen was not opened to start a batch. With a single
      * file, both arrows are hidden.
      */
-    override fun showMediaList(mediaFiles: ArrayList<MediaFile>) {
+    override fun onMediaFilesRetrieved(mediaFiles: ArrayList<MediaFile>) {
         if (!intent.getBooleanExtra("START_MULTI_PROCESS", false)) {
             val mediaPagerAdapter = MediaPagerAdapter(this, mediaFiles)
             val container = findCachedView(R.id.videoSlidder) as ViewPager
@@ -153,7 +148,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             )
 
             val container1 = findCachedView(R.id.videoSlidder) as ViewPager
-            container1.b(MediaPageChangeListener(this, mediaFiles))
+            container1.addOnPageChangeListener(MediaPageChangeListener(this, mediaFiles))
         }
     }
 
@@ -162,10 +157,10 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      * previous contents. Sharing and the result pager therefore still see the last batch.
      */
     fun refreshMultiProcessList() {
-        if (queueAdapter!!.size() == 0 || queueAdapter!!.processList!!.size == 0) {
+        if (queueAdapter!!.count() == 0 || queueAdapter!!.processes()!!.size == 0) {
             itemListView!!.visibility = View.GONE
             hideMultiController()
-        } else multiProcessList = queueAdapter!!.processList as ArrayList<MultiProcess>
+        } else multiProcessList = queueAdapter!!.processes() as ArrayList<MultiProcess>
     }
 
     /**
@@ -175,16 +170,16 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      */
     fun formatProgressText(): String {
         var text: String
-        if (queueAdapter!!.size() > 1) {
+        if (queueAdapter!!.count() > 1) {
             text = String.format(
                 Locale.US,
                 "%d/%d",
                 queueAdapter!!.currentIndex + 1,
-                queueAdapter!!.size()
+                queueAdapter!!.count()
             )
         } else {
             text = String.format(
-                Locale.US, "%d%%", (queueAdapter!!.processList!![queueAdapter!!.currentIndex] as MultiProcess).compressingFileInfo!!
+                Locale.US, "%d%%", (queueAdapter!!.processes()!![queueAdapter!!.currentIndex] as MultiProcess).compressingFileInfo!!
                     .compressionProcessPercentrage1
             )
         }
@@ -358,7 +353,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             try {
                 if ((findCachedView(R.id.videoSlidder) as ViewPager).adapter != null) {
                     val adapterpaer = (findCachedView(R.id.videoSlidder) as ViewPager).adapter
-                    adapterpaer!!.k()
+                    adapterpaer!!.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -377,15 +372,15 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      */
     fun startMultiProcess() {
         isCompressing = false
-        queueAdapter!!.size()
+        queueAdapter!!.count()
         val handler = Handler(Looper.getMainLooper())
         handler.post(ProcessScreenTask(this, 0))
-        if (!MyApplication.getMyContext()!!.getSharedPreferences(
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
                 0
             ).getBoolean("is_sunscribed", false)
         ) {
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this,
                 nativeContainerProcess,
                 progressShimmerLayout,
@@ -396,11 +391,11 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 null
             )
         } else {
-            progressShimmerLayout?.c()
+            progressShimmerLayout?.stopShimmer()
 
             progressBannerContainer?.visibility = View.GONE
         }
-        // Persists that a batch is active. onAllProcessesFinished writes false under the same key.
+        // Persists that a batch is active. cancelAll writes false under the same key.
         saveProcessStatus(true)
         hideMultiController()
         multiProgressView?.visibility = View.VISIBLE
@@ -425,7 +420,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                     ) as ViewPager).currentItem < multiProcessList!!.size
                 ) {
                     //Share Compressed File path
-                    ShareUtils.shareVideo(
+                    FileShareHelper.shareFile(
                         this,
                         multiProcessList!![(findCachedView(
                             R.id.videoSlidder
@@ -533,20 +528,20 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      * currentIndex, not from position.
      */
     fun updateCurrentProcess(position: Int) {
-        if (queueAdapter!!.processList!!.size > position) {
+        if (queueAdapter!!.processes()!!.size > position) {
             val processStr = formatProgressText()
 
             processedCounterView?.text = processStr
-            val processList = queueAdapter!!.processList
+            val processList = queueAdapter!!.processes()
             var finfo: MultiProcess? = null
             if (processList != null) {
                 finfo = processList[position] as MultiProcess
             }
             val mf: MediaFile = finfo!!.selectedFile!!
-            val fileName = mf.fileName!!
+            val fileName = mf.getFileName()!!
             compressionNameView?.text = getResources()
                 .getString(R.string.compressing_file) + " " + fileName
-            itemListView?.j0(position)
+            itemListView?.scrollToPosition(position)
             refreshMultiProcessList()
         }
     }
@@ -561,7 +556,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      */
     override fun onBackPressed() {
         if (emptyMessageView!!.visibility != View.VISIBLE) {
-            if (!queueAdapter?.isProcessing!! && queueAdapter?.isStarted!!) {
+            if (!queueAdapter?.compressing!! && queueAdapter?.completed!!) {
                 exitFullscreenVideo()
                 return
             }
@@ -597,7 +592,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         setContentView(R.layout.layout_multiple_process_screen)
 
 
-        val sharedPreferencess = MyApplication.getMyContext()!!.getSharedPreferences(
+        val sharedPreferencess = MyApplication.getInstance()!!.getSharedPreferences(
             "video_compressor_shared_pref", MODE_PRIVATE)
         val is_sunscribed = sharedPreferencess.getBoolean("is_sunscribed", false)
         if (!is_sunscribed) {
@@ -608,10 +603,8 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         StrictMode.setVmPolicy(builder.build())
         builder.detectFileUriExposure()
 
-        queueAdapter = getAppComponent()!!.getProcessQueue()
-        val holder = getAppComponent()!!.getCompressionHolder()!!
-        com.applovin.exoplayer2.common.base.e.v(holder.source)
-        compressionHolder = getAppComponent()?.getCompressionHolder()
+        queueAdapter = getAppComponent()!!.processQueue()
+        compressionHolder = getAppComponent()?.fileRetriever
         val component = getAppComponent()!!
         // The handler lives on the app component, so it is created once and reused. A no-arg
         // Handler binds to the looper of the calling thread, which is the main thread in onCreate.
@@ -633,11 +626,11 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
 
         progressBannerContainer = findViewById(R.id.default_banner_ad_container_progress)
         progressShimmerLayout = progressBannerContainer!!.findViewById(R.id.shimmer_container_square)
-        progressShimmerLayout!!.b()
+        progressShimmerLayout!!.startShimmer()
 
         multiBannerContainer = findViewById(R.id.default_banner_ad_container_multi)
         multiShimmerLayout = multiBannerContainer!!.findViewById(R.id.shimmer_container_300)
-        multiShimmerLayout!!.b()
+        multiShimmerLayout!!.startShimmer()
         findViewById<View>(R.id.imgFacebook).setOnClickListener(this)
         findViewById<View>(R.id.imgWhatsApp).setOnClickListener(this)
         findViewById<View>(R.id.imgInstagram).setOnClickListener(this)
@@ -693,17 +686,17 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         customPathView = findViewById(R.id.tv_custompath)
 
 
-        bindClickAction(startButton, QueueAction.ON_START_BTN_CLICKED)
-        bindClickAction(clearButton, QueueAction.ON_CLEAR_BTN_CLICKED)
-        bindClickAction(cancelButton, QueueAction.ON_CANCEL_BTN_CLICKED)
+        bindClickAction(startButton, ButtonEvent.ON_START_BTN_CLICKED)
+        bindClickAction(clearButton, ButtonEvent.ON_CLEAR_BTN_CLICKED)
+        bindClickAction(cancelButton, ButtonEvent.ON_CANCEL_BTN_CLICKED)
 
 
-        val sharedPreferences = MyApplication.getMyContext()!!
+        val sharedPreferences = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
         val isUserSubScribed = sharedPreferences.getBoolean("is_sunscribed", false)
         if (!isUserSubScribed) {
             multiBannerContainer?.visibility = View.VISIBLE
-            AdLoader.loadNative(
+            AdManager.loadNativeAd(
                 this,
                 nativeContainerMulti,
                 multiShimmerLayout,
@@ -716,7 +709,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             )
         } else {
 
-            multiShimmerLayout!!.c()
+            multiShimmerLayout!!.stopShimmer()
 
             multiBannerContainer?.visibility = View.GONE
         }
@@ -728,8 +721,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 startMultiProcess()
             } else {
                 if (compressionHolder != null) {
-                    val mediaLoader = compressionHolder!!.mediaLoader as MediaLoader?
-                    mediaLoader?.setListener(this)
+                    compressionHolder!!.getMediaRetriever().retrieveMediaFiles(this)
                 }
             }
             if (!fromNotification) {
@@ -764,7 +756,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
     /**
      * view must be non-null; a missing view throws here.
      */
-    fun bindClickAction(view: View?, action: QueueAction) {
+    fun bindClickAction(view: View?, action: ButtonEvent) {
         view!!.setOnClickListener(QueueActionClickListener(this, action, 1))
     }
 
@@ -836,12 +828,12 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         }
 
 
-        val sharedPreferences = MyApplication.getMyContext()!!
+        val sharedPreferences = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
         val isUserSubScribed = sharedPreferences.getBoolean("is_sunscribed", false)
         // A subscription bought while away hides the ad area on return.
         if (isUserSubScribed) {
-            multiShimmerLayout!!.c()
+            multiShimmerLayout!!.stopShimmer()
             multiBannerContainer?.visibility = View.GONE
         }
     }
@@ -856,7 +848,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             (binder as FFmpegService.LocalBinder).service as VideocompressingService
         compressingService!!.listener = this
         compressingService!!.silent = true
-        compressingService!!.updateNotifications(false)
+        compressingService!!.updateNotificationTarget(false)
         Handler().postDelayed(
             ActivityMessageRunnable(
                 this, "onServiceConnected: ", 29
@@ -885,7 +877,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
      * filled from the first item. Previous is hidden, and next is shown only when there is more
      * than one result.
      */
-    override fun onAllProcessesFinished() {
+    override fun cancelAll() {
         multiProgressView?.visibility = View.GONE
 
         findCachedView(R.id.clickable)!!.visibility = View.GONE
@@ -922,47 +914,48 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             (findCachedView(R.id.tv_size_compressed) as TextView).text =
                 multiProcessList!![0].compressingFileInfo!!.outputFileSize
 
-            (findCachedView(R.id.videoSlidder) as ViewPager).b(
+            (findCachedView(R.id.videoSlidder) as ViewPager).addOnPageChangeListener(
                 ResultPageChangeListener(
                     this
                 )
             )
 
-            val process = multiProcessList!![0] as MultiProcess
-            val isreplace =
-                process.compressingFileInfo!!.isIsreplacewithoriginal
-            // When the first item is marked to replace its original, the input file is removed.
-            // The media store row is deleted when found, otherwise the file is deleted directly.
-            if (isreplace) {
-                val f =
-                    File(process.compressingFileInfo!!.inputFilePath)
-                if (f.exists()) {
-                    val projection = arrayOf(BaseColumns._ID)
-                    // The lookup matches the DATA column against the absolute path, so the input
-                    // must be the same path that the media store indexed.
-                    val selection = MediaStore.Video.Media.DATA + " = ?"
-                    val selectionArgs = arrayOf(f.absolutePath)
-                    val queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    val resolver = contentResolver
-                    val c = resolver.query(
-                        queryUri, projection, selection, selectionArgs, null
-                    )
-                    if (c != null && c.moveToFirst()) {
-                        // We found the ID. Deleting the item via the content provider will also remove the file
-                        val id = c.getLong(c.getColumnIndexOrThrow(BaseColumns._ID))
-                        val deleteUri = ContentUris.withAppendedId(
-                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id
+            for (process in multiProcessList!!) {
+                val isreplace =
+                    process.compressingFileInfo!!.isIsreplacewithoriginal
+                // Each item marked to replace its original has its input file removed. The media store
+                // row is deleted when found, otherwise the file is deleted directly.
+                if (isreplace) {
+                    val f =
+                        File(process.compressingFileInfo!!.inputFilePath)
+                    if (f.exists()) {
+                        val projection = arrayOf(BaseColumns._ID)
+                        // The lookup matches the DATA column against the absolute path, so the input
+                        // must be the same path that the media store indexed.
+                        val selection = MediaStore.Video.Media.DATA + " = ?"
+                        val selectionArgs = arrayOf(f.absolutePath)
+                        val queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        val resolver = contentResolver
+                        val c = resolver.query(
+                            queryUri, projection, selection, selectionArgs, null
                         )
-                        resolver.delete(deleteUri, null, null)
-                    } else {
-                        // File not found in media store DB
-                        if (f.exists()) try {
-                            f.delete()
-                        } catch (e: Exception) {
-                            e.printStackTrace()
+                        if (c != null && c.moveToFirst()) {
+                            // We found the ID. Deleting the item via the content provider will also remove the file
+                            val id = c.getLong(c.getColumnIndexOrThrow(BaseColumns._ID))
+                            val deleteUri = ContentUris.withAppendedId(
+                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id
+                            )
+                            resolver.delete(deleteUri, null, null)
+                        } else {
+                            // File not found in media store DB
+                            if (f.exists()) try {
+                                f.delete()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
+                        c!!.close()
                     }
-                    c!!.close()
                 }
             }
         }
@@ -979,19 +972,19 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         refreshMultiProcessList()
         saveProcessStatus(false)
         try {
-            Thread(a0_2.v).start()
+            Thread(CacheCleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         isCompressing = true
 
         try {
-            Thread(a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        Config.b = null
-        Config.c()
+        Config.enableStatisticsCallback(null)
+        Config.resetStatistics()
         // This notification is cancelled only while the screen is in the foreground.
         if (!isPaused) {
             val m1 = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -1002,7 +995,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
     /**
      * The bar restarts at 0 for each new item before the labels switch to it.
      */
-    override fun onProcessChanged(currentProcess: Int) {
+    override fun onCompressionFinished(currentProcess: Int) {
         progressBar?.setProgress(0)
 
 
@@ -1010,11 +1003,11 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         updateCurrentProcess(currentProcess)
     }
 
-    override fun onExitRequested() {
+    fun onExitRequested() {
         exitFullscreenVideo()
     }
 
-    override fun onPercentageChanged(percentage: Int) {
+    override fun onQueueUpdated(percentage: Int) {
         // Service progress is reposted through uiHandler. The view update then runs on the looper
         // that handler was created on, whichever thread reports the percentage.
         uiHandler!!.post(ActivityIntRunnable(this, percentage, 2))
