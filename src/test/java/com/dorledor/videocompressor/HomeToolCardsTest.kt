@@ -3,6 +3,7 @@ package com.dorledor.videocompressor
 import android.content.Intent
 import android.os.Looper
 import com.dorledor.videocompressor.activity.HomeScreenActivity
+import com.dorledor.videocompressor.model.MultiProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -12,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import queue.ActionBarItem
 
 /** J2: home's tool cards set the mode and open the picker, the queue or the GIF picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +40,7 @@ class HomeToolCardsTest {
 
         // A process in the queue blocks every tool with the toast and leaves the mode as it was.
         val queue = home.getAppComponent()!!.processQueue()
-        @Suppress("UNCHECKED_CAST")
-        (ActionBarItem::class.java.getDeclaredField("processList").apply { isAccessible = true }.get(queue) as ArrayList<Any>).add(Any())
+        queue.processes()!!.add(MultiProcess())
         assertNull(press(R.id.video_slow))
         assertEquals(app.getString(R.string.add_process_after_ongoind_done), ShadowToast.getTextOfLatestToast())
         assertEquals(MyApplication.ProcessingMode.GIF_TO_VIDEO, app.processingMode)

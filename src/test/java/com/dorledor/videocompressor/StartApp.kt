@@ -39,7 +39,9 @@ import java.time.Duration
  * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
- * push:TITLE (a push message comes in; its notification is tapped).
+ * push:TITLE (a push message comes in; its notification is tapped), sleep:MS (let MS of real time
+ * pass for background work such as ffmpeg runs), home (leave the app with the home key),
+ * notification:ID (tap the app's notification with that id).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,7 @@ class StartApp {
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val services = HashMap<String, Service>()
     private var shot = 0
 
     @Test
@@ -77,17 +80,31 @@ class StartApp {
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
             "push" -> push(arg)
+            "sleep" -> repeat(arg.toInt() / 50) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            "home" -> stack.last().pause().stop()
+            "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(arg.toInt())!!
+                .contentIntent.send()
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
 
-    /** Runs what is due now (letting background work post its results) and opens every activity that was started meanwhile. */
+    /**
+     * Runs what is due now (letting background work post its results), hands the services their
+     * start requests and opens every activity that was started meanwhile.
+     */
     private fun settle() {
         repeat(3) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            services[intent.component!!.className]?.onStartCommand(intent, 0, 1)
+        }
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             launch(next)
@@ -99,7 +116,11 @@ class StartApp {
         val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
+        // Robolectric counts each bindService among the started services; the binds made while the
+        // screen comes up are not starts, so they are dropped here.
+        val bound = shadowOf(app).boundServiceConnections.size
         stack.add(Robolectric.buildActivity(type, intent).setup())
+        repeat(shadowOf(app).boundServiceConnections.size - bound) { shadowOf(app).nextStartedService }
         settle()
     }
 
@@ -108,6 +129,7 @@ class StartApp {
         for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
             val component = ComponentName(app, info.name)
             val service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java)).create().get()
+            services[info.name] = service
             val intent = Intent().setComponent(component)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
         }
