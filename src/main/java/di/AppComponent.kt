@@ -12,10 +12,13 @@ class AppComponent {
     private val processQueue = ActionBarItem()
     private val compressionRepository = CompressionRepository()
     private val conversionTracker = ConversionTracker()
+    private val formatHolder = FormatHolder()
 
     fun processQueue(): ActionBarItem = processQueue
 
     fun compressionRepository(): CompressionRepository = compressionRepository
 
     fun conversionTracker(): ConversionTracker = conversionTracker
+
+    fun formatHolder(): FormatHolder = formatHolder
 }

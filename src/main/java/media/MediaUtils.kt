@@ -3,14 +3,18 @@ package media
 import android.content.Context
 import android.net.Uri
 import com.arthenica.mobileffmpeg.FFprobe
+import resolver.FileUriResolver
 
 /** What the tool screens read of a picked video file. */
 object MediaUtils {
 
-    /** The video's length in whole seconds (4.9 s gives 4), as probed; 0 when it can't be read. */
+    /**
+     * The video's length in whole seconds (4.9 s gives 4), as probed; 0 when it can't be read. A
+     * media store uri is probed at its file.
+     */
     @JvmStatic
     fun getDurationSeconds(context: Context, uri: Uri?): Long {
-        val path = uri?.path ?: return 0
+        val path = uri?.let { FileUriResolver.getPath(context, it) } ?: return 0
         return FFprobe.getMediaInformation(path)?.getDuration()?.toDoubleOrNull()?.toLong() ?: 0
     }
 

@@ -16,13 +16,15 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.widget.z0_2
 
-import com.applovin.impl.sdk.a0_2
 import com.arthenica.mobileffmpeg.Config
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.CleanupTask
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
@@ -32,31 +34,28 @@ import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.services.VideoConverterService
 
-import adapter.FormatAdapter
+import adapters.SpinnerAdapter as FormatAdapter
 
-import ads.AdManager
+import com.technozer.customadstimer.AdManager
 
-import base.BaseActivity
+import base.ViewBindingActivity
 
-import config.FormatType
+import config.OutputFormat as FormatType
 import config.JsonConfig
 
-import data.FormatRepository
+import catalog.FormatCatalog as FormatRepository
 
 import java.io.File
 import java.util.Locale
 
-import listener.AdDismissCallback
 import listener.FormatSelectedListener
 
 import repository.CompressionRepository
 
 import status.CompressionStatus
 
-import task.ProgressTask
-
 class GIFToVideoConvertActivity :
-    BaseActivity<ActivityGifToVideoConvertBinding>(ActivityGifToVideoConvertBinding::inflate),
+    ViewBindingActivity<ActivityGifToVideoConvertBinding>(ActivityGifToVideoConvertBinding::inflate),
     View.OnClickListener,
     ServiceConnection,
     VideoConverterService.ConversionCallback,
@@ -77,11 +76,11 @@ class GIFToVideoConvertActivity :
     var formatRepository: FormatRepository? = null
     var formatType: FormatType? = null
 
-    override fun setupUi() {
+    override fun setupViews() {
         fileInfoBuilder = CompressingFileInfo.Builder()
-        connectionHelper = appContainer!!.compressionRepository()
+        connectionHelper = getAppComponent()!!.compressionRepository()
 
-        binding.topHeaderView.headerLayout.findViewById<TextView>(R.id.tvTitle).text =
+        binding.topHeaderView.root.findViewById<TextView>(R.id.tvTitle).text =
             resources.getString(R.string.gif_to_video)
 
         // The SELECTED_FILE extra is required; if it is missing or not a MediaFile, the cast
@@ -93,34 +92,33 @@ class GIFToVideoConvertActivity :
         fileInfoBuilder!!.setInputFilePath(selectedFile!!.filePath)
 
         // Load preview with Glide
-        com.bumptech.glide.b_2.c(this)
-            .d(this)
-            .l(inputPath)
-            .e(e3.l_2.a)
-            .q()
-            .a(
-                u3.e()
-                    .g()
-                    .b()
+        Glide.with(this)
+            .load(inputPath)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
+            .apply(
+                RequestOptions()
+                    .dontAnimate()
+                    .centerCrop()
             )
-            .y(binding.gifImage)
+            .into(binding.gifImage)
 
         // The subscription flag is read from preferences at each check rather than cached. The key
         // must keep this exact spelling to match what is stored.
-        val isSubscribed = MyApplication.getContext()!!
+        val isSubscribed = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", 0)
             .getBoolean("is_sunscribed", false)
         if (!isSubscribed) {
             SetAdData.getAdDataFromConfig(this, false)
         }
 
-        binding.topHeaderView.btnHeaderAction.visibility = View.GONE
+        binding.topHeaderView.root.findViewById<TextView>(R.id.ivCrop).visibility = View.GONE
 
         shimmerLayout = binding.defaultBannerAd.shimmerContainer
-        shimmerLayout?.b()
+        shimmerLayout?.startShimmer()
 
         // Format spinner; the repository is created lazily on first use
-        val holder = appContainer!!.formatHolder()
+        val holder = getAppComponent()!!.formatHolder()
         // Without a holder the repository stays null and the spinner is left empty. Otherwise the
         // first call stores a new repository in the holder and later calls reuse it.
         formatRepository = if (holder != null) {
@@ -135,7 +133,7 @@ class GIFToVideoConvertActivity :
         formatAdapter = FormatAdapter(this)
         binding.spinnerFormat.adapter = formatAdapter
         binding.spinnerFormat.onItemSelectedListener = FormatSelectedListener(this)
-        val formats = formatRepository?.getFormats("", "")
+        val formats = formatRepository?.formatList("", "")
         // The adapter is cleared first, so a repeated setup does not duplicate entries.
         formatAdapter!!.clear()
         if (formats != null) {
@@ -144,11 +142,11 @@ class GIFToVideoConvertActivity :
         formatAdapter!!.notifyDataSetChanged()
 
         binding.btnGifToVideo.setOnClickListener(this)
-        binding.topHeaderView.headerLayout.findViewById<ImageView>(R.id.btnBack)
+        binding.topHeaderView.root.findViewById<ImageView>(R.id.btnBack)
             .setOnClickListener(this)
         binding.multiProgressView.btnCancel.setOnClickListener(this)
 
-        val isSubscribedPref = MyApplication.getContext()!!
+        val isSubscribedPref = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", 0)
             .getBoolean("is_sunscribed", false)
 
@@ -164,8 +162,8 @@ class GIFToVideoConvertActivity :
                 null
             )
         } else {
-            shimmerLayout?.c()
-            binding.defaultBannerAd.bannerLayout.visibility = View.GONE
+            shimmerLayout?.stopShimmer()
+            binding.defaultBannerAd.root.visibility = View.GONE
         }
 
         // Back always just finishes the activity, even while a conversion is shown.
@@ -179,7 +177,7 @@ class GIFToVideoConvertActivity :
         )
     }
 
-    override fun onEmptyCallback() = Unit
+    override fun onNameDialogCancelled() = Unit
 
     override fun onServiceConnected(
         name: ComponentName?,
@@ -187,7 +185,7 @@ class GIFToVideoConvertActivity :
     ) {
         // The binder must be a FFServiceBinder; any other binder type throws ClassCastException
         // here.
-        converterService = (binder as VideoConverterService.FFServiceBinder).service
+        converterService = (binder as VideoConverterService.LocalBinder).getService()
 
         // Resume the state of a conversion that is already running
         if (converterService!!.isProcessing) {
@@ -210,13 +208,13 @@ class GIFToVideoConvertActivity :
         if (!converterService!!.isProcessing && !retried) {
             currentFile!!.processRetryCount = currentFile!!.processRetryCount + 1
             retried = true
-            resetProgressUi()
+            startConverterService()
             binding.multiProgressView.root.visibility = View.VISIBLE
             showProcessingAd()
 
             binding.multiProgressView.root
                 .findViewById<TextView>(R.id.tv_compression_name).text =
-                selectedFile!!.fileName
+                selectedFile!!.getFileName()
 
             // The GP3 output is forced to 15 fps at 176x144. Every other format keeps the source
             // size and is written with yuv444p pixel format.
@@ -230,7 +228,7 @@ class GIFToVideoConvertActivity :
                     "176x144",
                     outputPath
                 )
-                runOnUiThread { onMessage(command) }
+                runOnUiThread { runFfmpegOnThread(converterService, currentFile, command) }
             } else {
                 val command = arrayOf<String?>(
                     "-i",
@@ -239,7 +237,7 @@ class GIFToVideoConvertActivity :
                     "yuv444p",
                     outputPath
                 )
-                runOnUiThread { onMessage(command) }
+                runOnUiThread { runFfmpegOnThread(converterService, currentFile, command) }
             }
         } else if (!converterService!!.isProcessing && !conversionDone) {
             registerCompressionListener()
@@ -255,16 +253,16 @@ class GIFToVideoConvertActivity :
     }
 
     fun showProcessingAd() {
-        val isSubscribedPref = MyApplication.getContext()!!
+        val isSubscribedPref = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", 0)
             .getBoolean("is_sunscribed", false)
 
         if (!isSubscribedPref) {
-            binding.multiProgressView.squareBannerAd.root.visibility = View.VISIBLE
+            binding.multiProgressView.squareAdLayout.root.visibility = View.VISIBLE
             AdManager.loadBanner(
                 this,
                 binding.multiProgressView.adContainer,
-                binding.multiProgressView.squareBannerAd.root
+                binding.multiProgressView.squareAdLayout.root
                     .findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square),
                 SetAdData.RECTANGLE_BANNER_ID_1,
                 SetAdData.RECTANGLE_BANNER_ID_2,
@@ -273,20 +271,20 @@ class GIFToVideoConvertActivity :
                 null
             )
         } else {
-            binding.multiProgressView.squareBannerAd.root
+            binding.multiProgressView.squareAdLayout.root
                 .findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
-                ?.c()
-            binding.multiProgressView.squareBannerAd.root.visibility = View.GONE
+                ?.stopShimmer()
+            binding.multiProgressView.squareAdLayout.root.visibility = View.GONE
         }
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnBack -> finish()
-            R.id.btn_cancel -> confirmCancel()
+            R.id.btn_cancel -> showCancelDialog()
             R.id.btnGifToVideo -> {
                 launchMode = 1
-                val isSubscribedPref = MyApplication.getContext()!!
+                val isSubscribedPref = MyApplication.getInstance()!!
                     .getSharedPreferences("video_compressor_shared_pref", 0)
                     .getBoolean("is_sunscribed", false)
 
@@ -303,23 +301,23 @@ class GIFToVideoConvertActivity :
                         SetAdData.SHOW_INNER_GIF_TO_VIDEO_ACTIVITY,
                         SharePrefUtils.getBoolean("show_loader_in_inter", false),
                         SharePrefUtils.getInt("loading_time", 0),
-                        AdDismissCallback(this, 0)
+                        { runPendingAction() }
                     )
                 } else {
-                    startConversionByMode()
+                    runPendingAction()
                 }
             }
         }
     }
 
-    override fun startConversionByMode() {
+    override fun runPendingAction() {
         // Mode 1 means the start button was pressed and the name step follows. Mode 2 means a name
         // was confirmed and the service gets bound. Any other value, including INITIAL_STATE, does
         // nothing.
         when (launchMode) {
             1 ->
-                onNameConfirmedOrStart(
-                    selectedFile?.fileName,
+                showNameDialog(
+                    selectedFile?.getFileName(),
                     inputPath
                 )
 
@@ -342,14 +340,14 @@ class GIFToVideoConvertActivity :
 
     override fun onNameConfirmed(str: String) {
         val appOutputDir = JsonConfig.outputDir.toString()
-        if (!com.applovin.exoplayer2.common.base.e.A(appOutputDir)) {
+        if (!appOutputDir.isNullOrEmpty()) {
             File(appOutputDir).mkdirs()
         }
 
         val multiView = binding.multiProgressView.root
         val titleView = multiView.findViewById<TextView>(R.id.tv_compression_name)
 
-        titleView.text = selectedFile!!.fileName
+        titleView.text = selectedFile!!.getFileName()
         multiView.findViewById<TextView>(R.id.btn_addtoqueue).visibility = View.GONE
         multiView.findViewById<ImageView>(R.id.btn_back_progress).visibility = View.GONE
 
@@ -375,7 +373,7 @@ class GIFToVideoConvertActivity :
         currentFile = fileInfoBuilder!!.build()
         launchMode = 2
 
-        val isSubscribedPref = MyApplication.getContext()!!
+        val isSubscribedPref = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", 0)
             .getBoolean("is_sunscribed", false)
 
@@ -389,16 +387,16 @@ class GIFToVideoConvertActivity :
                 SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG,
                 SharePrefUtils.getBoolean("show_loader_in_inter", false),
                 SharePrefUtils.getInt("loading_time", 0),
-                AdDismissCallback(this, 1)
+                { runPendingAction() }
             )
         } else {
-            startConversionByMode()
+            runPendingAction()
         }
     }
 
     override fun onStopped() {
         try {
-            Thread(a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -417,11 +415,11 @@ class GIFToVideoConvertActivity :
 
         val progressView = binding.multiProgressView
         if (progressView.root.visibility != View.VISIBLE && progressView.root.visibility != View.VISIBLE) {
-            runOnUiThread { updateMultiProgressUi(progressView) }
+            runOnUiThread { progressView.root.visibility = View.VISIBLE }
         }
 
         Handler(Looper.getMainLooper()).postDelayed(
-            z0_2(this, 21),
+            { setProcessActive(true) },
             100L
         )
 
@@ -435,18 +433,14 @@ class GIFToVideoConvertActivity :
             0,
             Math.min(100, Math.round((progress.toDouble() / total * 100.0).toFloat()))
         )
-        runOnUiThread(
-            ProgressTask(
-                this,
-                percentage,
-                5
-            )
-        )
+        runOnUiThread {
+            binding.multiProgressView.progressBar.progress = percentage
+        }
     }
 
     override fun onFinished(success: Boolean) {
-        setLoading(false)
-        detachService(converterService)
+        setProcessActive(false)
+        stopConverterService(converterService)
         conversionDone = true
 
         // Resolutions are stored as empty strings; only paths and file sizes are recorded.
@@ -454,8 +448,8 @@ class GIFToVideoConvertActivity :
             put("file_path", currentFile!!.outputFilePath)
             put("input_file_path", currentFile!!.inputFilePath)
             put("inputresolution", "")
-            put("inputfilesize", fileSizeOf(currentFile!!.inputFilePath))
-            put("outputfilesize", fileSizeOf(currentFile!!.outputFilePath))
+            put("inputfilesize", getFileSize(currentFile!!.inputFilePath))
+            put("outputfilesize", getFileSize(currentFile!!.outputFilePath))
             put("outputresolution", "")
         }
         contentResolver.insert(CustomContentProvider.CONTENT_URI, values)
@@ -486,33 +480,33 @@ class GIFToVideoConvertActivity :
     }
 
     override fun onFailure() {
-        setLoading(false)
-        detachService(converterService)
+        setProcessActive(false)
+        stopConverterService(converterService)
         conversionDone = true
     }
 
-    override fun cancelConversion() {
+    override fun onCancelProcess() {
         // A cancel only acts while the service is processing and the activity is not already
         // finishing.
         if (!isFinishing) {
             if (converterService!!.isProcessing) {
-                setLoading(false)
+                setProcessActive(false)
                 converterService!!.cancelCompression()
-                Config.b = null
-                Config.c()
-                clearServiceState()
+                Config.enableStatisticsCallback(null)
+                Config.resetStatistics()
+                resetRanges()
                 Toast.makeText(this, "Process cancel", 0).show()
                 finish()
             }
         }
     }
 
-    override fun onError() {
+    fun onError() {
         resources.getString(R.string.compression_fail_msg)
         onFailure()
     }
 
-    override fun onCompressionStatus(info: CompressingFileInfo) {
+    override fun onCompressionStatusChanged(info: CompressingFileInfo) {
         currentFile = info
 
         when (info.compressionProcessStatus) {
@@ -526,11 +520,11 @@ class GIFToVideoConvertActivity :
                 // Restart the process if the service went idle, up to three attempts
                 val service = converterService
                 // retryCount is increased in onServiceConnected. An idle service below three
-                // attempts only resets the progress UI; anything else ends in onFailure.
+                // attempts only starts the service again; anything else ends in onFailure.
                 val isDead = service != null && !service.isProcessing &&
                         currentFile!!.processRetryCount < 3
                 if (isDead) {
-                    resetProgressUi()
+                    startConverterService()
                 } else {
                     resources.getString(R.string.compression_fail_msg)
                     onFailure()

@@ -21,11 +21,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import androidx.core.content.edit
 import androidx.core.content.res.ResourcesCompat
-import ads.AdsManager
-import base.BaseActivity
-import callback.ActionCallback
+import base.ViewBindingActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.arthenica.mobileffmpeg.Config
 import com.bumptech.glide.Glide
@@ -34,41 +31,43 @@ import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.CleanupTask
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.dorledor.videocompressor.constants.CustomContentProvider
 import com.dorledor.videocompressor.databinding.ActivityVideoReverseBinding
-import com.dorledor.videocompressor.databinding.ProgressIndicatorBinding
+import com.dorledor.videocompressor.databinding.LayoutProgressIndicatorBinding
 import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.services.VideoConverterService
 import com.dorledor.videocompressor.videocrop.VideoCropActivity
-import compression.CompressionManager
-import config.OutputPaths
-import render.CustomRenderersFactory
+import com.technozer.customadstimer.AdManager as AdsManager
+import config.JsonConfig as OutputPaths
+import media.MediaUtils
+import repository.CompressionRepository
 import status.CompressionStatus
-import tasks.FfmpegRunnable
-import utils.AppUtils
+import uriutil.MediaUriHelper
 import java.io.File
 import java.util.Locale
 
@@ -76,11 +75,11 @@ import java.util.Locale
  * This screen previews a video with speed and mute controls. It renders a reversed copy through
  * VideoConverterService and reports progress from the service callbacks.
  */
-class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityVideoReverseBinding::inflate),
+class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(ActivityVideoReverseBinding::inflate),
     View.OnClickListener,
     ServiceConnection,
     VideoConverterService.ConversionCallback,
-    CompressionManager.CompressionProgressListener {
+    CompressionRepository.Listener {
 
     private var selectedFile: MediaFile? = null
     private var inputPath: String? = null
@@ -91,7 +90,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      */
     private var playbackSpeed = 1.0f
     private var muted = false
-    private lateinit var progressIndicator: ProgressIndicatorBinding
+    private lateinit var progressIndicator: LayoutProgressIndicatorBinding
     private var progressHandler: Handler? = null
     /**
      * Playback position in whole seconds, shared between the poller, the seek bar and play/resume.
@@ -101,7 +100,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
     private var sourceUri: Uri? = null
     private var outputPath : String? = null
     private var fromNotification = false
-    private var serviceHelper: CompressionManager? = null
+    private var serviceHelper: CompressionRepository? = null
     private var compressionService: VideoConverterService? = null
     private var compressingFileInfo: CompressingFileInfo? = null
     /**
@@ -113,7 +112,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
     private var retryScheduled = false
     private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
     /**
-     * Holds the action code that continueAfterAd runs after an ad or a direct call.
+     * Holds the action code that runPendingAction runs after an ad or a direct call.
      */
     private var pendingAction: Int = INITIAL_STATE
 
@@ -123,13 +122,13 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
     private val progressRunnable = object : Runnable {
         override fun run() {
             try {
-                // Position is kept in whole seconds to match the seek bar's units. When the h()
+                // Position is kept in whole seconds to match the seek bar's units. When the isPlaying
                 // check fails, the runnable returns before re-posting, so polling stops until
                 // run() is called again. Exceptions, including a null player, end polling
                 // silently.
                 currentPositionSec = player!!.currentPosition / 1000
-                if (!player!!.h()) return
-                binding.tvStartVideoDuration.text = AppUtils.formatDuration(currentPositionSec)
+                if (!player!!.isPlaying) return
+                binding.tvStartVideoDuration.text = FileShareHelper.formatDuration(currentPositionSec * 1000)
                 binding.seekVideoPlay.progress = currentPositionSec.toInt()
 
                 progressHandler?.postDelayed(this, 600)
@@ -141,15 +140,15 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         const val INITIAL_STATE = 0
     }
 
-    override fun initUi() {
+    override fun setupViews() {
         fromNotification = intent.getBooleanExtra("FROM_NOTIFICATION_KEY", false)
         compressingInfoBuilder = CompressingFileInfo.Builder()
         playerView = binding.reverseVideoView
-        serviceHelper = getAppContainer()!!.compressionManager()
-        binding.topHeaderView.headerLayout.findViewById<TextView>(R.id.tvTitle).text = resources.getString(R.string.reverse_video)
+        serviceHelper = getAppComponent()!!.compressionRepository()
+        binding.topHeaderView.root.findViewById<TextView>(R.id.tvTitle).text = resources.getString(R.string.reverse_video)
         progressIndicator = binding.progressIndicator
-        progressIndicator.tvProgressMessage.text = resources.getString(R.string.please_wait)
-        progressIndicator.progressLayout.visibility = View.VISIBLE
+        progressIndicator.tvMessage.text = resources.getString(R.string.please_wait)
+        progressIndicator.root.visibility = View.VISIBLE
         // Opened from a notification, there is no SELECTED_FILE extra. selectedFile and inputPath
         // stay null until the service reports its current file.
         if (!fromNotification) {
@@ -160,27 +159,27 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         }
         Glide.with(this)
             .load(inputPath)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .q()
-            .apply(RequestOptions().g().b()).into(binding.videoThumb)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .centerCrop()
+            .apply(RequestOptions().dontAnimate().centerCrop()).into(binding.videoThumb)
 
         // Ad configuration is fetched only for non-subscribers.
-        if (!MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false))
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false))
             SetAdData.getAdDataFromConfig(this, false)
 
         if (!getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
             try {
-                val lottiePremiumCrop = binding.topHeaderView.headerLayout.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop)
+                val lottiePremiumCrop = binding.topHeaderView.root.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop)
                 lottiePremiumCrop.imageAssetsFolder = "anim_res/"
                 lottiePremiumCrop.setAnimation("data.json")
-                lottiePremiumCrop.d()
+                lottiePremiumCrop.playAnimation()
             } catch (_: Exception) { }
         }
 
-        bannerShimmer = binding.defaultBannerAd.shimmerContainerBanner
-        bannerShimmer?.b()
+        bannerShimmer = binding.defaultBannerAd.shimmerContainer
+        bannerShimmer?.startShimmer()
         progressHandler = Handler(mainLooper)
-        AppUtils.getVideoDuration(this, selectedFile?.fileUri)
+        MediaUtils.getDurationSeconds(this, selectedFile?.fileUri)
         prepareVideoPlayer()
 
         // 🔘 Listeners
@@ -189,12 +188,12 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         binding.speed1x.setOnClickListener(this)
         binding.speed2x.setOnClickListener(this)
         binding.playVideo.setOnClickListener(this)
-        binding.topHeaderView.headerLayout.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
-        binding.topHeaderView.headerLayout.findViewById<TextView>(R.id.ivCrop).setOnClickListener(this)
+        binding.topHeaderView.root.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+        binding.topHeaderView.root.findViewById<TextView>(R.id.ivCrop).setOnClickListener(this)
         binding.multiProgressView.btnCancel.setOnClickListener(this)
         binding.btnVolume.setOnClickListener(this)
 
-        if (!MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
             AdsManager.loadBanner(
                 this,
                 binding.bannerContainerVideoReverse,
@@ -207,8 +206,8 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             )
         } else {
             // For subscribers, the shimmer placeholder is stopped and the banner area is removed.
-            bannerShimmer?.c()
-            binding.defaultBannerAd.bannerLayout.visibility = View.GONE
+            bannerShimmer?.stopShimmer()
+            binding.defaultBannerAd.root.visibility = View.GONE
         }
         // Back always finishes this screen, whether or not a job is running.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -225,18 +224,16 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             sourceUri = Uri.parse(selectedFile!!.filePath)
             // ✅ Extract video duration safely
             val extractDuration =
-                AppUtils.getVideoDuration(this, selectedFile?.fileUri)
+                MediaUtils.getDurationSeconds(this, selectedFile?.fileUri)
 
             // ✅ Initialize ExoPlayer
             val trackSelectionFactory = AdaptiveTrackSelection.Factory()
-            val trackSelector = DefaultTrackSelector(trackSelectionFactory)
+            val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
 
-            player = ExoPlayerFactory.newSimpleInstance(
+            player = SimpleExoPlayer.Builder(
                 this,
-                CustomRenderersFactory(this),
-                trackSelector,
-                DefaultLoadControl()
-            )
+                DefaultRenderersFactory(this)
+            ).setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).build()
             applyPlayerSettings()
             playerView!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             playerView!!.player = player
@@ -244,7 +241,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
                 AudioAttributes.Builder()
                     .setContentType(C.CONTENT_TYPE_MOVIE)
                     .setUsage(C.USAGE_MEDIA)
-                    .build()
+                    .build(), false
             )
 
             // ✅ Set max for seek bar and input duration
@@ -256,25 +253,22 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             // ✅ Prepare media source
             val dataSourceFactory =
                 DefaultDataSourceFactory(this, getString(R.string.reverse_video))
-            val mediaSource = ExtractorMediaSource(
-                sourceUri,
+            val mediaSource = ProgressiveMediaSource.Factory(
                 dataSourceFactory,
-                DefaultExtractorsFactory(),
-                null,
-                null
-            )
+                DefaultExtractorsFactory()
+            ).createMediaSource(MediaItem.fromUri(sourceUri!!))
 
             player!!.prepare(mediaSource)
             // The player is prepared paused; nothing plays until the play button or a seek
             // release.
             player!!.playWhenReady = false
 
-            player!!.addListener(object : Player.EventListener {
+            player!!.addListener(object : Player.Listener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_BUFFERING -> Log.v(toString(), "onPlayerStateChanged: STATE_BUFFERING.")
                         Player.STATE_READY -> {
-                            binding.tvEndVideoDuration.text = AppUtils.formatDuration(extractDuration)
+                            binding.tvEndVideoDuration.text = FileShareHelper.formatDuration(extractDuration * 1000)
                             // Polling restarts on every READY state, including after each seek.
                             progressRunnable.run()
                         }
@@ -293,17 +287,16 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
                 override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
                 override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
                 override fun onTracksChanged(
-                    trackGroups: TrackGroupArray,
-                    trackSelections: TrackSelectionArray
+                    tracks: Tracks
                 ) {
                 }
 
                 override fun onLoadingChanged(isLoading: Boolean) {}
-                override fun onPlayerError(error: ExoPlaybackException) {}
+                override fun onPlayerError(error: PlaybackException) {}
                 override fun onPositionDiscontinuity(reason: Int) {}
                 override fun onRepeatModeChanged(repeatMode: Int) {}
                 override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-                override fun onSeekProcessed() {}
+                fun onSeekProcessed() {}
             })
 
             // 🔁 Seek listener
@@ -332,10 +325,10 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             // Blocks the calling thread for 2 s before the indicator is hidden.
             Thread.sleep(2000)
             // ✅ Hide progress indicator
-            progressIndicator.progressLayout.visibility = View.GONE
+            progressIndicator.root.visibility = View.GONE
 
         } catch (e: Exception) {
-            progressIndicator.progressLayout.visibility = View.GONE
+            progressIndicator.root.visibility = View.GONE
             e.printStackTrace()
         }
     }
@@ -344,13 +337,13 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      * The output directory is created before the path is built, so the converter writes into an
      * existing folder.
      */
-    override fun onOutputNameEntered(fileName: String) {
+    override fun onNameConfirmed(fileName: String) {
         val path = OutputPaths.outputDir.toString()
         if (!File(path).exists()) {
             File(path).mkdirs()
         }
         val progressView = binding.multiProgressView.root
-        progressView.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.fileName
+        progressView.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.getFileName()
         progressView.findViewById<TextView>(R.id.btn_addtoqueue).visibility = View.GONE
         progressView.findViewById<ImageView>(R.id.btn_back_progress).visibility = View.GONE
         // The file name is appended directly to the directory string, with no separator inserted.
@@ -360,33 +353,33 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             Locale.US,
             path,
             fileName.trim(),
-            AppUtils.getFileExtension(this, Uri.parse(inputPath))
+            MediaUriHelper.getExtension(this, Uri.parse(inputPath))
         )
         compressingInfoBuilder!!.setOutputFilePath(outputPath)
         compressingFileInfo = compressingInfoBuilder!!.build()
-        // Action codes read by continueAfterAd: 1 opens the name dialog, 2 binds the converter
+        // Action codes read by runPendingAction: 1 opens the name dialog, 2 binds the converter
         // service, and 3 opens crop. The code must be set before the ad or direct call, because
-        // continueAfterAd dispatches on it.
+        // runPendingAction dispatches on it.
         pendingAction = 2
-        if (MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
-            continueAfterAd()
+        if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
+            runPendingAction()
         } else {
             val prefs = getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
-            // commit = true writes the ad-showing flag synchronously, so it is stored before the
+            // commit() writes the ad-showing flag synchronously, so it is stored before the
             // interstitial is requested.
-            prefs.edit(commit = true) { putBoolean(SetAdData.KEY_IS_AD_SHOWING, true) }
-            AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), ActionCallback(this, 2))
+            prefs.edit().putBoolean(SetAdData.KEY_IS_AD_SHOWING, true).commit()
+            AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), { runPendingAction() })
         }
     }
 
     private fun runFfmpegCommand(command: Array<String?>) {
-        runOnUiThread(FfmpegRunnable(this, command, 10))
+        runOnUiThread { runFfmpegOnThread(compressionService, compressingFileInfo, command) }
     }
 
-    override fun continueAfterAd() {
+    override fun runPendingAction() {
         when (pendingAction) {
             1 -> {
-                showOutputNameDialog(selectedFile?.fileName, inputPath)
+                showNameDialog(selectedFile?.getFileName(), inputPath)
             }
 
             2 -> {
@@ -438,13 +431,13 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
                 // Crop opens straight away for subscribers or after a reward; everyone else sees a
                 // rewarded ad first.
                 pendingAction = 3
-                if (MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
-                    continueAfterAd()
+                if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
+                    runPendingAction()
                 } else {
-                    if (MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_rewarded", false)) {
-                        continueAfterAd()
+                    if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_rewarded", false)) {
+                        runPendingAction()
                     } else {
-                        showRewardedAd()
+                        requestAds()
                     }
                 }
             }
@@ -452,28 +445,28 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             R.id.btnSaveReverse -> {
                 // The preview is paused and polling stopped before the save flow, so playback
                 // doesn't run behind the dialog or ad.
-                if (player!!.h()) {
+                if (player!!.isPlaying) {
                     player!!.playWhenReady = false
                 }
                 progressHandler?.removeCallbacks(progressRunnable)
                 pendingAction = 1
-                if (MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
-                    continueAfterAd()
+                if (MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
+                    runPendingAction()
                 } else {
                     val prefs =
                         getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
-                    prefs.edit(commit = true) { putBoolean(SetAdData.KEY_IS_AD_SHOWING, true) }
-                    AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_VIDEO_REVERSE_ACTIVITY, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), ActionCallback(this,1))
+                    prefs.edit().putBoolean(SetAdData.KEY_IS_AD_SHOWING, true).commit()
+                    AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_VIDEO_REVERSE_ACTIVITY, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), { runPendingAction() })
                 }
             }
 
-            R.id.btn_cancel -> cancelProcessing()
+            R.id.btn_cancel -> showCancelDialog()
         }
     }
 
     private fun applyPlayerSettings() {
         // Speed
-        val parameters = PlaybackParameters(playbackSpeed, playbackSpeed, false)
+        val parameters = PlaybackParameters(playbackSpeed, playbackSpeed)
         player!!.setPlaybackParameters(parameters)
 
         // Volume
@@ -518,7 +511,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         binding.videoThumb.visibility = View.GONE
         playerView?.visibility = View.VISIBLE
 
-        if (!player!!.h()) {
+        if (!player!!.isPlaying) {
             binding.playVideo.setImageResource(R.drawable.ic_pause)
             // Playback resumes from the stored whole second, so sub-second position is dropped.
             // Example: pausing at 12.7 s stores 12, and play seeks to 12000 ms.
@@ -526,9 +519,9 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         } else {
             binding.playVideo.setImageResource(R.drawable.ic_play_vector)
         }
-        // Playing state is inverted from the current h() result. The icon above is chosen from the
+        // Playing state is inverted from the current isPlaying result. The icon above is chosen from the
         // same check, before the change.
-        player!!.playWhenReady = !player!!.h()
+        player!!.playWhenReady = !player!!.isPlaying
     }
 
     override fun onStart() {
@@ -536,14 +529,14 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         activityResultLauncher =
             registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                ActionCallback(this,0)
+                { }
             )
     }
 
     override fun onStop() {
         super.onStop()
         try {
-            if (player!!.h()) {
+            if (player!!.isPlaying) {
                 player!!.playWhenReady = false
             }
             progressHandler?.removeCallbacks(progressRunnable)
@@ -554,7 +547,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
     override fun onPause() {
         super.onPause()
         try {
-            if (player!!.h()) {
+            if (player!!.isPlaying) {
                 player!!.playWhenReady = false
             }
         } catch (_: Throwable) {
@@ -565,9 +558,9 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         super.onResume()
         // is_rewarded is cleared on every resume. The crop click therefore sees only a value set
         // since the last resume.
-        MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit(commit = true) { putBoolean("is_rewarded", false) }
+        MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit().putBoolean("is_rewarded", false).commit()
         binding.playVideo.setImageResource(R.drawable.ic_play_vector)
-        if (getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) binding.topHeaderView.headerLayout.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop).visibility = View.GONE
+        if (getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) binding.topHeaderView.root.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop).visibility = View.GONE
     }
 
     /**
@@ -575,7 +568,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      * place inputPath and outputPath are filled when the screen was opened from a notification.
      */
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
-        val localBinder = service as VideoConverterService.FFServiceBinder
+        val localBinder = service as VideoConverterService.LocalBinder
         compressionService = localBinder.getService()
         if (compressionService!!.isProcessing) {
             compressingFileInfo = compressionService!!.currentFile
@@ -594,13 +587,13 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         if ((!compressionService!!.isProcessing) && (!fromNotification) && !retryScheduled) {
             compressingFileInfo!!.processRetryCount += 1
             retryScheduled = true
-            prepareCompression()
+            startConverterService()
             // Get Total Duration of Video
             compressingFileInfo!!.duration = player?.duration!!
             binding.multiProgressView.root.visibility = View.VISIBLE
             loadProcessingBanner()
 
-            binding.multiProgressView.root.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.fileName
+            binding.multiProgressView.root.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.getFileName()
             // Apply the filters based on the current states
             if (!muted) {
                 // A null HAS_AUDIO result is treated as "no audio track" and forces the video-only
@@ -706,14 +699,14 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
     override fun onServiceDisconnected(name: ComponentName?) {
     }
 
-    override fun onStartedProcessing() {
+    override fun onNameDialogCancelled() {
 
     }
 
     /**
      * An idle service at this point is treated as a failed job.
      */
-    override fun onServiceIdle() {
+    fun onServiceIdle() {
         val content: String = resources.getString(R.string.compression_fail_msg)
         onFailure()
     }
@@ -726,7 +719,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         // Success and failure both clear the active state and unbind before compressionStarted is
         // set. That flag stops later service connections from restarting work.
         setProcessActive(false)
-        unbindConverterService(compressionService)
+        stopConverterService(compressionService)
         compressionStarted = true
 
         // Both resolution fields are stored as empty strings. Sizes are read from the two paths at
@@ -767,7 +760,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      */
     override fun onFailure() {
         setProcessActive(false)
-        unbindConverterService(compressionService)
+        stopConverterService(compressionService)
         compressionStarted = true
     }
 
@@ -776,7 +769,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      */
     override fun onStopped() {
         try {
-            Thread(com.applovin.impl.sdk.a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -792,17 +785,17 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         val progressView = binding.multiProgressView
         // The progress view is shown only when it isn't already visible.
         if (progressView.root.visibility != View.VISIBLE && progressView.root.visibility != View.VISIBLE) {
-            runOnUiThread(FfmpegRunnable(progressView, this, 11))
+            runOnUiThread { progressView.root.visibility = View.VISIBLE }
         }
-        Handler(Looper.getMainLooper()).postDelayed(androidx.appcompat.widget.z0_2(this, 24), 100)
+        Handler(Looper.getMainLooper()).postDelayed({ setProcessActive(true) }, 100)
         val duration = compressingFileInfo!!.duration
         Log.i("Utilities", "getPercentage: $timeInMilliSec and $duration")
         // Percentage of the processed time, kept within 0..100
         val progress: Int = Math.round((timeInMilliSec.toDouble() / duration * 100.0).toFloat()).coerceIn(0, 100)
-        runOnUiThread(d0.h_2(this, progress, 7))
+        runOnUiThread { binding.multiProgressView.progressBar.progress = progress }
     }
 
-    override fun onCompressionStatusChanged(compressingFileInfo: CompressingFileInfo?) {
+    override fun onCompressionStatusChanged(compressingFileInfo: CompressingFileInfo) {
         this.compressingFileInfo = compressingFileInfo
         if (this.compressingFileInfo!!.compressionProcessStatus == CompressionStatus.SUCCESS) {
             onFinished(true)
@@ -813,7 +806,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
             // An ON_PROGRESS status while the service is idle restarts compression only while
             // processRetryCount is below 3. Any other case ends in onFailure.
             if (compressionService != null && !compressionService!!.isProcessing && this.compressingFileInfo!!.processRetryCount < 3) {
-                prepareCompression()
+                startConverterService()
             } else {
                 resources.getString(R.string.compression_fail_msg)
                 onFailure()
@@ -821,15 +814,15 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
         }
     }
 
-    override fun onCancelRequested() {
+    override fun onCancelProcess() {
         if (!isFinishing) {
             // Cancel acts only while the service is processing; otherwise the tap does nothing.
             if (compressionService!!.isProcessing) {
                 setProcessActive(false)
                 compressionService!!.cancelCompression()
-                Config.b = null
-                Config.c()
-                resetCompressionState()
+                Config.enableStatisticsCallback(null)
+                Config.resetStatistics()
+                resetRanges()
                 // When launched from a notification, this screen opens the home screen instead of
                 // showing a toast.
                 if (fromNotification) {
@@ -851,7 +844,7 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
      * placeholder stopped and hidden.
      */
     private fun loadProcessingBanner() {
-        if (!MyApplication.getAppContext()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) {
             binding.multiProgressView.squareAdLayout.root.visibility = View.VISIBLE
             AdsManager.loadBanner(this, binding.multiProgressView.adContainer,
                 binding.multiProgressView.squareAdLayout.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square),
@@ -859,13 +852,13 @@ class VideoReverseActivity : BaseActivity<ActivityVideoReverseBinding>(ActivityV
                 SetAdData.RECTANGLE_BANNER_ID_3,
                 SetAdData.SHOW_BANNER_SQUARE_PROCESSING_ACTIVITY, null)
         } else {
-            binding.multiProgressView.squareAdLayout.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)?.c()
+            binding.multiProgressView.squareAdLayout.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)?.stopShimmer()
             binding.multiProgressView.squareAdLayout.root.visibility = View.GONE
         }
     }
 
     private fun bindCompressionService() {
-        serviceHelper!!.startService(this)
+        serviceHelper!!.addListener(this)
     }
 
 }

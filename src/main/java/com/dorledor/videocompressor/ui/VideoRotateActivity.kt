@@ -28,24 +28,24 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.adutils.SetAdData
@@ -59,13 +59,14 @@ import com.dorledor.videocompressor.services.VideoConverterService
 import com.dorledor.videocompressor.videocrop.VideoCropActivity
 import java.io.File
 import java.util.Locale
-import ads.AdLoader
+import com.technozer.customadstimer.AdManager as AdLoader
 import base.ViewBindingActivity
-import common.AppHolder
+import config.JsonConfig as AppHolder
 import common.JsonConfig
-import enums.CompressionStatus
+import media.MediaUtils
 import repository.CompressionRepository
-import utils.AppUtils
+import status.CompressionStatus
+import uriutil.MediaUriHelper
 import kotlin.math.abs
 
 /**
@@ -76,7 +77,7 @@ import kotlin.math.abs
  */
 class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(VideoRotateActivityBindingInflater),
         View.OnClickListener, ServiceConnection, VideoConverterService.ConversionCallback,
-        CompressionRepository.ServiceCallback {
+        CompressionRepository.Listener {
 
     private lateinit var progressIndicator: LayoutProgressIndicatorBinding
     private var shimmerLayout: ShimmerFrameLayout? = null
@@ -124,7 +125,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                 // seconds.
                 currentSeconds = player?.currentPosition!! / 1000
                 if (player?.isPlaying!!) {
-                    binding.tvStartVideoDuration.text = AppUtils.formatTime(currentSeconds)
+                    binding.tvStartVideoDuration.text = FileShareHelper.formatDuration(currentSeconds * 1000)
                     binding.seekVideoPlay.progress = currentSeconds.toInt()
                     progressHandler?.postDelayed(this, 800)
                 }
@@ -143,7 +144,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
      * Read from preferences on every access; a missing key counts as not subscribed.
      */
     private val isSubscribed: Boolean
-        get() = MyApplication.appContext!!.getSharedPreferences(
+        get() = MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref", MODE_PRIVATE
         ).getBoolean("is_sunscribed", false)
 
@@ -180,7 +181,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         super.onResume()
         // commit() writes synchronously. The reward flag is cleared on every resume; ivCrop reads
         // it to decide whether to skip requestAds.
-        MyApplication.appContext!!
+        MyApplication.getInstance()!!
                 .getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                 .edit()
                 .putBoolean("is_rewarded", false)
@@ -207,7 +208,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         )
         compressingInfoBuilder = CompressingFileInfo.Builder()
         playerView = binding.rotateVideoView
-        serviceHelper = appComponent!!.compressionRepository()
+        serviceHelper = getAppComponent()!!.compressionRepository()
         binding.topHeaderView
                 .root
                 .findViewById<TextView>(R.id.tvTitle).text = resources.getString(R.string.rotate_flip_video)
@@ -232,8 +233,8 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         Glide.with(this)
                 .load(inputPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .q()
-                .apply(RequestOptions().g().centerCrop())
+                .centerCrop()
+                .apply(RequestOptions().dontAnimate().centerCrop())
                 .into(binding.videoThumb)
 
         if (!isSubscribed) {
@@ -315,7 +316,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
     override fun runPendingAction() {
         when (pendingAction) {
             PENDING_RENAME -> showNameDialog(
-                    selectedFile?.fileName,
+                    selectedFile?.getFileName(),
                     inputPath
             )
             PENDING_START -> {
@@ -393,7 +394,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                 // runPendingAction is not called here in that case.
                 pendingAction = PENDING_CROP
                 if (!isSubscribed) {
-                    val preferences = MyApplication.appContext!!.getSharedPreferences(
+                    val preferences = MyApplication.getInstance()!!.getSharedPreferences(
                             "video_compressor_shared_pref", MODE_PRIVATE
                     )
                     if (preferences.getBoolean("is_rewarded", false)) {
@@ -449,7 +450,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
      * attached before anything is started so no callback is missed.
      */
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        converterService = (binder as VideoConverterService.FFServiceBinder).getService()
+        converterService = (binder as VideoConverterService.LocalBinder).getService()
         if (converterService!!.isProcessing) {
             fileInfo = converterService!!.currentFile
             inputPath = fileInfo!!.inputFilePath
@@ -479,7 +480,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
             }
             binding.rotateProgress.root
                     .findViewById<TextView>(R.id.tv_compression_name)
-                    .text = selectedFile!!.fileName
+                    .text = selectedFile!!.getFileName()
             // Pass one depends on the first transform picked and on the current preview scales.
             // When both mirrors are set, one -vf chain applies them; the comma separates filters
             // in FFmpeg's filter syntax.
@@ -610,20 +611,18 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                         Uri.parse(selectedFile!!.filePath)
             }
 
-            val videoDuration = AppUtils.getDuration(this, selectedFile?.fileUri)
+            val videoDuration = MediaUtils.getDurationSeconds(this, selectedFile?.fileUri)
 
             val trackSelector = DefaultTrackSelector(
-                    AdaptiveTrackSelection.Factory()
+                    this, AdaptiveTrackSelection.Factory()
             )
 
             val loadControl = DefaultLoadControl()
 
-            player = ExoPlayerFactory.newSimpleInstance(
+            player = SimpleExoPlayer.Builder(
                     this,
-                    DefaultRenderersFactory(this),
-                    trackSelector,
-                    loadControl
-            )
+                    DefaultRenderersFactory(this)
+            ).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
 
             playerView!!.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             playerView!!.player = player
@@ -631,7 +630,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
             val audioAttributes =
                     AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MOVIE)
                             .setUsage(C.USAGE_MEDIA).build()
-            player!!.setAudioAttributes(audioAttributes)
+            player!!.setAudioAttributes(audioAttributes, false)
 
             // Treated as seconds: the seek bar max takes it as is and the builder gets
             // milliseconds, e.g. 75 gives max 75 and 75000 ms.
@@ -644,23 +643,20 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                     DefaultDataSourceFactory(this, getString(R.string.flip_rotate_))
             val extractorsFactory = DefaultExtractorsFactory()
 
-            val mediaSource = ExtractorMediaSource(
-                    sourceUri!!,
+            val mediaSource = ProgressiveMediaSource.Factory(
                     dataSourceFactory,
-                    extractorsFactory,
-                    null,
-                    null
-            )
+                    extractorsFactory
+            ).createMediaSource(MediaItem.fromUri(sourceUri!!))
 
             player!!.prepare(mediaSource)
             // Prepared paused, so only togglePlayback starts playback.
             player!!.playWhenReady = false
 
-            player!!.addListener(object : Player.EventListener {
+            player!!.addListener(object : Player.Listener {
                 override fun onLoadingChanged(isLoading: Boolean) {
                 }
 
-                override fun onPlayerError(error: ExoPlaybackException) {
+                override fun onPlayerError(error: PlaybackException) {
                 }
 
                 override fun onPositionDiscontinuity(reason: Int) {
@@ -669,7 +665,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                 override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
                 }
 
-                override fun onSeekProcessed() {
+                fun onSeekProcessed() {
                 }
 
                 override fun onTimelineChanged(
@@ -679,8 +675,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                 }
 
                 override fun onTracksChanged(
-                        trackGroups: TrackGroupArray,
-                        trackSelections: TrackSelectionArray
+                        tracks: Tracks
                 ) {
                 }
 
@@ -708,7 +703,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                         Player.STATE_READY -> {
                             // STATE_READY restarts the progress loop; the loop only keeps going if
                             // the player is playing.
-                            binding.tvEndVideoDuration.text = AppUtils.formatTime(videoDuration)
+                            binding.tvEndVideoDuration.text = FileShareHelper.formatDuration(videoDuration * 1000)
                             progressRunnable.run()
                         }
 
@@ -796,7 +791,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
     }
 
     private fun startCompression() {
-        serviceHelper!!.requestStart(this)
+        serviceHelper!!.addListener(this)
     }
 
     /**
@@ -931,7 +926,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
      * SUCCESS goes to onFinished and FAILED to onFailure. An ON_PROGRESS report from an idle
      * service is retried while fewer than 3 attempts have run, and fails after that.
      */
-    override fun onStatusChanged(info: CompressingFileInfo) {
+    override fun onCompressionStatusChanged(info: CompressingFileInfo) {
         fileInfo = info
         if (info.compressionProcessStatus == CompressionStatus.SUCCESS) {
             onFinished(true)
@@ -951,7 +946,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         }
     }
 
-    override fun onProgress(time: Long) {
+    override fun onProgressUpdate(time: Long) {
         val service = converterService
         // Re-attaches this activity if the service lost its listener.
         if (service != null && service.listener == null) {
@@ -989,7 +984,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         conversionDone = true
     }
 
-    override fun onServiceIdle() {
+    fun onServiceIdle() {
         val msg = resources.getString(R.string.compression_fail_msg)
         onFailure()
     }
@@ -1003,7 +998,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
      */
     private fun runFfmpegCommand(command: Array<String?>) {
         runOnUiThread {
-            runFfmpegOnThread(command)
+            runFfmpegOnThread(converterService, fileInfo, command)
         }
     }
 
@@ -1029,8 +1024,8 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         if (videoOutputPath.isNotEmpty()) {
             outputDir.mkdirs()
         }
-        outputExtension = AppUtils.getExtension(this, Uri.parse(inputPath))
-        binding.rotateProgress.root.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.fileName
+        outputExtension = MediaUriHelper.getExtension(this, Uri.parse(inputPath))
+        binding.rotateProgress.root.findViewById<TextView>(R.id.tv_compression_name).text = selectedFile!!.getFileName()
         binding.rotateProgress.root.findViewById<TextView>(R.id.btn_addtoqueue).visibility = View.GONE
         binding.rotateProgress.root.findViewById<ImageView>(R.id.btn_back_progress).visibility = View.GONE
 
@@ -1077,8 +1072,8 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
             && converterService!!.isProcessing) {
             setProcessActive(false)
             converterService!!.cancelCompression()
-            Config.b = null
-            Config.c()
+            Config.enableStatisticsCallback(null)
+            Config.resetStatistics()
             resetRanges()
             if (fromNotification) {
                 startActivity(

@@ -1,6 +1,5 @@
 package com.dorledor.videocompressor.ui
 
-import ab.Utils
 import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
@@ -18,43 +17,42 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.z0_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import ce.AdCallback
 import com.airbnb.lottie.LottieAnimationView
-import com.applovin.impl.sdk.a0_2
 import com.arthenica.mobileffmpeg.Config
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.MyApplication.ProcessingMode
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.CleanupTask
 import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.dorledor.videocompressor.constants.CustomContentProvider
+import com.dorledor.videocompressor.databinding.ActivitySingleProcessBinding
+import com.dorledor.videocompressor.databinding.LayoutBannerAdBinding
+import com.dorledor.videocompressor.databinding.LayoutProcessingBinding
+import com.dorledor.videocompressor.databinding.LayoutTopHeaderBinding
 import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.services.VideoConverterService
-import d0.ProgressUpdateTask
-import hd.ActivityTask
+import base.ViewBindingActivity
+import com.technozer.customadstimer.AdManager as AdLoader
+import config.JsonConfig
 import java.io.File
 import java.util.Locale
-import ld.BaseBindingActivity
-import lg.x
-import nd.JsonConfig
-import rc.AdLoader
-import rd.ActivitySingleProcessBinding
-import rd.DefaultBannerAdBinding
-import rd.ProgressBannerBinding
-import rd.TopHeaderBinding
-import td.CompressionRepository
-import yd.CompressionStatus
+import prefs.getPrefBoolean
+import prefs.putPrefBoolean
+import repository.CompressionRepository
+import status.CompressionStatus
+import uriutil.MediaUriHelper
+import utils.AppUtils
 
 class SingleProcessActivity :
-    BaseBindingActivity<ActivitySingleProcessBinding>(ActivityBindingInflater),
+    ViewBindingActivity<ActivitySingleProcessBinding>(ActivityBindingInflater),
     VideoConverterService.ConversionCallback,
-    CompressionRepository.Callback,
+    CompressionRepository.Listener,
     ServiceConnection,
     View.OnClickListener {
 
@@ -74,15 +72,15 @@ class SingleProcessActivity :
     private var fromNotification = false
     private var hasRetriedConversion = false
 
-    override fun initViews() {
-        // Only VIDEO_MUTE is handled. Any other mode closes the screen, but the rest of initViews
+    override fun setupViews() {
+        // Only VIDEO_MUTE is handled. Any other mode closes the screen, but the rest of setupViews
         // still runs.
-        when (MyApplication.appHolder.instance.processingMode) {
+        when (MyApplication.getInstance()!!.processingMode) {
             ProcessingMode.VIDEO_MUTE -> {
-                binding.e.root.findViewById<TextView>(R.id.tvTitle)
-                    .setText(binding.e.root.getResources().getString(R.string.mute_video))
-                binding.e.root.findViewById<TextView>(R.id.ivCrop).setVisibility(View.GONE)
-                binding.e.root.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop)
+                binding.topHeaderView.root.findViewById<TextView>(R.id.tvTitle)
+                    .setText(binding.topHeaderView.root.getResources().getString(R.string.mute_video))
+                binding.topHeaderView.root.findViewById<TextView>(R.id.ivCrop).setVisibility(View.GONE)
+                binding.topHeaderView.root.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop)
                     .setVisibility(View.GONE)
             }
 
@@ -90,48 +88,48 @@ class SingleProcessActivity :
         }
         fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false)
         compressingFileInfoBuilder = CompressingFileInfo.Builder()
-        adManager = actionBarCompat().getCompressionRepository()
+        adManager = getAppComponent()!!.compressionRepository()
         if (!fromNotification) {
             // Without the notification flag, the SELECTED_FILE extra is required. The cast throws
             // if it is missing.
             val button = getIntent().getParcelableExtra<MediaFile>("SELECTED_FILE") as MediaFile
             this.selectedFile = button
-            this.inputPath = button.getFilePath()
-            this.compressingFileInfoBuilder.setInputFilePath(button.getFilePath())
+            this.inputPath = button.filePath
+            this.compressingFileInfoBuilder.setInputFilePath(button.filePath)
         }
-        if (!x.J(MyApplication.appHolder.instance, "is_sunscribed", false)) {
+        if (!MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false)) {
             SetAdData.getAdDataFromConfig(this, false)
         }
-        val shimmerFrameLayout = binding.c.shimmerContainer
+        val shimmerFrameLayout = binding.defaultBannerAd.shimmerContainer
         if (shimmerFrameLayout != null) {
-            shimmerFrameLayout.b()
+            shimmerFrameLayout.startShimmer()
         }
         connectionStep = 1
         // Subscribers start converting at once. Everyone else is shown an interstitial first, with
         // the ad-showing flag set beforehand.
-        if (x.J(MyApplication.appHolder.instance, "is_sunscribed", false)) {
-            startConversion()
+        if (MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false)) {
+            runPendingAction()
         } else {
-            x.Y(this, SetAdData.KEY_IS_AD_SHOWING, true)
+            putPrefBoolean(SetAdData.KEY_IS_AD_SHOWING, true)
             AdLoader.showInterstitial(
                 this,
                 SetAdData.SHOW_INTER_VIDEO_COVERT_ACTIVITY,
                 SharePrefUtils.getBoolean("show_loader_in_inter", false),
                 SharePrefUtils.getInt("loading_time", 0),
-                AdCallback(this, 0)
+                { runPendingAction() }
             )
         }
-        binding.e.root.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
-        binding.d.btnBackProgress.setOnClickListener(this)
-        binding.b.setOnClickListener(this)
-        binding.d.btnCancel.setOnClickListener(this)
+        binding.topHeaderView.root.findViewById<ImageView>(R.id.btnBack).setOnClickListener(this)
+        binding.muteProgress.btnBackProgress.setOnClickListener(this)
+        binding.btnEmptyBack.setOnClickListener(this)
+        binding.muteProgress.btnCancel.setOnClickListener(this)
     }
 
-    override fun startConversion() {
-        // Step 1, set in initViews, converts locally. Step 2, set once a file name is confirmed,
+    override fun runPendingAction() {
+        // Step 1, set in setupViews, converts locally. Step 2, set once a file name is confirmed,
         // binds to the service instead. Any other value does nothing.
         if (connectionStep == 1) {
-            startLocalConversion(selectedFile?.fileName, inputPath)
+            showNameDialog(selectedFile?.getFileName(), inputPath)
         } else if (connectionStep == 2) {
             try {
                 // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not
@@ -142,17 +140,17 @@ class SingleProcessActivity :
         }
     }
 
-    override fun onFileNameConfirmed(str: String) {
-        val s = JsonConfig.outputFolderPath.toString()
-        if (!com.applovin.exoplayer2.common.base.e.A(s)) {
+    override fun onNameConfirmed(str: String) {
+        val s = JsonConfig.outputDir.toString()
+        if (!s.isNullOrEmpty()) {
             File(s).mkdirs()
         }
         // The extension comes from the input file, so the output keeps the input's container
         // format.
         val uri = Uri.parse(inputPath)
-        val extension = Utils.getExtension(this, uri)
-        val view = binding.d.root
-        view.findViewById<TextView>(R.id.tv_compression_name).setText(selectedFile!!.fileName)
+        val extension = MediaUriHelper.getExtension(this, uri)
+        val view = binding.muteProgress.root
+        view.findViewById<TextView>(R.id.tv_compression_name).setText(selectedFile!!.getFileName())
         view.findViewById<TextView>(R.id.btn_addtoqueue).setVisibility(View.GONE)
         view.findViewById<ImageView>(R.id.btn_back_progress).setVisibility(View.GONE)
         // The folder string is joined to the name with no separator added, so it must already end
@@ -162,8 +160,8 @@ class SingleProcessActivity :
         compressingFileInfoBuilder.setOutputFilePath(outputPath)
         compressingFileInfo = compressingFileInfoBuilder.build()
         connectionStep = 2
-        if (x.J(MyApplication.appHolder.instance, "is_sunscribed", false)) {
-            startConversion()
+        if (MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false)) {
+            runPendingAction()
         } else {
             val key = SetAdData.KEY_IS_AD_SHOWING
             val sharedPreferences: SharedPreferences = getSharedPreferences("video_compressor_shared_pref", 0)
@@ -177,7 +175,7 @@ class SingleProcessActivity :
                 SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG,
                 SharePrefUtils.getBoolean("show_loader_in_inter", false),
                 SharePrefUtils.getInt("loading_time", 0),
-                AdCallback(this, 1)
+                { runPendingAction() }
             )
         }
     }
@@ -186,25 +184,24 @@ class SingleProcessActivity :
         when (view?.getId()) {
             R.id.btnBack -> finish()
             R.id.btnEmptyBack -> finish()
-            R.id.btn_cancel -> confirmCancel()
+            R.id.btn_cancel -> showCancelDialog()
             R.id.btn_back_progress -> finish()
         }
     }
 
     fun loadBannerAd() {
-        if (!x.J(
-                MyApplication.appHolder.instance,
+        if (!MyApplication.getInstance()!!.getPrefBoolean(
                 "is_sunscribed",
                 false
             )
         ) {
             // Non-subscribers get the square banner, which is filled from three fallback ids.
             // Subscribers have it hidden.
-            binding.d.squareBanner.root.setVisibility(View.VISIBLE)
-            val defaultBannerAdBinding = binding.d.squareBanner
+            binding.muteProgress.squareAdLayout.root.setVisibility(View.VISIBLE)
+            val defaultBannerAdBinding = binding.muteProgress.squareAdLayout
             AdLoader.loadBanner(
                 this,
-                binding.d.bannerContainer,
+                binding.muteProgress.adContainer,
                 defaultBannerAdBinding.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square),
                 SetAdData.RECTANGLE_BANNER_ID_1,
                 SetAdData.RECTANGLE_BANNER_ID_2,
@@ -214,13 +211,13 @@ class SingleProcessActivity :
             )
             return
         }
-        val defaultBannerAdBinding2 = binding.d.squareBanner
+        val defaultBannerAdBinding2 = binding.muteProgress.squareAdLayout
         val shimmerFrameLayout = defaultBannerAdBinding2.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
-        shimmerFrameLayout?.c()
-        binding.d.squareBanner.root.setVisibility(View.GONE)
+        shimmerFrameLayout?.stopShimmer()
+        binding.muteProgress.squareAdLayout.root.setVisibility(View.GONE)
     }
 
-    override fun onStatusChanged(compressingFileInfo: CompressingFileInfo) {
+    override fun onCompressionStatusChanged(compressingFileInfo: CompressingFileInfo) {
         this.compressingFileInfo = compressingFileInfo
         when (compressingFileInfo.getCompressionProcessStatus()) {
             CompressionStatus.SUCCESS -> onFinished(true)
@@ -231,12 +228,12 @@ class SingleProcessActivity :
 
             CompressionStatus.ON_PROGRESS -> {
                 val videoConverterService = this.converterService
-                if (videoConverterService != null && !videoConverterService.getIsProcessing()) {
+                if (videoConverterService != null && !videoConverterService.isProcessing) {
                     // A bound service that reports idle while the status is still ON_PROGRESS is
                     // retried only while the retry count is 0, 1 or 2, so at most three retries
                     // come from here.
                     if (this.compressingFileInfo!!.getProcessRetryCount() < 3) {
-                        retryConversion()
+                        startConverterService()
                         return
                     }
                 }
@@ -255,12 +252,12 @@ class SingleProcessActivity :
         if (videoConverterService != null && videoConverterService.listener == null) {
             videoConverterService.listener = this
         }
-        val defaultContentBinding = binding.d
+        val defaultContentBinding = binding.muteProgress
         val root = defaultContentBinding.root
         if (root.getVisibility() != View.VISIBLE && root.getVisibility() != View.VISIBLE) {
-            runOnUiThread(ActivityTask(defaultContentBinding, this, 7))
+            runOnUiThread { defaultContentBinding.root.visibility = View.VISIBLE }
         }
-        Handler(Looper.getMainLooper()).postDelayed(z0_2(this, 22), 100)
+        Handler(Looper.getMainLooper()).postDelayed({ setProcessActive(true) }, 100)
         val j2 = this.compressingFileInfo!!.duration
         Log.i(
             "Utilities",
@@ -269,26 +266,22 @@ class SingleProcessActivity :
         // Percentage is position over duration, rounded and clamped to 0..100: 4500 of 9000 gives
         // 50. With a zero duration, 0/0 is NaN and rounds to 0, while a positive position gives
         // Infinity, which rounds to Int.MAX_VALUE and clamps to 100.
-        runOnUiThread(
-            ProgressUpdateTask(
-                this,
-                Math.round((j.toDouble() / j2 * 100.0).toFloat()).coerceIn(
+        val progress = Math.round((j.toDouble() / j2 * 100.0).toFloat()).coerceIn(
                     0,
                     100
-                ), 6
-            )
-        )
+                )
+        runOnUiThread { binding.muteProgress.progressBar.progress = progress }
     }
 
     override fun onServiceDisconnected(className: ComponentName?) {
     }
 
     override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
-        converterService = (service as VideoConverterService.FFServiceBinder).getService()
+        converterService = (service as VideoConverterService.LocalBinder).getService()
         // If the service is already running a job, its file info replaces this screen's, so the
         // input and output paths below describe the running job.
-        if (converterService!!.getIsProcessing()) {
-            val fileInfo = converterService!!.fileInfo
+        if (converterService!!.isProcessing) {
+            val fileInfo = converterService!!.currentFile
             this.compressingFileInfo = fileInfo!!
             inputPath = fileInfo.getInputFilePath()
             outputPath = compressingFileInfo!!.getOutputFilePath()
@@ -296,13 +289,13 @@ class SingleProcessActivity :
         converterService!!.listener = this
         // After a finished or failed run, isProcessingDone stops this ad request, except when the
         // screen was opened from the notification.
-        if (!converterService!!.getIsProcessing() &&
+        if (!converterService!!.isProcessing &&
             (this.fromNotification || !this.isProcessingDone)
         ) {
             requestInterstitialAd()
         }
         // The service is idle: restart the conversion once, unless opened from the notification
-        if (!converterService!!.getIsProcessing() &&
+        if (!converterService!!.isProcessing &&
             !this.fromNotification && !hasRetriedConversion
         ) {
             // The count is raised before retrying, so retries made here also count toward the
@@ -311,33 +304,33 @@ class SingleProcessActivity :
                 compressingFileInfo!!.getProcessRetryCount() + 1
             )
             this.hasRetriedConversion = true
-            retryConversion()
-            binding.d.root.setVisibility(View.VISIBLE)
+            startConverterService()
+            binding.muteProgress.root.setVisibility(View.VISIBLE)
             loadBannerAd()
-            val textView = binding.d.root.findViewById<TextView>(R.id.tv_compression_name)
-            textView.setText(selectedFile!!.fileName)
-            when (MyApplication.appHolder.instance.processingMode) {
+            val textView = binding.muteProgress.root.findViewById<TextView>(R.id.tv_compression_name)
+            textView.setText(selectedFile!!.getFileName())
+            when (MyApplication.getInstance()!!.processingMode) {
                 ProcessingMode.VIDEO_MUTE -> {
-                    runOnUiThread(
-                        ActivityTask(
-                            this, arrayOf(
+                    runOnUiThread {
+                        runFfmpegOnThread(
+                            converterService, compressingFileInfo, arrayOf(
                                 "-i", selectedFile?.filePath,
                                 "-c", "copy",
                                 "-an", outputPath
-                            ), 6
+                            )
                         )
-                    )
+                    }
                 }
 
                 else -> {
                     finish()
                 }
             }
-        } else if (!converterService!!.getIsProcessing() &&
+        } else if (!converterService!!.isProcessing &&
             !this.fromNotification && !this.isProcessingDone
         ) {
             requestInterstitialAd()
-        } else if (!converterService!!.getIsProcessing() &&
+        } else if (!converterService!!.isProcessing &&
             this.fromNotification && !this.isProcessingDone
         ) {
             requestInterstitialAd()
@@ -345,8 +338,8 @@ class SingleProcessActivity :
     }
 
     override fun onFinished(success: Boolean) {
-        showProgress(false)
-        updateServiceState(converterService)
+        setProcessActive(false)
+        stopConverterService(converterService)
         this.isProcessingDone = true
         // The history record stores both paths and both file sizes. The resolution columns are
         // always written as empty strings.
@@ -377,31 +370,31 @@ class SingleProcessActivity :
     }
 
     override fun onFailure() {
-        showProgress(false)
-        updateServiceState(converterService)
+        setProcessActive(false)
+        stopConverterService(converterService)
         // Marking the run done keeps a later service connection from requesting another ad on a
         // screen not opened from the notification.
         this.isProcessingDone = true
     }
 
-    override fun onProcessStopped() {
+    override fun onStopped() {
         try {
-            Thread(a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         this.isProcessingDone = true
     }
 
-    override fun onCancelRequested() {
+    override fun onCancelProcess() {
         // Acts only while a job is running. converterService must already be bound, because the !!
         // throws otherwise.
-        if (!isFinishing && converterService!!.getIsProcessing()) {
-            showProgress(false)
+        if (!isFinishing && converterService!!.isProcessing) {
+            setProcessActive(false)
             converterService!!.cancelCompression()
-            Config.b = null
-            Config.c()
-            clearProcessState()
+            Config.enableStatisticsCallback(null)
+            Config.resetStatistics()
+            resetRanges()
             // When opened from the notification, cancelling opens HomeScreenActivity before
             // finishing. Otherwise it only shows a short toast, since duration 0 is LENGTH_SHORT.
             if (fromNotification) {
@@ -413,15 +406,15 @@ class SingleProcessActivity :
         }
     }
 
-    override fun onBackPressedAction() {
+    fun onBackPressedAction() {
         finish()
     }
 
-    override fun onDialogDismissed() {
+    override fun onNameDialogCancelled() {
     }
 
     fun requestInterstitialAd() {
-        adManager.registerCallback(this)
+        adManager.addListener(this)
     }
 
     object ActivityBindingInflater : (LayoutInflater) -> ActivitySingleProcessBinding {
@@ -432,26 +425,26 @@ class SingleProcessActivity :
             // missingId always holds the id about to be looked up. The exception therefore names
             // the first required child that is absent, checked in layout order.
             var missingId = R.id.banner_container_video_mute
-            if (Utils.findChildViewById<LinearLayout>(view, R.id.banner_container_video_mute) != null) {
+            if (AppUtils.findChildViewById(view, R.id.banner_container_video_mute) != null) {
                 missingId = R.id.btnEmptyBack
-                val btnEmptyBack: ImageView? = Utils.findChildViewById(view, R.id.btnEmptyBack)
+                val btnEmptyBack = AppUtils.findChildViewById(view, R.id.btnEmptyBack) as ImageView?
                 if (btnEmptyBack != null) {
                     missingId = R.id.default_banner_ad
-                    val defaultBannerView: View? = Utils.findChildViewById(view, R.id.default_banner_ad)
+                    val defaultBannerView: View? = AppUtils.findChildViewById(view, R.id.default_banner_ad)
                     if (defaultBannerView != null) {
-                        val defaultBanner = DefaultBannerAdBinding.bind(defaultBannerView)
+                        val defaultBanner = LayoutBannerAdBinding.bind(defaultBannerView)
                         missingId = R.id.muteProgress
-                        val muteProgressView: View? = Utils.findChildViewById(view, R.id.muteProgress)
+                        val muteProgressView: View? = AppUtils.findChildViewById(view, R.id.muteProgress)
                         if (muteProgressView != null) {
-                            val muteProgress = ProgressBannerBinding.bind(muteProgressView)
+                            val muteProgress = LayoutProcessingBinding.bind(muteProgressView)
                             missingId = R.id.ry_ad_container
-                            if (Utils.findChildViewById<RelativeLayout>(view, R.id.ry_ad_container) != null) {
+                            if (AppUtils.findChildViewById(view, R.id.ry_ad_container) != null) {
                                 missingId = R.id.ry_list_empty_message
-                                if (Utils.findChildViewById<RelativeLayout>(view, R.id.ry_list_empty_message) != null) {
+                                if (AppUtils.findChildViewById(view, R.id.ry_list_empty_message) != null) {
                                     missingId = R.id.topHeaderView
-                                    val topHeaderView: View? = Utils.findChildViewById(view, R.id.topHeaderView)
+                                    val topHeaderView: View? = AppUtils.findChildViewById(view, R.id.topHeaderView)
                                     if (topHeaderView != null) {
-                                        val topHeader = TopHeaderBinding.bind(topHeaderView)
+                                        val topHeader = LayoutTopHeaderBinding.bind(topHeaderView)
                                         return ActivitySingleProcessBinding(
                                             view as ConstraintLayout,
                                             btnEmptyBack,
@@ -467,7 +460,7 @@ class SingleProcessActivity :
                 }
             }
             val resourceName = view.getResources().getResourceName(missingId)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
     }
 }
