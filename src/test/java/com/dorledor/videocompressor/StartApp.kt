@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +37,8 @@ import java.time.Duration
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
  * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
- * showing that text), share:PATH,PATH (share those videos with the app, as another app would).
+ * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
+ * seek:ID=N (move a seek bar to N), sleep:MS (let real time pass for background work such as ffmpeg).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +75,11 @@ class StartApp {
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
+            "seek" -> (find(arg.substringBefore('=')) as SeekBar).progress = arg.substringAfter('=').toInt()
+            "sleep" -> repeat(arg.toInt() / 50) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
