@@ -3,6 +3,8 @@ package com.dorledor.videocompressor
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ClipData
 import android.content.ComponentName
@@ -15,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +39,9 @@ import java.time.Duration
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
  * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
- * showing that text), share:PATH,PATH (share those videos with the app, as another app would).
+ * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
+ * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
+ * N), sleep:MS (let real time pass for background work such as ffmpeg).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,12 @@ class StartApp {
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
+            "push" -> push(arg)
+            "seek" -> (find(arg.substringBefore('=')) as SeekBar).progress = arg.substringAfter('=').toInt()
+            "sleep" -> repeat(arg.toInt() / 50) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -107,6 +118,16 @@ class StartApp {
             val intent = Intent().setComponent(component)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
         }
+    }
+
+    /** Hands a message to the manifest's push service, then taps the notification it posts. */
+    private fun push(title: String) {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName).putExtra("notification.title", title)
+        val service = Class.forName(app.packageManager.resolveService(intent, 0)!!.serviceInfo.name)
+        Robolectric.buildService(service.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        println("    notification: ${posted.extras.getString(Notification.EXTRA_TITLE)}")
+        posted.contentIntent.send()
     }
 
     private fun grant() {
