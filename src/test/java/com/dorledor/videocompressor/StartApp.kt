@@ -41,7 +41,8 @@ import java.time.Duration
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
- * N), sleep:MS (let real time pass for background work such as ffmpeg).
+ * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
+ * to the screen's last request that no activity here answers, such as home's GIF picker).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,7 @@ class StartApp {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shot = 0
+    private var contentRequest: Intent? = null
 
     @Test
     fun start() {
@@ -84,6 +86,7 @@ class StartApp {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
+            "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -103,7 +106,7 @@ class StartApp {
     }
 
     private fun launch(intent: Intent) {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: run { contentRequest = intent; return }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
