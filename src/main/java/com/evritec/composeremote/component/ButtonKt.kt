@@ -1,6 +1,7 @@
 package com.evritec.composeremote.component
 
 import androidx.compose.foundation.LocalIndication
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,35 +24,35 @@ import com.evritec.composeremote.theme.resolveColor
  */
 @Composable
 internal fun RenderButton(element: LinkedHashMap<String, Any>, modifier: Modifier) {
-    val actionName = element.resolveValue<String?>("onClick", null)?.applyDelegate(element, "onClick")
-    val enabled = element.resolveValue("enabled", true).applyDelegate(element, "enabled")
-    val containerColorVal = element.resolveValue<String?>("backgroundColor", null)?.applyDelegate(element, "backgroundColor")
-    val contentColorVal = element.resolveValue<String?>("contentColor", null)?.applyDelegate(element, "contentColor")
-    val borderColorVal = element.resolveValue<String?>("borderColor", null)?.applyDelegate(element, "borderColor")
-    val borderWidth = element.resolveValue("borderWidth", 0f).applyDelegate(element, "borderWidth")
-    val shapeVal = element.resolveValue("shape", "Rectangle").applyDelegate(element, "shape")
-    val cornerRadius = element.resolveValue("cornerRadius", 8f).applyDelegate(element, "cornerRadius")
-    val horizontalArrangementVal = element.resolveValue("horizontalArrangement", "Center").applyDelegate(element, "horizontalArrangement")
-    val verticalAlignmentVal = element.resolveValue("verticalAlignment", "CenterVertically").applyDelegate(element, "verticalAlignment")
-    val children = element.resolveValue("children", emptyList<Map<String, Any>>()).applyDelegate(element, "children")
-    val padding = element.resolveValue<Map<String, Any>?>("contentPadding", null)?.applyDelegate(element, "contentPadding")
+    val actionName = element.resolveValue<String?>("onClick", null)?.let { resolveVariableAware(it, element, "onClick".startsWith("gradient")) }
+    val enabled = resolveVariableAware(element.resolveValue("enabled", true), element, "enabled".startsWith("gradient"))
+    val containerColorVal = element.resolveValue<String?>("backgroundColor", null)?.let { resolveVariableAware(it, element, "backgroundColor".startsWith("gradient")) }
+    val contentColorVal = element.resolveValue<String?>("contentColor", null)?.let { resolveVariableAware(it, element, "contentColor".startsWith("gradient")) }
+    val borderColorVal = element.resolveValue<String?>("borderColor", null)?.let { resolveVariableAware(it, element, "borderColor".startsWith("gradient")) }
+    val borderWidth = resolveVariableAware(element.resolveValue("borderWidth", 0f), element, "borderWidth".startsWith("gradient"))
+    val shapeVal = resolveVariableAware(element.resolveValue("shape", "Rectangle"), element, "shape".startsWith("gradient"))
+    val cornerRadius = resolveVariableAware(element.resolveValue("cornerRadius", 8f), element, "cornerRadius".startsWith("gradient"))
+    val horizontalArrangementVal = resolveVariableAware(element.resolveValue("horizontalArrangement", "Center"), element, "horizontalArrangement".startsWith("gradient"))
+    val verticalAlignmentVal = resolveVariableAware(element.resolveValue("verticalAlignment", "CenterVertically"), element, "verticalAlignment".startsWith("gradient"))
+    val children = resolveVariableAware(element.resolveValue("children", emptyList<Map<String, Any>>()), element, "children".startsWith("gradient"))
+    val padding = element.resolveValue<Map<String, Any>?>("contentPadding", null)?.let { resolveVariableAware(it, element, "contentPadding".startsWith("gradient")) }
 
     // Each side missing from the contentPadding map falls back on its own, so {"top": 4} gives
     // start 16, top 4, end 16, bottom 12. With no map at all, the same 16 horizontal and 12
     // vertical padding applies.
     val contentPadding = if (padding != null) {
         PaddingValues(
-            start = padding.resolveValue("start", 16f).applyDelegate(padding, "start").dp,
-            top = padding.resolveValue("top", 12f).applyDelegate(padding, "top").dp,
-            end = padding.resolveValue("end", 16f).applyDelegate(padding, "end").dp,
-            bottom = padding.resolveValue("bottom", 12f).applyDelegate(padding, "bottom").dp
+            start = resolveVariableAware(padding.resolveValue("start", 16f), padding, "start".startsWith("gradient")).dp,
+            top = resolveVariableAware(padding.resolveValue("top", 12f), padding, "top".startsWith("gradient")).dp,
+            end = resolveVariableAware(padding.resolveValue("end", 16f), padding, "end".startsWith("gradient")).dp,
+            bottom = resolveVariableAware(padding.resolveValue("bottom", 12f), padding, "bottom".startsWith("gradient")).dp
         )
     } else {
         PaddingValues(horizontal = 16.dp, vertical = 12.dp)
     }
     
     // Read once, so all three colours resolve against the same theme.
-    val isDark = isDarkTheme()
+    val isDark = isSystemInDarkTheme()
     // An absent colour key becomes Color.Unspecified instead of null.
     val containerColor = containerColorVal?.let { resolveColor(it, isDark) } ?: Color.Unspecified
     val contentColor = contentColorVal?.let { resolveColor(it, isDark) } ?: Color.Unspecified
@@ -84,8 +85,8 @@ internal fun RenderButton(element: LinkedHashMap<String, Any>, modifier: Modifie
     val interactionSource = remember { MutableInteractionSource() }
     val clickHandler = LocalClickHandler.current
     // The lambda is kept across recompositions and rebuilt only when actionName or clickHandler
-    // changes. A null actionName is still passed on to the handler.
-    val onClick = remember(actionName, clickHandler) { { clickHandler(actionName) } }
+    // changes. A button without onClick hands nothing on.
+    val onClick = remember(actionName, clickHandler) { { actionName?.let(clickHandler); Unit } }
 
     Button(
         onClick = onClick,
@@ -96,13 +97,13 @@ internal fun RenderButton(element: LinkedHashMap<String, Any>, modifier: Modifie
         contentPadding = contentPadding,
         borderColor = borderColor,
         borderWidth = borderWidth.dp,
-        modifier = modifier.withMapModifiers(element),
+        modifier = modifier.applyMapModifier(element),
         role = Role.Button,
         indication = LocalIndication.current,
         interactionSource = interactionSource,
         horizontalArrangement = hArrangement,
         verticalAlignment = vAlignment
     ) {
-        RenderChildren(children)
+        ChildrenContent(children)
     }
 }

@@ -43,8 +43,8 @@ fun renderColumn(node: LinkedHashMap<String, Any?>, modifier: Modifier?) {
 
     Column(
         modifier = modifier
-            .childModifier(node)
-            .withScroll(node, { scrollState }, { horizontalScrollState }),
+            .applyMapModifier(node)
+            .applyScrollFromMap(node, { horizontalScrollState }, { scrollState }),
         verticalArrangement = verticalArrangement,
         horizontalAlignment = horizontalAlignment
     ) {
@@ -72,7 +72,7 @@ private inline fun <reified T> getNodeValue(key: String, node: Map<String, Any?>
     val source: Any? = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
         val expression = raw.substring(1, raw.length - 1)
         if (expression.contains("#")) {
-            resolveVariableExpression(expression, node["variables"] as Map<String, Any?>)
+            resolveVariable(expression, node["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(expression, node["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -91,6 +91,6 @@ private inline fun <reified T> getNodeValue(key: String, node: Map<String, Any?>
     }
 
     // A missing or unconvertible value falls back to default; keys starting with "gradient" are
-    // flagged to applyVariableContext.
-    return applyVariableContext(converted ?: default, node, key.startsWith("gradient")) as T
+    // flagged to resolveVariableAware.
+    return resolveVariableAware(converted ?: default, node, key.startsWith("gradient")) as T
 }

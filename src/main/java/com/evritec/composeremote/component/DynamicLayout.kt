@@ -8,10 +8,10 @@ import com.evritec.composeremote.utils.LocalLayoutVariables
 import com.evritec.composeremote.utils.resolveLayoutVariable
 
 @Composable
-fun DynamicLayout(map: Map<String, Any>, modifier: Modifier = Modifier) {
+fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
     // Keys from LocalLayoutVariables.current replace same-named keys of map, so a variable can
     // override "type" itself.
-    val tmap = map + LocalLayoutVariables.current
+    val tmap = LinkedHashMap(map + LocalLayoutVariables.current)
     val type = runCatching { tmap["type"] }.onFailure { println("Error: ${it.message} - type") }
         .getOrNull().let { type ->
             if (type == null && !tmap.containsKey("type")) {
@@ -24,7 +24,7 @@ fun DynamicLayout(map: Map<String, Any>, modifier: Modifier = Modifier) {
                     val value = if (varName.contains("#")) {
                         // Names containing "#" need a "variables" map in tmap, while the other
                         // branch falls back to an empty map.
-                        resolveNestedVariable(varName, tmap["variables"] as Map<String, Any>)
+                        resolveVariable(varName, tmap["variables"] as Map<String, Any>)
                     } else {
                         resolveLayoutVariable(
                             varName,
@@ -38,7 +38,7 @@ fun DynamicLayout(map: Map<String, Any>, modifier: Modifier = Modifier) {
                 }
             }
         } ?: ""
-    val types = resolveVariableValue(
+    val types = resolveVariableAware(
         type,
         tmap,
         "type".startsWith("gradient")
@@ -49,7 +49,7 @@ fun DynamicLayout(map: Map<String, Any>, modifier: Modifier = Modifier) {
         "Box" -> renderBox(tmap, modifier)
         "Column" -> renderColumn(tmap, modifier)
         "Row" -> renderRow(tmap, modifier)
-        "Button" -> renderButton(tmap, modifier)
+        "Button" -> RenderButton(tmap as LinkedHashMap<String, Any>, modifier)
         "Image" -> renderImage(tmap, modifier)
         "Text" -> renderText(tmap, modifier)
         "Spacer" -> renderSpacer(tmap, modifier)
@@ -77,7 +77,10 @@ fun RenderLayoutWithVariables(
     // On duplicate names, themes replace variables and componentVariables replace both.
     val allVariables = layoutWithVariables.variables + layoutWithVariables.themes + componentVariables
 
-    LayoutVariables.resolve(allVariables) {
-        DynamicLayout(layoutWithVariables.layout, modifier)
+    // Button clicks in the layout go to function.
+    ProvideClickHandler(function) {
+        LayoutVariables.resolve(allVariables) {
+            DynamicLayout(layoutWithVariables.layout, modifier)
+        }
     }
 }

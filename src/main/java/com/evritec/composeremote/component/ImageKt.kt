@@ -1,5 +1,6 @@
 package com.evritec.composeremote.component
 
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.BlendMode
@@ -51,7 +52,7 @@ fun String.blendModeId(): BlendMode {
 }
 
 // A value written as "{name}" refers to a variable; names containing '#'
-// go through the variable-aware resolver, others through the layout variables.
+// go through resolveVariable, others through the layout variables.
 @Composable
 fun tintFilter(
     map: LinkedHashMap<String, Any?>,
@@ -70,7 +71,7 @@ fun tintFilter(
         val resolved = if (key.contains("#")) {
             // On this path, "variables" must be a map; if it is missing, the non-null cast throws
             // instead of falling back to an empty map.
-            resolveVariablePath(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, map["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -78,10 +79,10 @@ fun tintFilter(
     } else {
         tintValue as? Map<String, Any?>
     }
-    // The flag passed to resolveValue is always false because "tint" does not start with
+    // The flag passed to resolveVariableAware is always false because "tint" does not start with
     // "gradient". If tint is absent or does not resolve to a map, the function returns null right
     // away, so LocalContentColor is never applied as a fallback.
-    val tint = tintResolved?.resolveValue(map, "tint".startsWith("gradient")) as Map<String, Any?>? ?: return null
+    val tint = tintResolved?.let { resolveVariableAware(it, map, "tint".startsWith("gradient")) } as Map<String, Any?>? ?: return null
 
     val colorValue = runCatching {
         tint["color"]
@@ -92,7 +93,7 @@ fun tintFilter(
     val colorResolved = if (colorValue is String && colorValue.startsWith("{") && colorValue.endsWith("}")) {
         val key = colorValue.substring(1, colorValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariablePath(key, tint["variables"] as Map<String, Any?>)
+            resolveVariable(key, tint["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, tint["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -100,7 +101,7 @@ fun tintFilter(
     } else {
         colorValue as? String
     }
-    val color = colorResolved?.resolveValue(tint, "color".startsWith("gradient")) as String?
+    val color = colorResolved?.let { resolveVariableAware(it, tint, "color".startsWith("gradient")) } as String?
 
     val blendModeValue = runCatching {
         tint["blendMode"]
@@ -111,7 +112,7 @@ fun tintFilter(
     val blendModeResolved = if (blendModeValue is String && blendModeValue.startsWith("{") && blendModeValue.endsWith("}")) {
         val key = blendModeValue.substring(1, blendModeValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariablePath(key, tint["variables"] as Map<String, Any?>)
+            resolveVariable(key, tint["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, tint["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -119,7 +120,7 @@ fun tintFilter(
     } else {
         blendModeValue as? String
     }
-    val blendModeId = (blendModeResolved ?: "SrcIn").resolveValue(tint, "blendMode".startsWith("gradient")) as String
+    val blendModeId = resolveVariableAware(blendModeResolved ?: "SrcIn", tint, "blendMode".startsWith("gradient"))
 
     // This is read on every composition, even when an explicit color will win.
     val styleColor = LocalContentColor.current
@@ -127,7 +128,7 @@ fun tintFilter(
     // An explicit tint color takes precedence. Otherwise the ambient content color is used, and
     // only an unspecified content color means no filter at all.
     return if (color != null) {
-        BlendModeColorFilter(color.resolveColor(isDarkTheme), blendModeId.blendModeId())
+        BlendModeColorFilter(resolveColor(color, isDarkTheme), blendModeId.blendModeId())
     } else {
         if (styleColor != Color.Unspecified) {
             BlendModeColorFilter(styleColor, blendModeId.blendModeId())
@@ -152,7 +153,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val srcResolved = if (srcValue is String && srcValue.startsWith("{") && srcValue.endsWith("}")) {
         val key = srcValue.substring(1, srcValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariablePath(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, map["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -161,7 +162,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
         srcValue as? String
     }
     // If src is missing or does not resolve to a string, AsyncImage is given a null model.
-    val src = srcResolved?.resolveValue(map, "src".startsWith("gradient")) as String?
+    val src = srcResolved?.let { resolveVariableAware(it, map, "src".startsWith("gradient")) } as String?
 
     val contentDescriptionValue = runCatching {
         map["contentDescription"]
@@ -172,7 +173,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val contentDescriptionResolved = if (contentDescriptionValue is String && contentDescriptionValue.startsWith("{") && contentDescriptionValue.endsWith("}")) {
         val key = contentDescriptionValue.substring(1, contentDescriptionValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariablePath(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, map["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -180,7 +181,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     } else {
         contentDescriptionValue as? String
     }
-    val contentDescription = contentDescriptionResolved?.resolveValue(map, "contentDescription".startsWith("gradient")) as String?
+    val contentDescription = contentDescriptionResolved?.let { resolveVariableAware(it, map, "contentDescription".startsWith("gradient")) } as String?
 
     val contentScaleValue = runCatching {
         map["contentScale"]
@@ -191,7 +192,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val contentScaleResolved = if (contentScaleValue is String && contentScaleValue.startsWith("{") && contentScaleValue.endsWith("}")) {
         val key = contentScaleValue.substring(1, contentScaleValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariablePath(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, map["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -199,7 +200,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     } else {
         contentScaleValue as? String
     }
-    val contentScale = (contentScaleResolved ?: "Fit").resolveValue(map, "contentScale".startsWith("gradient")) as String
+    val contentScale = resolveVariableAware(contentScaleResolved ?: "Fit", map, "contentScale".startsWith("gradient"))
 
     // Unrecognised scale names render as Fit rather than failing.
     val scale = when (contentScale) {
@@ -215,7 +216,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val filter = tintFilter(map, isDarkTheme)
 
     AsyncImage(
-        modifier = applyMapModifier(modifier, map),
+        modifier = modifier.applyMapModifier(map),
         model = src,
         contentDescription = contentDescription,
         contentScale = scale,

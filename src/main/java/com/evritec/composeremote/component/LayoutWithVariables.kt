@@ -1,5 +1,6 @@
 package com.evritec.composeremote.component
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LayoutWithVariables(
-    val variables: Map<String, Any> = emptyMap(),
-    val themes: Map<String, Any> = emptyMap(),
-    val layout: Map<String, Any>
+    val variables: Map<String, @Contextual Any> = emptyMap(),
+    val themes: Map<String, @Contextual Any> = emptyMap(),
+    val layout: Map<String, @Contextual Any>
 )

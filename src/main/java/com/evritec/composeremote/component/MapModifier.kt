@@ -60,7 +60,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
     // to the top-level map.
     @Suppress("UNCHECKED_CAST")
     val overriddenGradientElement =
-        (resolvedGradientElement as? Map<String, Any?>)?.applyVariableOverride(map, false)
+        (resolvedGradientElement as? Map<String, Any?>)?.let { resolveVariableAware(it, map, false) }
 
     // Background keys are read from the "modifier" map when it resolves to a map, otherwise from
     // the top-level map itself.
@@ -86,7 +86,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
     // Without a background map there is nothing to draw, so the receiver is returned untouched.
     @Suppress("UNCHECKED_CAST")
     val backgroundElementMap =
-        (resolvedBackgroundElement as? Map<String, Any?>)?.applyVariableOverride(dataMap, false)
+        (resolvedBackgroundElement as? Map<String, Any?>)?.let { resolveVariableAware(it, dataMap, false) }
             ?: return this
 
     val colorText = runCatching { backgroundElementMap["color"] }
@@ -111,7 +111,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
         }
     // A color must resolve to a string; other types are treated as no color.
     val overriddenColorText =
-        (resolvedColorText as? String)?.applyVariableOverride(backgroundElementMap, false)
+        (resolvedColorText as? String)?.let { resolveVariableAware(it, backgroundElementMap, false) }
 
     val gradientBGData = runCatching { backgroundElementMap["linearGradient"] }
         .onFailure { println("Error: ${it.message} - linearGradient") }
@@ -135,7 +135,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
         }
     @Suppress("UNCHECKED_CAST")
     val overriddenGradientBGData =
-        (resolvedGradientBGData as? Map<String, Any?>)?.applyVariableOverride(backgroundElementMap, false)
+        (resolvedGradientBGData as? Map<String, Any?>)?.let { resolveVariableAware(it, backgroundElementMap, false) }
 
     val cornerRadius = runCatching { backgroundElementMap["cornerRadius"] }
         .onFailure { println("Error: ${it.message} - cornerRadius") }
@@ -160,7 +160,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
     // Only numeric radii count: 8 gives 8.dp, while a plain string such as "8" or a missing key
     // gives 0, a square corner.
     val overriddenCornerRadius =
-        ((resolvedCornerRadius as? Number)?.toInt() ?: 0).applyVariableOverride(backgroundElementMap, false)
+        resolveVariableAware((resolvedCornerRadius as? Number)?.toInt() ?: 0, backgroundElementMap, false)
     val roundedCornerShape = RoundedCornerShape(overriddenCornerRadius.dp)
 
     // A color takes precedence, so "linearGradient" is ignored whenever a string color resolves;
@@ -206,11 +206,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val modifierData1 = if (isValueColor) {
             // A "#" in the variable name sends it through resolveVariable. This branch needs a
             // "variables" map and has no empty fallback, unlike the resolveLayoutVariable branch.
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = map["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = map["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -219,9 +219,9 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingModifier as? Map<String, Any?>
     }
 
-    // The gradient flag passed here and in the other withResolvedVariables calls below is false,
+    // The gradient flag passed here and in the other resolveVariableAware calls below is false,
     // since none of these keys start with "gradient".
-    val modifierDataNotNull = modifierData?.withResolvedVariables(map, "modifier".startsWith("gradient"))
+    val modifierDataNotNull = modifierData?.let { resolveVariableAware(it, map, "modifier".startsWith("gradient")) }
     // With no usable "modifier" entry, width, size, padding and the rest are read straight from
     // the top-level map, and that map's "variables" is used.
     val modifierMap = modifierDataNotNull ?: map
@@ -239,11 +239,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingWidth.substring(1, parsingWidth.length - 1)
         val isValueColor = rawVar.contains("#")
         val widthData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -252,7 +252,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingWidth as? Number)?.toInt()
     }
 
-    val widthDataNotNull = widthData?.withResolvedVariables(modifierMap, "width".startsWith("gradient"))
+    val widthDataNotNull = widthData?.let { resolveVariableAware(it, modifierMap, "width".startsWith("gradient")) }
 
     val heightResult = runCatching { modifierMap["height"] }
     val heightException = heightResult.exceptionOrNull()
@@ -265,11 +265,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingHeight.substring(1, parsingHeight.length - 1)
         val isValueColor = rawVar.contains("#")
         val heightData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -278,7 +278,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingHeight as? Number)?.toInt()
     }
 
-    val heightDataNotNull = heightData?.withResolvedVariables(modifierMap, "height".startsWith("gradient"))
+    val heightDataNotNull = heightData?.let { resolveVariableAware(it, modifierMap, "height".startsWith("gradient")) }
 
     val sizeExtResult = runCatching { modifierMap["size"] }
     val sizeException = sizeExtResult.exceptionOrNull()
@@ -291,11 +291,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingSize.substring(1, parsingSize.length - 1)
         val isValueColor = rawVar.contains("#")
         val sizeData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -304,7 +304,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingSize as? Number)?.toInt()
     }
 
-    val sizeDataNotNull = sizeData?.withResolvedVariables(modifierMap, "size".startsWith("gradient"))
+    val sizeDataNotNull = sizeData?.let { resolveVariableAware(it, modifierMap, "size".startsWith("gradient")) }
 
     val fillMaxWidthResult = runCatching { modifierMap["fillMaxWidth"] }
     val fillMaxWidthException = fillMaxWidthResult.exceptionOrNull()
@@ -317,11 +317,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxWidth.substring(1, parsingFillMaxWidth.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxWidthData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -331,7 +331,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxWidth as? Boolean
     }
 
-    val fillMaxWidthDataNotNull = fillMaxWidthData?.withResolvedVariables(modifierMap, "fillMaxWidth".startsWith("gradient"))
+    val fillMaxWidthDataNotNull = fillMaxWidthData?.let { resolveVariableAware(it, modifierMap, "fillMaxWidth".startsWith("gradient")) }
 
     val fillMaxHeightDataResult = runCatching { modifierMap["fillMaxHeight"] }
     val fillMaxHeightException = fillMaxHeightDataResult.exceptionOrNull()
@@ -344,11 +344,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxHeight.substring(1, parsingFillMaxHeight.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxHeightData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -357,7 +357,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxHeight as? Boolean
     }
 
-    val fillMaxHeightDataNotNull = fillMaxHeightData?.withResolvedVariables(modifierMap, "fillMaxHeight".startsWith("gradient"))
+    val fillMaxHeightDataNotNull = fillMaxHeightData?.let { resolveVariableAware(it, modifierMap, "fillMaxHeight".startsWith("gradient")) }
 
     val fillMaxSizeResult = runCatching { modifierMap["fillMaxSize"] }
     val fillMaxSizeException = fillMaxSizeResult.exceptionOrNull()
@@ -370,11 +370,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxSize.substring(1, parsingFillMaxSize.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxSizeData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -383,7 +383,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxSize as? Boolean
     }
 
-    val fillMaxSizeDataNotNull = fillMaxSizeData?.withResolvedVariables(modifierMap, "fillMaxSize".startsWith("gradient"))
+    val fillMaxSizeDataNotNull = fillMaxSizeData?.let { resolveVariableAware(it, modifierMap, "fillMaxSize".startsWith("gradient")) }
 
     val paddingResult = runCatching { modifierMap["padding"] }
     val paddingException = paddingResult.exceptionOrNull()
@@ -396,11 +396,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingPadding.substring(1, parsingPadding.length - 1)
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -409,7 +409,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingPadding as? Map<String, Any?>
     }
 
-    val paddingDataNotNull = paddingData?.withResolvedVariables(modifierMap, "padding".startsWith("gradient"))
+    val paddingDataNotNull = paddingData?.let { resolveVariableAware(it, modifierMap, "padding".startsWith("gradient")) }
 
     val percentPaddingResult = runCatching { modifierMap["percentPadding"] }
     val percentPaddingException = percentPaddingResult.exceptionOrNull()
@@ -422,11 +422,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingPercentPadding.substring(1, parsingPercentPadding.length - 1)
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -435,7 +435,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingPercentPadding as? Map<String, Any?>
     }
 
-    val percentPaddingDataNotNull = percentPaddingData?.withResolvedVariables(modifierMap, "percentPadding".startsWith("gradient"))
+    val percentPaddingDataNotNull = percentPaddingData?.let { resolveVariableAware(it, modifierMap, "percentPadding".startsWith("gradient")) }
 
     // Shadows the parameter, so the chain starts from the caller's modifier and each present key
     // is appended in the order below.
@@ -570,8 +570,7 @@ val LocalRowScope = compositionLocalOf<RowScope?> { null }
 
 // Reads the "modifier", "verticalScroll" and "horizontalScroll" entries of the map, resolving
 // "{...}" placeholders against the map's variables, and applies the matching scroll modifiers.
-fun applyScrollFromMap(
-    modifier: Modifier,
+fun Modifier.applyScrollFromMap(
     map: LinkedHashMap<String, Any?>,
     horizontalScrollState: () -> ScrollState,
     verticalScrollState: () -> ScrollState
@@ -591,7 +590,7 @@ fun applyScrollFromMap(
                 val inner = modifierData.substring(1, modifierData.length - 1)
                 // A "#" reference casts "variables" without a null fallback, so that map must be
                 // present. Other placeholders fall back to an empty map.
-                if (inner.contains("#")) resolveVariableReference(inner, map["variables"] as Map<String, Any?>) as? Map<String, Any?>
+                if (inner.contains("#")) resolveVariable(inner, map["variables"] as Map<String, Any?>) as? Map<String, Any?>
                 else resolveLayoutVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Map<String, Any?>
             } else modifierData as? Map<String, Any?>
         }
@@ -613,7 +612,7 @@ fun applyScrollFromMap(
         is String -> {
             if (verticalScrollData.startsWith("{") && verticalScrollData.endsWith("}")) {
                 val inner = verticalScrollData.substring(1, verticalScrollData.length - 1)
-                if (inner.contains("#")) resolveVariableReference(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean 
+                if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean 
                 else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
             } else verticalScrollData as? Boolean
         }
@@ -628,7 +627,7 @@ fun applyScrollFromMap(
         is String -> {
              if (horizontalScrollData.startsWith("{") && horizontalScrollData.endsWith("}")) {
                   val inner = horizontalScrollData.substring(1, horizontalScrollData.length - 1)
-                  if (inner.contains("#")) resolveVariableReference(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean
+                  if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean
                   else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
              } else horizontalScrollData as? Boolean
         }
@@ -637,7 +636,7 @@ fun applyScrollFromMap(
 
     // Vertical scroll is chained before horizontal. A state lambda is invoked only when its flag
     // is true, and a false or absent flag leaves the modifier unchanged.
-    var scrollModifier = modifier
+    var scrollModifier = this
     if (resolvedVertical != null) {
         scrollModifier = scrollModifier.then(if (resolvedVertical) Modifier.verticalScroll(verticalScrollState()) else Modifier)
     }

@@ -31,9 +31,9 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
             // Placeholders containing "#" are evaluated as expressions; all others are looked up
             // as layout variables.
             if (expression.contains("#")) {
-                expression.resolveExpression(source["variables"] as Map<String, Any?>)
+                resolveVariable(expression, source["variables"] as Map<String, Any?>)
             } else {
-                expression.resolveLayoutVariable((source["variables"] as? Map<String, Any?>) ?: emptyMap())
+                resolveLayoutVariable(expression, (source["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
         } else {
             this
@@ -43,26 +43,26 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
     return try {
         var cs = readValue("colorStops").resolveTemplate() as? List<Map<String, Any?>>
         // This flag is always false because the key does not start with "gradient".
-        cs = cs?.applyVariables<List<Map<String, Any?>>>(map, "colorStops".startsWith("gradient"))
+        cs = cs?.let { resolveVariableAware(it, map, "colorStops".startsWith("gradient")) }
 
         val sp = readValue("start").resolveTemplate() as? Map<String, Any?>
 
-        val sp2 = sp?.applyVariables<Map<String, Any?>>(map, "start".startsWith("gradient"))
+        val sp2 = sp?.let { resolveVariableAware(it, map, "start".startsWith("gradient")) }
 
         val ep = readValue("end").resolveTemplate() as? Map<String, Any?>
-        val ep2 = ep?.applyVariables<Map<String, Any?>>(map, "end".startsWith("gradient"))
+        val ep2 = ep?.let { resolveVariableAware(it, map, "end".startsWith("gradient")) }
 
         val colorStops = cs?.mapNotNull { item ->
             val position = readValue("position", item).resolveTemplate(item) as? Number
-            val resolvedPosition = position?.applyVariables<Number>(item, "position".startsWith("gradient"))
+            val resolvedPosition = position?.let { resolveVariableAware(it, item, "position".startsWith("gradient")) }
 
             val color = readValue("color", item).resolveTemplate(item) as? String
-            val resolvedColor = color?.applyVariables<String>(item, "color".startsWith("gradient"))
+            val resolvedColor = color?.let { resolveVariableAware(it, item, "color".startsWith("gradient")) }
 
             // A stop without a numeric position or a string color is dropped instead of failing
             // the whole brush.
             if (resolvedPosition != null && resolvedColor != null) {
-                resolvedPosition.toFloat() to Color(resolvedColor.resolveColor(isDarkTheme).toULong())
+                resolvedPosition.toFloat() to resolveColor(resolvedColor, isDarkTheme)
             } else null
         }
 
@@ -115,7 +115,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
                 // An expression containing "#" needs "variables" to be a map. The cast here is not
                 // optional, so a missing map throws out of this function. The other path falls
                 // back to an empty map instead.
-                if ("#" in it) resolveVariableExpression(
+                if ("#" in it) resolveVariable(
                     it,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -162,7 +162,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val horizontalValue = when {
         horizontal is String && horizontal.startsWith("{") && horizontal.endsWith("}") ->
             horizontal.substring(1, horizontal.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -199,7 +199,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val verticalValue = when {
         vertical is String && vertical.startsWith("{") && vertical.endsWith("}") ->
             vertical.substring(1, vertical.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -235,7 +235,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val startValue = when {
         start is String && start.startsWith("{") && start.endsWith("}") ->
             start.substring(1, start.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -271,7 +271,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val topValue = when {
         top is String && top.startsWith("{") && top.endsWith("}") ->
             top.substring(1, top.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -307,7 +307,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val endValue = when {
         end is String && end.startsWith("{") && end.endsWith("}") ->
             end.substring(1, end.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -343,7 +343,7 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val bottomValue = when {
         bottom is String && bottom.startsWith("{") && bottom.endsWith("}") ->
             bottom.substring(1, bottom.length - 1).let { s ->
-                if ("#" in s) resolveVariableExpression(
+                if ("#" in s) resolveVariable(
                     s,
                     paddingMap["variables"] as Map<String, Any?>
                 )
@@ -459,7 +459,7 @@ fun Modifier.applyPadding(
             // looked up as a layout variable, and a missing or non-map "variables" counts as empty
             // there. A result that is not a number becomes null, so this side is skipped.
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -467,7 +467,7 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("all", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "all".startsWith("gradient")) }
     // This resolves the same way as "all", but the result only scales by width.
     val horizontal = runCatching { paddingMap["horizontal"] }.onFailure {
         println("Error: ${it.message} - horizontal")
@@ -475,7 +475,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -483,7 +483,7 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("horizontal", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "horizontal".startsWith("gradient")) }
     // This resolves the same way as "all", but the result only scales by height.
     val vertical = runCatching { paddingMap["vertical"] }.onFailure {
         println("Error: ${it.message} - vertical")
@@ -491,7 +491,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -499,14 +499,14 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("vertical", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "vertical".startsWith("gradient")) }
     val start = runCatching { paddingMap["start"] }.onFailure {
         println("Error: ${it.message} - start")
     }.getOrNull().let { value ->
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -514,14 +514,14 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("start", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "start".startsWith("gradient")) }
     val top = runCatching { paddingMap["top"] }.onFailure {
         println("Error: ${it.message} - top")
     }.getOrNull().let { value ->
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -529,14 +529,14 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("top", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "top".startsWith("gradient")) }
     val end = runCatching { paddingMap["end"] }.onFailure {
         println("Error: ${it.message} - end")
     }.getOrNull().let { value ->
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -544,14 +544,14 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("end", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "end".startsWith("gradient")) }
     val bottom = runCatching { paddingMap["bottom"] }.onFailure {
         println("Error: ${it.message} - bottom")
     }.getOrNull().let { value ->
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveExpressionString(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -559,7 +559,7 @@ fun Modifier.applyPadding(
         } else {
             (value as? Number)?.toFloat()
         }
-    }?.toDividedValue(paddingMap, mutableListOf("bottom", "gradient"))
+    }?.let { resolveVariableAware(it, paddingMap, "bottom".startsWith("gradient")) }
 
     // Each side is its own layer, and chained padding modifiers add up. With all = 10 and start =
     // 5 on width 200, the start inset is 20 + 10 = 30dp. An absent side adds a bare Modifier and

@@ -22,13 +22,13 @@ fun renderRow(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     }
 
     // A string wrapped in braces, e.g. "{gap}", is looked up in the map's "variables". Keys
-    // containing "#" go to resolveExpression instead.
+    // containing "#" go to resolveVariable instead.
     fun v(s: Any?): Any? = when (s) {
         is String -> when {
             s.startsWith("{") && s.endsWith("}") -> {
                 val key = s.substring(1, s.length - 1)
-                if (key.contains("#")) key.resolveExpression(map["variables"] as Map<String, Any?>)
-                else key.resolveLayoutVariable(map["variables"] as? Map<String, Any?> ?: emptyMap())
+                if (key.contains("#")) resolveVariable(key, map["variables"] as Map<String, Any?>)
+                else resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
             }
             else -> s
         }
@@ -36,13 +36,13 @@ fun renderRow(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     }
 
     val children = v(read("children", emptyList<Any>())) as? List<Any> ?: emptyList()
-    val resolvedChildren = children.resolveWithVariables(map, "children".startsWith("gradient")) as List<Map<String, Any>>
+    val resolvedChildren = resolveVariableAware(children, map, "children".startsWith("gradient")) as List<Map<String, Any>>
 
     // Unrecognised names fall through to Start and Top in the matches below.
     val horizontalArrangement = v(read("horizontalArrangement", "Start")) as? String ?: "Start"
     val verticalAlignment = v(read("verticalAlignment", "Top")) as? String ?: "Top"
 
-    val horizontalArrangementVal = when (horizontalArrangement.resolveWithVariables(map, "horizontalArrangement".startsWith("gradient")) as String) {
+    val horizontalArrangementVal = when (resolveVariableAware(horizontalArrangement, map, "horizontalArrangement".startsWith("gradient"))) {
         "Center" -> Arrangement.Center
         "End" -> Arrangement.End
         "SpaceBetween" -> Arrangement.SpaceBetween
@@ -51,7 +51,7 @@ fun renderRow(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         else -> Arrangement.Start
     }
 
-    val verticalAlignmentVal = when (verticalAlignment.resolveWithVariables(map, "verticalAlignment".startsWith("gradient")) as String) {
+    val verticalAlignmentVal = when (resolveVariableAware(verticalAlignment, map, "verticalAlignment".startsWith("gradient"))) {
         "CenterVertically" -> Alignment.CenterVertically
         "Bottom" -> Alignment.Bottom
         else -> Alignment.Top

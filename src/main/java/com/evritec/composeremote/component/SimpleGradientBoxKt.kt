@@ -7,14 +7,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import com.evritec.composeremote.utils.resolveLayoutVariables
+import com.evritec.composeremote.utils.resolveLayoutVariable
 
 @Composable
 fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     // A value written as "{name}" is looked up in the map's "variables" before it is used
     val colors = ((try {
         // Read failures are printed with the key name and treated as missing, so the default below
-        // applies. Inside braces, a name containing '#' goes to resolveVariableString and needs
+        // applies. Inside braces, a name containing '#' goes to resolveVariable and needs
         // "variables" to be a map, since that cast is not null-safe. Other names fall back to an
         // empty variable map.
         map.get("colors")
@@ -23,67 +23,67 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         // repeats for every field below.
         println("Error: ${e.message} - colors")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableValue(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) } } ?: listOf(Color.d, Color.f)
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableAware(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) } } ?: listOf(Color.Black, Color.White)
     // Types are compared case-sensitively against the names in the when below. A missing or
     // non-string type becomes "Vertical".
-    val type = resolveVariableValue((try {
+    val type = resolveVariableAware((try {
         map.get("type")
     } catch (e: Throwable) {
         println("Error: ${e.message} - type")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? String } else raw as? String } ?: "Vertical", map, "type".startsWith("gradient")) as String
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? String } else raw as? String } ?: "Vertical", map, "type".startsWith("gradient")) as String
     // Only Number values are accepted, then converted to Float: 1 (Int) becomes 1.0f, but the
     // plain string "12" is not parsed and yields 0.0f. In every call here the third argument is
     // false, since no key starts with "gradient".
-    val startX = resolveVariableValue((try {
+    val startX = resolveVariableAware((try {
         map.get("startX")
     } catch (e: Throwable) {
         println("Error: ${e.message} - startX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startX".startsWith("gradient")) as Float
-    val startY = resolveVariableValue((try {
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startX".startsWith("gradient")) as Float
+    val startY = resolveVariableAware((try {
         map.get("startY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - startY")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startY".startsWith("gradient")) as Float
-    val endX = resolveVariableValue((try {
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startY".startsWith("gradient")) as Float
+    val endX = resolveVariableAware((try {
         map.get("endX")
     } catch (e: Throwable) {
         println("Error: ${e.message} - endX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "endX".startsWith("gradient")) as Float
-    val endY = resolveVariableValue((try {
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "endX".startsWith("gradient")) as Float
+    val endY = resolveVariableAware((try {
         map.get("endY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - endY")
         // Float.POSITIVE_INFINITY makes a vertical gradient run to the bottom edge of the drawn
         // area, so an unset endY covers the full height.
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.POSITIVE_INFINITY, map, "endY".startsWith("gradient")) as Float
-    val centerX = resolveVariableValue((try {
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.POSITIVE_INFINITY, map, "endY".startsWith("gradient")) as Float
+    val centerX = resolveVariableAware((try {
         map.get("centerX")
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerX".startsWith("gradient")) as Float
-    val centerY = resolveVariableValue((try {
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerX".startsWith("gradient")) as Float
+    val centerY = resolveVariableAware((try {
         map.get("centerY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerY")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerY".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerY".startsWith("gradient")) as Float
     // Radius is in pixels, so the 100.0f default does not scale with the box.
-    val radius = resolveVariableValue((try {
+    val radius = resolveVariableAware((try {
         map.get("radius")
     } catch (e: Throwable) {
         println("Error: ${e.message} - radius")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariableString(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariables(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 100.0f, map, "radius".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 100.0f, map, "radius".startsWith("gradient")) as Float
 
     // The gradient background is chained after the map's modifiers, so it is drawn within whatever
     // size and insets those modifiers set.
-    val modifier = applyMapModifier(modifier, map)
+    val modifier = modifier.applyMapModifier(map)
 
         // Each type reads only its own fields; Radial and Sweep ignore start and end. An unknown
         // type uses Compose's default full-height vertical gradient.

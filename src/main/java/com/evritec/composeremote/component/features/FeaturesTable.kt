@@ -7,12 +7,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import com.evritec.composeremote.component.DynamicLayout
 import com.evritec.composeremote.component.applyMapModifier
-import com.evritec.composeremote.component.evaluateVariableExpression
+import com.evritec.composeremote.component.resolveVariable
 import com.evritec.composeremote.component.resolveVariableAware
 import com.evritec.composeremote.utils.resolveLayoutVariable
 
-import tech.annexflow.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayout
 
 @Composable
 fun FeaturesTable(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
@@ -34,7 +35,7 @@ fun FeaturesTable(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
             )
         }
 
-    val featureList = FeatureList(list)
+    val featureList = FeatureList(ArrayList(list))
 
     // This becomes the first row's gap below the headers, not a horizontal gap.
     val paddingHorizontal = map.readVariableAware("paddingBetweenHeaderAndFeatures", 0) as Int
@@ -65,19 +66,19 @@ fun FeaturesTable(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         verticalSpacing = paddingVertical.dp,
         itemWidth = paddingBetweenPremiumBasic.dp,
         headerContent = {
-            DynamicLayoutBoxContent(premiumHeader)
+            premiumHeader?.let { DynamicLayout(it) }
         },
         titleContent = {
-            DynamicLayoutBoxContent(basicHeader)
+            basicHeader?.let { DynamicLayout(it) }
         },
         standardContent = {
-            DynamicLayoutBoxContent(checkIcon)
+            checkIcon?.let { DynamicLayout(it) }
         },
         footerContent = {
-            DynamicLayoutBoxContent(checkIcon2)
+            checkIcon2?.let { DynamicLayout(it) }
         },
         bodyContent = {
-            featureChildren.forEach { DynamicLayoutBoxContent(it) }
+            featureChildren.forEach { DynamicLayout(it) }
         },
         modifier = modifier.applyMapModifier(map)
     )
@@ -177,7 +178,7 @@ private inline fun <reified T : Any> Map<String, Any?>.readVariableAware(key: St
         // Expressions containing "#" need a "variables" map, since the cast here is not null-safe;
         // plain names fall back to an empty map.
         val resolved = if (expression.contains("#")) {
-            evaluateVariableExpression(expression, this["variables"] as Map<String, Any?>)
+            resolveVariable(expression, this["variables"] as Map<String, Any?>)
         } else {
             resolveLayoutVariable(expression, this["variables"] as? Map<String, Any?> ?: emptyMap())
         }
