@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,7 +14,9 @@ import androidx.compose.ui.test.performClick
 import com.evritec.composeremote.component.LayoutWithVariables
 import com.evritec.composeremote.component.RenderLayoutWithVariables
 import com.evritec.composeremote.utils.layoutJson
+import androidx.compose.ui.unit.dp
 import java.io.File
+import kotlinx.serialization.encodeToString
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -80,5 +84,41 @@ class ComposeRemoteTest {
 
         compose.onNodeWithText("Continue").performClick()
         assertEquals(listOf("purchase"), clicked)
+    }
+
+    @Test
+    fun variablesResolveByPrecedenceThroughPathsAndIntoNestedMaps() {
+        render(
+            """
+            {"variables": {"title": "from variables", "kind": "Text", "logoSize": 40,
+                           "plans": [{"name": "Monthly"}, {"name": "Yearly"}],
+                           "rows": [{"type": "Text", "text": "{title}"}, {"type": "{kind}", "text": "typed by a variable"}]},
+             "themes": {"title": "from themes"},
+             "layout": {"type": "Column", "children": [
+               {"type": "Row", "children": "{rows}"},
+               {"type": "Text", "text": "{plans#1#name}"},
+               {"type": "Image", "contentDescription": "sized", "modifier": {"size": "{logoSize}"}}
+             ]}}
+            """,
+            componentVariables = mapOf("title" to "from the component")
+        )
+
+        // variables, then themes, then the component's own variables: the later one wins
+        compose.onNodeWithText("from the component").assertExists()
+        compose.onNodeWithText("from themes").assertDoesNotExist()
+        compose.onNodeWithText("typed by a variable").assertExists()
+        // "#" steps into the variables: the list "plans", its item 1, its "name"
+        compose.onNodeWithText("Yearly").assertExists()
+        // the node's variables reach its nested "modifier" map
+        compose.onNodeWithContentDescription("sized").assertWidthIsEqualTo(40.dp).assertHeightIsEqualTo(40.dp)
+    }
+
+    @Test
+    fun aLayoutKeepsItsValueTypesThroughJson() {
+        val json = """{"variables":{"price":"4.99","count":3,"big":5000000000,"ratio":0.5,"pro":true,"plans":[{"id":"a"}]},"themes":{},"layout":{"type":"Box"}}"""
+        val layout = layoutJson.decodeFromString<LayoutWithVariables>(json)
+
+        assertEquals(listOf("4.99", 3, 5000000000L, 0.5, true, listOf(mapOf("id" to "a"))), layout.variables.values.toList())
+        assertEquals(layout, layoutJson.decodeFromString<LayoutWithVariables>(layoutJson.encodeToString(layout)))
     }
 }

@@ -9,8 +9,8 @@ import com.evritec.composeremote.utils.resolveLayoutVariable
 
 @Composable
 fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
-    // Keys from LocalLayoutVariables.current replace same-named keys of map, so a variable can
-    // override "type" itself.
+    // LocalLayoutVariables.current holds the layout's variables under "variables", which replace
+    // the node's own "variables" key.
     val tmap = LinkedHashMap(map + LocalLayoutVariables.current)
     val type = runCatching { tmap["type"] }.onFailure { println("Error: ${it.message} - type") }
         .getOrNull().let { type ->
