@@ -3,6 +3,9 @@ package com.dorledor.videocompressor
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -34,7 +37,8 @@ import java.time.Duration
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
  * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
- * showing that text), share:PATH,PATH (share those videos with the app, as another app would).
+ * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
+ * push:TITLE (a push message comes in; its notification is tapped).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +74,7 @@ class StartApp {
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
+            "push" -> push(arg)
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -94,6 +99,16 @@ class StartApp {
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    /** Hands a message to the manifest's push service, then taps the notification it posts. */
+    private fun push(title: String) {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName).putExtra("notification.title", title)
+        val service = Class.forName(app.packageManager.resolveService(intent, 0)!!.serviceInfo.name)
+        Robolectric.buildService(service.asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        println("    notification: ${posted.extras.getString(Notification.EXTRA_TITLE)}")
+        posted.contentIntent.send()
     }
 
     private fun grant() {
