@@ -16,7 +16,8 @@ res_args=(-S src/main/res)
 packages=()
 for aar in "$out"/aars/*/; do
   [ -f "$aar/AndroidManifest.xml" ] || continue
-  stamp="$aar/.unzipped"
+  # The stamp lives with the classes, so a fresh target/classes is filled again.
+  stamp="$out/classes/META-INF/aars/$(basename "$aar").2"
   if [ ! -f "$stamp" ]; then
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
@@ -24,7 +25,7 @@ for aar in "$out"/aars/*/; do
       [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || [ $? -eq 11 ]; }
     done
     python3 build/fix-aar-res.py "$aar"
-    touch "$stamp"
+    mkdir -p "$(dirname "$stamp")" && touch "$stamp"
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
