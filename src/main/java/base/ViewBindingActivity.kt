@@ -110,11 +110,11 @@ abstract class ViewBindingActivity<VB : ViewBinding>(private val inflate: (Layou
 
     /**
      * Hands the command and its job to the bound service; its notification then reopens this
-     * screen, which binds to the running job.
+     * screen with the extras it was opened with, marked as coming from the notification.
      */
     fun runFfmpegOnThread(service: VideoConverterService?, info: CompressingFileInfo?, command: Array<String?>) {
         service!!.startConversion(command, info!!)
-        service.updateNotificationIntent(Intent(this, javaClass))
+        service.updateNotificationIntent(Intent(this, javaClass).putExtras(intent))
         setProcessActive(true)
     }
 

@@ -1,12 +1,15 @@
 package com.dorledor.videocompressor
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
 import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
 import com.dorledor.videocompressor.constants.CustomContentProvider
@@ -132,6 +135,27 @@ class ToolsTest {
         click(activity, R.id.rotateRight)
         click(activity, R.id.btnSaveRotate)
         assertEquals("240,320", size(nameAndRun(activity, "upright")))
+    }
+
+    @Test
+    fun cancellingStopsTheJobAndOpensNoPlayer() {
+        val input = TestMedia.video(folder.root, "long.mp4", 60, "320x240", silent = true)
+        val activity = open(VideoRotateActivity::class.java, input, MyApplication.ProcessingMode.VIDEO_FLIP_ROTATE)
+        click(activity, R.id.rotateRight)
+        click(activity, R.id.btnSaveRotate)
+        TestMedia.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_done).performClick()
+        val progress = activity.findViewById<View>(R.id.rotateProgress).findViewById<ProgressBar>(R.id.progress_bar)
+        TestMedia.waitUntil { progress.progress > 0 }
+
+        click(activity, R.id.btn_cancel)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestMedia.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Process cancel", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+        val temp = File(activity.cacheDir, "demo.mp4")
+        TestMedia.waitUntil { !temp.exists() }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
