@@ -21,6 +21,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.core.content.edit
 import androidx.core.content.res.ResourcesCompat
 import base.ViewBindingActivity
 import com.airbnb.lottie.LottieAnimationView
@@ -367,7 +368,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
             val prefs = getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
             // commit() writes the ad-showing flag synchronously, so it is stored before the
             // interstitial is requested.
-            prefs.edit().putBoolean(SetAdData.KEY_IS_AD_SHOWING, true).commit()
+            prefs.edit(commit = true) { putBoolean(SetAdData.KEY_IS_AD_SHOWING, true) }
             AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_CONFIRM_VIDEO_NAME_DIALOG, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), { runPendingAction() })
         }
     }
@@ -455,7 +456,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
                 } else {
                     val prefs =
                         getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
-                    prefs.edit().putBoolean(SetAdData.KEY_IS_AD_SHOWING, true).commit()
+                    prefs.edit(commit = true) { putBoolean(SetAdData.KEY_IS_AD_SHOWING, true) }
                     AdsManager.showInterstitial(this, SetAdData.SHOW_INTER_VIDEO_REVERSE_ACTIVITY, SharePrefUtils.getBoolean("show_loader_in_inter", false), SharePrefUtils.getInt("loading_time", 0), { runPendingAction() })
                 }
             }
@@ -558,7 +559,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
         super.onResume()
         // is_rewarded is cleared on every resume. The crop click therefore sees only a value set
         // since the last resume.
-        MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit().putBoolean("is_rewarded", false).commit()
+        MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit(commit = true) { putBoolean("is_rewarded", false) }
         binding.playVideo.setImageResource(R.drawable.ic_play_vector)
         if (getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).getBoolean("is_sunscribed", false)) binding.topHeaderView.root.findViewById<LottieAnimationView>(R.id.animation_view_premium_crop).visibility = View.GONE
     }
