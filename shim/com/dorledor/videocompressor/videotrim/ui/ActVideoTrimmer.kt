@@ -1,6 +1,0 @@
-package com.dorledor.videocompressor.videotrim.ui
-
-import com.dorledor.videocompressor.activity.BaseActivity
-
-// Temporary compile shim while the real class is not yet in the build; removed before submission.
-class ActVideoTrimmer : BaseActivity()
