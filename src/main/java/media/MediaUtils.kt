@@ -3,6 +3,8 @@ package media
 import android.content.Context
 import android.net.Uri
 import com.arthenica.mobileffmpeg.FFprobe
+import com.dorledor.videocompressor.Utilities.FileShareHelper
+import java.util.Locale
 
 /** What the tool screens read of a picked video file. */
 object MediaUtils {
@@ -13,6 +15,15 @@ object MediaUtils {
         val path = uri?.path ?: return 0
         return FFprobe.getMediaInformation(path)?.getDuration()?.toDoubleOrNull()?.toLong() ?: 0
     }
+
+    /** A time in seconds as ffmpeg takes it, hh:mm:ss: 75 gives "00:01:15". */
+    @JvmStatic
+    fun formatCommandTime(seconds: Long): String =
+        String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+
+    /** A time in seconds as the tool screens label it: 75 gives "01:15", an hour or more "1:00:05". */
+    @JvmStatic
+    fun formatDisplayTime(seconds: Long): String = FileShareHelper.formatDuration(seconds * 1000)
 
     /** The file's name without its extension: "/movies/clip.mp4" gives "clip". */
     @JvmStatic

@@ -1,8 +1,10 @@
 package tracker
 
 import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.FFprobe
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.model.MediaFile
+import com.dorledor.videocompressor.model.MediaInfo
 import dispatcher.IoDispatchers
 import java.io.File
 import java.util.Locale
@@ -10,7 +12,8 @@ import java.util.Locale
 /**
  * Takes stills of the picked video for a tool screen: a thumbnail from its start and one frame from
  * the middle of each eighth of its length, each written by ffmpeg into the cache folder and handed
- * to the listener on the main thread as soon as it exists.
+ * to the listener on the main thread as soon as it exists. Also probes a picked video for what a
+ * tool needs to know of it (MediaInfo).
  */
 class ConversionTracker {
 
@@ -23,6 +26,14 @@ class ConversionTracker {
 
         fun onAllFramesExtracted()
     }
+
+    /** Told on the main thread what probing [mediaFile] found; null when ffprobe could not read it. */
+    interface Listener {
+        fun onMediaInfoLoaded(mediaInfo: MediaInfo?)
+    }
+
+    /** The video that the next setListener(Listener) probes. */
+    var mediaFile: MediaFile? = null
 
     /** The video that the next setListener takes its stills from. */
     var file: MediaFile? = null
@@ -49,6 +60,23 @@ class ConversionTracker {
                 }
             }
             dispatchers.mainThread.execute { listener.onAllFramesExtracted() }
+        }
+    }
+
+    /** Probes [mediaFile] with ffprobe off the main thread: its first video stream's size, length and report. */
+    fun setListener(listener: Listener) {
+        val path = mediaFile?.filePath ?: return
+        if (IoDispatchers.instance == null) {
+            IoDispatchers.instance = IoDispatchers()
+        }
+        val dispatchers = IoDispatchers.instance!!
+        dispatchers.diskIO.execute {
+            val info = FFprobe.getMediaInformation(path)?.let { probe ->
+                val video = probe.getStreams().firstOrNull { it.getType() == "video" }
+                val seconds = probe.getDuration()?.toDoubleOrNull() ?: 0.0
+                MediaInfo(video?.let { "${it.getWidth()}x${it.getHeight()}" }, (seconds * 1000).toLong(), probe.getAllProperties().toString())
+            }
+            dispatchers.mainThread.execute { listener.onMediaInfoLoaded(info) }
         }
     }
 }

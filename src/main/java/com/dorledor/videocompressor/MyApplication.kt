@@ -34,6 +34,10 @@ class MyApplication : Application() {
     companion object {
         private var instance: MyApplication? = null
 
+        /** The trim screen clears these on opening; nothing reads them. */
+        var screenWidth = 0F
+        var screenHeight = 0F
+
         @JvmStatic
         fun getInstance(): MyApplication? = instance
     }

@@ -30,6 +30,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -39,16 +40,18 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.technozer.customadstimer.AdManager
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.Utilities.CleanupTask
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.activity.BaseActivity
 import com.dorledor.videocompressor.activity.FilePickerActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
@@ -56,18 +59,18 @@ import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.constants.CustomContentProvider
 import com.dorledor.videocompressor.crystalrangeseekbar.widgets.CrystalRangeSeekbar
 import com.dorledor.videocompressor.crystalrangeseekbar.widgets.CrystalSeekbar
-import com.dorledor.videocompressor.listeners.ConversionNotifier
 import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MediaInfo
-import com.dorledor.videocompressor.myenum.CompressionStatus
-import com.dorledor.videocompressor.processExecuter.ProcessExecutor
 import com.dorledor.videocompressor.services.VideoConverterService
-import com.dorledor.videocompressor.utils.FileNameUtils
 import com.dorledor.videocompressor.utils.PreferenceUtils
 import com.dorledor.videocompressor.videocrop.cropview.window.CropVideoView
 import com.dorledor.videocompressor.videocrop.player.VideoPlayer
-import com.dorledor.videocompressor.videotrim.utils.TrimUtils
+import media.MediaUtils
+import repository.CompressionRepository
+import resolver.FileUriResolver
+import status.CompressionStatus
+import tracker.ConversionTracker
 
 import java.io.File
 
@@ -77,9 +80,9 @@ import java.io.File
  * running job instead of starting a new one.
  */
 class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceConnection,
-    VideoConverterService.ConverterCallback,
-    ConversionNotifier.Listener, View.OnClickListener,
-    ProcessExecutor.Listener {
+    VideoConverterService.ConversionCallback,
+    CompressionRepository.Listener, View.OnClickListener,
+    ConversionTracker.Listener {
 
     var videoPlayer: VideoPlayer? = null
 
@@ -142,7 +145,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
     var emptyMessageView: View? = null
 
-    var compressionListener: ConversionNotifier? = null
+    var compressionListener: CompressionRepository? = null
 
     /**
      * Whole seconds of input, truncated from milliseconds. 0 means no trim range.
@@ -185,7 +188,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
     var handler: Handler? = null
     var currentPositionSeconds: Long = 0
-    var processExecutor: ProcessExecutor? = null
+    var processExecutor: ConversionTracker? = null
     var bannerContainer: LinearLayout? = null
     var defaultBannerContainer: View? = null
     var bannerShimmer: ShimmerFrameLayout? = null
@@ -214,13 +217,13 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             val position = videoPlayer!!.player!!.currentPosition / 1000
             currentPositionSeconds = position
 
-            if (videoPlayer!!.player!!.i()) {
+            if (videoPlayer!!.player!!.playWhenReady) {
                 if (currentPositionSeconds <= endSeconds) {
-                    seekbar!!.minStartValue = currentPositionSeconds
+                    seekbar!!.startValue = currentPositionSeconds
                     seekbar!!.apply()
                     handler!!.postDelayed(this, 1000)
                 } else {
-                    videoPlayer!!.player!!.q(false)
+                    videoPlayer!!.player!!.playWhenReady = false
                     playButton!!.setImageResource(R.drawable.ic_play_vector)
                     videoPlayer!!.seekTo(startSeconds * 1000)
                     handler!!.postDelayed(this, 1000)
@@ -236,7 +239,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
      */
     init {
         registerForActivityResult(
-            androidx.activity.result.contract.c(),
+            ActivityResultContracts.StartActivityForResult(),
             ResultCallback(this)
         )
     }
@@ -268,8 +271,8 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             // The resolution must be non-null and contain an "x" (as in "1920x1080"). Without one,
             // parts.get(1) throws here, outside the try below.
             var parts = res!!.split("x")
-            videoWidth = com.simplemobiletools.commons.extensions.b.t(parts.get(0))
-            videoHeight = com.simplemobiletools.commons.extensions.b.t(parts.get(1))
+            videoWidth = parts.get(0).toInt()
+            videoHeight = parts.get(1).toInt()
             cropView!!.videoWidth = videoWidth
             cropView!!.videoHeight = videoHeight
             // Rotation is set to 0 here regardless of what openVideo read from the file's
@@ -315,8 +318,8 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
                     rangeSeekbar!!.visibility = View.GONE
                     seekbar!!.visibility = View.INVISIBLE
                 }
-                seekbar!!.maxValue = durationSeconds
-                seekbar!!.absoluteMaxValue = durationSeconds
+                seekbar!!.maxValue = durationSeconds.toFloat()
+                seekbar!!.absoluteMaxValue = durationSeconds.toFloat()
                 seekbar!!.apply()
                 rangeSeekbar!!.maxValue = durationSeconds
                 rangeSeekbar!!.absoluteMaxValue = durationSeconds
@@ -328,7 +331,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
                 rangeSeekbar!!.apply()
                 endSeconds = durationSeconds
-                endDurationText!!.text = TrimUtils.formatTimeLabel(endSeconds)
+                endDurationText!!.text = MediaUtils.formatDisplayTime(endSeconds)
                 rangeSeekbar!!.setOnRangeSeekbarFinalValueListener(RangeFinalListener(this))
                 rangeSeekbar!!.setOnRangeSeekbarChangeListener(RangeChangeListener(this))
 
@@ -399,16 +402,17 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             onFinished(true)
         }// if process failed to finish
         else if (compressingInfo.compressionProcessStatus == CompressionStatus.FAILED) {
-            onFailure(false, compressingInfo.outputMessage)
+            onFailure()
         }// if process is running
         else if (compressingInfo.compressionProcessStatus == CompressionStatus.ON_PROGRESS) {
             // A running status with an idle service is treated as an interrupted job. It is
             // restarted while processRetryCount is 0, 1 or 2. Every other case, including an
             // unbound service, goes to onFailure with the generic message.
-            if (converterService != null && !converterService!!.isConverting && compressingInfo.processRetryCount < 3) {
+            if (converterService != null && !converterService!!.isProcessing && compressingInfo.processRetryCount < 3) {
                 startConverterService()
             } else {
-                onFailure(false, getResources().getString(R.string.compression_fail_msg))
+                getResources().getString(R.string.compression_fail_msg)
+                onFailure()
             }
         }
     }
@@ -416,11 +420,11 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
     /**
      * Called whenever a process is cancelled
      */
-    override fun onCancel() {
+    override fun onStopped() {
         // Cleanup runs on its own thread so file deletion stays off the caller's thread. A failure
         // to start the thread is only logged.
         try {
-            Thread(CleanupTask.INSTANCE).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -430,7 +434,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
     /*
     * Listen to event when a compression process fails to complete
     * */
-    override fun onFailure(isCancelled: Boolean, errorText: String) {
+    override fun onFailure() {
         setSingleProcessActive(false)
         stopConverterService()
         processingFinished = true
@@ -439,14 +443,14 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
     /**
      * Listen to event when ever a progress of compressing changes
      */
-    override fun onProgress(current: Long, total: Long) {
+    override fun onProgressUpdate(current: Long) {
 
         if (converterService != null) {
             // The callback is reattached here because onStop clears it. Progress arriving after a
             // restart would otherwise not reach this screen.
-            if (converterService!!.callback == null) {
+            if (converterService!!.listener == null) {
 
-                converterService!!.callback = this
+                converterService!!.listener = this
             }
         }
         if (layout_view_crop_progress == null) {
@@ -479,7 +483,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         when (launchMode) {
             // resolve the selected path and load it
             0 -> {
-                val path: String? = TrimUtils.getPathFromUri(
+                val path: String? = FileUriResolver.getPath(
                     this,
                     Uri.parse(inputPath)
                 )
@@ -520,7 +524,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             return false
         }
 
-        val fullPath: String = FileNameUtils.build(fileName, ext)
+        val fullPath: String = FileShareHelper.buildPath(fileName, ext)
 
         if (!sameName && File(fullPath).exists()) {
             mEtInput.error = getString(R.string.file_already_exists)
@@ -556,14 +560,14 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         }
 
 
-        compressionListener = getAppComponent()!!.getConversionNotifier()
-        processExecutor = getAppComponent()!!.getProcessExecutor()
+        compressionListener = getAppComponent()!!.compressionRepository()
+        processExecutor = getAppComponent()!!.conversionTracker()
         bannerContainer = this.findViewById<LinearLayout?>(R.id.banner_container_videocrop)
         defaultBannerContainer =
             this.findViewById<View?>(R.id.default_banner_ad_container_video_crop)
         bannerShimmer =
             defaultBannerContainer!!.findViewById<ShimmerFrameLayout?>(R.id.shimmer_container_50)
-        bannerShimmer!!.b()
+        bannerShimmer!!.startShimmer()
         nativeContainer = this.findViewById<LinearLayout?>(R.id.native_container_process)
         nativeDefaultContainer =
             this.findViewById<View?>(R.id.default_banner_ad_container_progress)
@@ -581,7 +585,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
 
         if(!prefs.getBoolean("is_sunscribed", false)) {
-            AdManager.showBanner(
+            AdManager.loadBanner(
                 this, bannerContainer, bannerShimmer,
                 SetAdData.BANNER_ID_1,
                 SetAdData.BANNER_ID_2,
@@ -591,7 +595,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             )
         } else {
             if(bannerShimmer != null) {
-                bannerShimmer!!.c();
+                bannerShimmer!!.stopShimmer();
             }
             if(defaultBannerContainer != null) {
                 defaultBannerContainer!!.visibility = View.GONE;
@@ -776,23 +780,23 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
         // When a conversion is already running, its info and paths take over from this screen's
         // own state, so onFinished and onBackPressed work on the running job.
-        if (converterService!!.isConverting) {
-            compressingInfo = converterService!!.compressingInfo
+        if (converterService!!.isProcessing) {
+            compressingInfo = converterService!!.currentFile
             inputPath = compressingInfo!!.inputFilePath
             outputPath = compressingInfo!!.outputFilePath
         }
 
-        converterService!!.callback = this
+        converterService!!.listener = this
         // Listening starts only when the service is idle and either the screen came from the
         // notification or processing has not finished yet.
-        if (!converterService!!.isConverting && (fromNotification || !processingFinished)) {
+        if (!converterService!!.isProcessing && (fromNotification || !processingFinished)) {
             startCompressionTask()
         }
         // This branch starts a new crop only when the service is idle, the screen was not opened
         // from the notification, and no attempt has been scheduled yet. retryScheduled is set
         // before the service is started, so a later rebind in onStart cannot start a second
         // conversion for the same screen.
-        if (!converterService!!.isConverting && !fromNotification && !retryScheduled) {
+        if (!converterService!!.isProcessing && !fromNotification && !retryScheduled) {
             // compressingInfo must already be set here; the "!!" throws if the service connects
             // before it has been assigned.
             compressingInfo!!.processRetryCount = compressingInfo!!.processRetryCount + 1
@@ -822,11 +826,11 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             var compressCommand: Array<String?> = arrayOfNulls(18)
             compressCommand[0] = "-y"
             compressCommand[1] = "-ss"
-            compressCommand[2] = TrimUtils.formatSeconds(startSeconds)
+            compressCommand[2] = MediaUtils.formatCommandTime(startSeconds)
             compressCommand[3] = "-i"
             compressCommand[4] = getSelectedFile()?.filePath
             compressCommand[5] = "-t"
-            compressCommand[6] = TrimUtils.formatSeconds(endSeconds - startSeconds)
+            compressCommand[6] = MediaUtils.formatCommandTime(endSeconds - startSeconds)
             var value: String = String.format("crop=%d:%d:%d:%d", croppedData.right, croppedData.bottom, croppedData.left, croppedData.top)
             compressCommand[7] = "-vf"
             compressCommand[8] = value
@@ -861,17 +865,17 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
                 compressCommand[13] = outputPath
             }
 
-            converterService!!.startConversion(compressCommand, compressingInfo)
+            converterService!!.startConversion(compressCommand, compressingInfo!!)
             // The notification reopens this activity with FROM_NOTIFICATION_KEY set, so onCreate
             // skips reading SELECTED_FILE and binds to the running service instead.
             val intent = Intent(this, VideoCropActivity::class.java)
             intent.putExtra("FROM_NOTIFICATION_KEY", true)
-            converterService!!.updateForegroundNotification(intent)
+            converterService!!.updateNotificationIntent(intent)
 
             setSingleProcessActive(true)
-        } else if (!converterService!!.isConverting && !fromNotification && !processingFinished) {
+        } else if (!converterService!!.isProcessing && !fromNotification && !processingFinished) {
             startCompressionTask()
-        } else if (!converterService!!.isConverting && fromNotification && !processingFinished) {
+        } else if (!converterService!!.isProcessing && fromNotification && !processingFinished) {
             startCompressionTask()
         }
 
@@ -896,7 +900,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         // The callback is cleared before unbinding, so the service does not report into a stopped
         // screen. unbindService throws IllegalArgumentException when not bound, which the catch
         // absorbs.
-        if (converterService != null) converterService!!.callback = null
+        if (converterService != null) converterService!!.listener = null
         if (converterService != null) {
             try {
                 unbindService(this)
@@ -962,13 +966,12 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             cropView!!.setPlayer(videoPlayer!!.player)
             val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer"))
             val extractorsFactory: ExtractorsFactory = DefaultExtractorsFactory()
-            val videoSource: MediaSource = ExtractorMediaSource(
-                Uri.parse(
+            val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(
                     path
-                ), dataSourceFactory, extractorsFactory, null, null
-            )
-            videoPlayer!!.player!!.a(videoSource)
-            videoPlayer!!.player!!.f_3.add(videoPlayer!!)
+                )))
+            videoPlayer!!.player!!.prepare(videoSource)
+            videoPlayer!!.player!!.addListener(videoPlayer!!)
             videoPlayer!!.callback = this
 
             // The executor gets this file and listener only when a selected file exists, which is
@@ -1022,7 +1025,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
      * sets it true must clear it when the job ends.
      */
     fun setSingleProcessActive(isActive: Boolean) {
-        PreferenceUtils.put(this, Boolean::class.java, "single_process_status_active", isActive)
+        PreferenceUtils.setBoolean(this, "single_process_status_active", isActive)
     }
 
     /**
@@ -1035,7 +1038,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             "video_compressor_shared_pref", Context.MODE_PRIVATE
         )
         if(!prefs.getBoolean("is_sunscribed", false)) {
-            AdManager.showBanner(
+            AdManager.loadBanner(
                 this, nativeContainer, nativeShimmer,
                 SetAdData.RECTANGLE_BANNER_ID_1,
                 SetAdData.RECTANGLE_BANNER_ID_2,
@@ -1045,7 +1048,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             )
         } else {
             if(nativeShimmer != null) {
-                nativeShimmer!!.c();
+                nativeShimmer!!.stopShimmer();
             }
             if(nativeDefaultContainer != null) {
                 nativeDefaultContainer!!.visibility = View.GONE;
@@ -1072,7 +1075,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         var startFileList: Boolean = false
         // opened from the notification: go back to the file picker unless a conversion is still shown
         if (fromNotification) {
-            if (converterService == null || !converterService!!.isConverting
+            if (converterService == null || !converterService!!.isProcessing
                 || emptyMessageView!!.visibility == View.VISIBLE
             ) {
                 startFileList = true
@@ -1080,10 +1083,10 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         }
         if (startFileList) {
             if (videoPlayer?.isPlaying() == true) {
-                videoPlayer?.player!!.k(false)
+                videoPlayer?.player!!.playWhenReady = false
             }
             var intent: Intent = Intent(this, FilePickerActivity::class.java)
-            MyApplication.getInstance()!!.setProcessMode(MyApplication.ProcessMode.VIDEO_CROP)
+            MyApplication.getInstance()!!.processingMode = MyApplication.ProcessingMode.VIDEO_CROP
             intent.putExtra("FROM_NOTIFICATION_KEY", fromNotification)
             intent.putExtra("SELECTED_FILE", getSelectedFile())
             // CLEAR_TOP with NEW_TASK brings the picker to the front and removes activities above
@@ -1096,16 +1099,16 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         else {
             if (converterService == null) {
                 if (videoPlayer?.isPlaying() == true) {
-                    videoPlayer?.player!!.k(false)
+                    videoPlayer?.player!!.playWhenReady = false
                 }
                 finish()
                 AdHelper.onExit()
             }
-            if ((converterService != null && !converterService!!.isConverting)
+            if ((converterService != null && !converterService!!.isProcessing)
                 || emptyMessageView!!.visibility == View.VISIBLE
             ) {
                 if (videoPlayer?.isPlaying() == true) {
-                    videoPlayer?.player!!.k(false)
+                    videoPlayer?.player!!.playWhenReady = false
                 }
                 finish()
                 AdHelper.onExit()
@@ -1506,7 +1509,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
     }
 
-    override fun onServiceIdle() {
+    fun onServiceIdle() {
 
     }
 
@@ -1514,7 +1517,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         @JvmStatic
         fun seekPlayerTo(activity: VideoCropActivity, seconds: Long) {
             if (activity.videoPlayer!!.player != null) {
-                activity.videoPlayer!!.player!!.c(seconds * 1000)
+                activity.videoPlayer!!.player!!.seekTo(seconds * 1000)
             }
         }
 

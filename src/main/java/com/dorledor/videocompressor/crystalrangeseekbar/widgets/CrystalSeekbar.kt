@@ -20,6 +20,15 @@ class CrystalSeekbar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(
         progress = (currentValue.coerceAtMost(maxValue) * 100).toInt()
     }
 
+    /** currentValue in whole units, as the trim and crop screens set it. */
+    var startValue: Long
+        get() = currentValue.toLong()
+        set(value) {
+            currentValue = value.toFloat()
+        }
+
+    fun apply() = refresh()
+
     fun setIsseekBarTouchEnabled(enabled: Boolean) {
         isEnabled = enabled
     }

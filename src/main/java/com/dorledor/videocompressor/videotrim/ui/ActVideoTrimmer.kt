@@ -30,50 +30,59 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.arthenica.mobileffmpeg.Config
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.technozer.customadstimer.AdManager
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.activity.FilePickerActivity
 import com.dorledor.videocompressor.activity.VideoPlayActivity
+import com.dorledor.videocompressor.Utilities.CleanupTask
+import com.dorledor.videocompressor.activity.BaseActivity
 import com.dorledor.videocompressor.adutils.SetAdData
 import com.dorledor.videocompressor.constants.CustomContentProvider
+import com.dorledor.videocompressor.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener
+import com.dorledor.videocompressor.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener
+import com.dorledor.videocompressor.crystalrangeseekbar.interfaces.OnSeekbarFinalValueListener
 import com.dorledor.videocompressor.crystalrangeseekbar.widgets.CrystalRangeSeekbar
 import com.dorledor.videocompressor.crystalrangeseekbar.widgets.CrystalSeekbar
 import com.dorledor.videocompressor.model.CompressingFileInfo
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.services.VideoConverterService
+import com.dorledor.videocompressor.utils.PreferenceUtils
 
-import ads.AdLoader
-import base.BaseActivity
-import c6.f_2
-import c6.r_2
-import d.c_2
-import files.FileSizeFormatter
-import i5.a0_2
-import i5.b0_2
-import i5.s_2
-import i5.u_2
-import kg.l_2
-import lg.x
-import listeners.OnRangeSeekbarChangeListener
-import listeners.OnRangeSeekbarFinalValueListener
-import listeners.OnSeekbarFinalValueListener
+import com.dorledor.videocompressor.Utilities.FileShareHelper as FileSizeFormatter
 import media.MediaUtils
-import permission.PermissionHelper
+import permissions.PermissionHelper
+import repository.CompressionRepository
 import status.CompressionStatus
-import t6.g_2
-import td.b_2
-import w6.m_2
 
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 class ActVideoTrimmer : BaseActivity(), ServiceConnection,
-    VideoConverterService.ConversionCallback, b_2.a_2 {
+    VideoConverterService.ConversionCallback, CompressionRepository.Listener {
 
     var videoUri: Uri? = null
     var videoDurationSec: Long = INITIAL_ZERO.toLong()
@@ -92,7 +101,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     lateinit var playerView: PlayerView
     lateinit var thumbnailViews: Array<ImageView>
 
-    var player: a0_2? = null
+    var player: ExoPlayer? = null
     var handler: Handler? = null
 
     var editEndTimeView: TextView? = null
@@ -113,7 +122,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     var outputPath: String? = null
     var mediaFile: MediaFile? = null
     var fromNotification = false
-    lateinit var adHelper: b_2
+    lateinit var adHelper: CompressionRepository
     var bannerContainer: LinearLayout? = null
     var nativeContainer: LinearLayout? = null
     var defaultBannerContainer: View? = null
@@ -134,10 +143,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         setContentView(R.layout.act_video_trimmer)
         MyApplication.screenWidth = 0F
         MyApplication.screenHeight = 0F
-        if (!com.applovin.exoplayer2.common.base.e.z(
-                MyApplication.Companion, "video_compressor_shared_pref", 0,
-                "context.getSharedPrefere\u2026mpressor_shared_pref\", 0)", "is_sunscribed", false
-            )
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
+                "video_compressor_shared_pref", 0
+            ).getBoolean("is_sunscribed", false)
         ) {
             SetAdData.getAdDataFromConfig(this, false)
         }
@@ -153,29 +161,28 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             inputPath = getSelectedMediaFile()!!.filePath
         }
 
-        adHelper = a0()!!.j()
+        adHelper = getAppComponent()!!.compressionRepository()
         bannerContainer = findViewById(R.id.banner_container_videotrim)
         defaultBannerContainer = findViewById(R.id.default_banner_ad_container_video_trim)
         shimmerContainerBanner = defaultBannerContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_50)
 
-        shimmerContainerBanner!!.b()
+        shimmerContainerBanner!!.startShimmer()
         nativeContainer = findViewById(R.id.native_container_process)
         progressBannerContainer = findViewById(R.id.default_banner_ad_container_progress)
         shimmerContainerSquare = progressBannerContainer!!.findViewById(R.id.shimmer_container_square)
 
         // When this check returns true, no banner is requested and its container is hidden.
-        if (!com.applovin.exoplayer2.common.base.e.z(
-                MyApplication.Companion, "video_compressor_shared_pref", 0,
-                "context.getSharedPrefere\u2026mpressor_shared_pref\", 0)", "is_sunscribed", false
-            )
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
+                "video_compressor_shared_pref", 0
+            ).getBoolean("is_sunscribed", false)
         ) {
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this, bannerContainer, shimmerContainerBanner,
                 SetAdData.BANNER_ID_1, SetAdData.BANNER_ID_2, SetAdData.BANNER_ID_3,
                 SetAdData.SHOW_BANNER_VIDEO_TRIM_ACTIVITY, null
             )
         } else {
-            shimmerContainerBanner?.c()
+            shimmerContainerBanner?.stopShimmer()
             defaultBannerContainer?.visibility = View.GONE
         }
 
@@ -221,22 +228,22 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     }
 
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
-        boundService = (service as VideoConverterService.LocalBinder).service
+        boundService = (service as VideoConverterService.LocalBinder).getService()
         // A conversion already in progress, for example when the activity is reopened from the
         // notification, supplies the paths and the Uri instead of the intent.
-        if (boundService!!.isRunning) {
-            fileInfo = boundService!!.currentFileInfo
+        if (boundService!!.isProcessing) {
+            fileInfo = boundService!!.currentFile
             inputPath = fileInfo!!.inputFilePath
             videoUri = Uri.parse(fileInfo!!.inputFilePath)
             outputPath = fileInfo!!.outputFilePath
         }
-        boundService!!.callback = this
-        if (!boundService!!.isRunning && (fromNotification || !isFinished)) {
+        boundService!!.listener = this
+        if (!boundService!!.isProcessing && (fromNotification || !isFinished)) {
             startServiceCallback()
         }
         // isRetrying makes this start block run once per activity. Later reconnects from onStart
         // only reattach the callback.
-        if (!boundService!!.isRunning && !fromNotification && !isRetrying) {
+        if (!boundService!!.isProcessing && !fromNotification && !isRetrying) {
             // This is the only place the retry count rises. onCompressionStatusChanged restarts
             // the service only while the count is below 3.
             fileInfo!!.setProcessRetryCount(fileInfo!!.getProcessRetryCount() + 1)
@@ -261,13 +268,13 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                     "-t", MediaUtils.formatCommandTime(rangeEndSec - rangeStartSec),
                     "-async", "1", "-strict", "-2", "-c", "copy", outputPath
                 )
-                boundService!!.executeCommand(ffmpegCommand, fileInfo!!)
+                boundService!!.startConversion(ffmpegCommand, fileInfo!!)
 
                 // Tapping the notification reopens this screen with FROM_NOTIFICATION_KEY set.
                 // onCreate then binds and takes the state from the running service.
                 val intent = Intent(this, ActVideoTrimmer::class.java)
                 intent.putExtra("FROM_NOTIFICATION_KEY", true)
-                boundService!!.setNotificationIntent(intent)
+                boundService!!.updateNotificationIntent(intent)
                 setSingleProcessActive(true)
             } else {
                 val targetSize =
@@ -288,9 +295,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                 Log.v("TrimmerUtils", timeText)
                 Toast.makeText(this, targetSize.append(timeText).toString(), Toast.LENGTH_SHORT).show()
             }
-        } else if (!boundService!!.isRunning && !fromNotification && !isFinished) {
+        } else if (!boundService!!.isProcessing && !fromNotification && !isFinished) {
             startServiceCallback()
-        } else if (!boundService!!.isRunning && fromNotification && !isFinished) {
+        } else if (!boundService!!.isProcessing && fromNotification && !isFinished) {
             startServiceCallback()
         }
     }
@@ -305,10 +312,10 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         if (fromNotification) {
             val service = boundService
             // Go back to the file picker unless a running conversion is still shown
-            if (service == null || !service.isRunning || emptyMessageView!!.visibility == View.VISIBLE) {
+            if (service == null || !service.isProcessing || emptyMessageView!!.visibility == View.VISIBLE) {
                 val intent = Intent(this, FilePickerActivity::class.java)
                 val application = MyApplication.getInstance()!!
-                application.setProcessingMode(MyApplication.ProcessingMode.VIDEO_TRIM)
+                application.processingMode = MyApplication.ProcessingMode.VIDEO_TRIM
                 intent.putExtra("FROM_NOTIFICATION_KEY", fromNotification)
                 intent.putExtra("SELECTED_FILE", getSelectedMediaFile())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -322,7 +329,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             finish()
             super.onBackPressed()
         }
-        if (boundService != null && !boundService!!.isRunning) {
+        if (boundService != null && !boundService!!.isProcessing) {
             finish()
             super.onBackPressed()
             return
@@ -338,7 +345,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
 
     override fun onPause() {
         super.onPause()
-        player!!.m(false)
+        player!!.setPlayWhenReady(false)
     }
 
     override fun onResume() {
@@ -371,7 +378,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         // activity. onStart rebinds, and onProgressUpdate reattaches the callback if it finds it
         // empty.
         if (boundService != null) {
-            boundService!!.callback = null
+            boundService!!.listener = null
         }
         if (boundService != null) {
             try {
@@ -385,7 +392,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
 
     override fun onDestroy() {
         super.onDestroy()
-        player?.G()
+        player?.release()
         // Removes any pending progressRunnable so it cannot run against a destroyed activity.
         handler!!.removeCallbacks(progressRunnable)
     }
@@ -414,14 +421,15 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         handler = Handler()
 
         try {
-            val adaptiveTrackSelectionFactory = t6.a_2.a_3()
-            val trackSelector = t6.c_2(adaptiveTrackSelectionFactory)
-            val loadControl = i5.e()
-            player = i5.h_2.b(this, bc.d_2(this), trackSelector, loadControl)
+            val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val trackSelector = DefaultTrackSelector(this, adaptiveTrackSelectionFactory)
+            val loadControl = DefaultLoadControl()
+            player = ExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).build()
             playerView.setResizeMode(0)
             playerView.setPlayer(player)
-            val audioAttributes = k5.a_2(3, 1)
-            player!!.J(audioAttributes)
+            val audioAttributes = AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build()
+            player!!.setAudioAttributes(audioAttributes, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -442,8 +450,8 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             if (boundService != null) {
                 boundService!!.stopConversion(true)
             }
-            Config.b = null
-            Config.c()
+            Config.enableStatisticsCallback(null)
+            Config.resetStatistics()
         }
     }
 
@@ -481,13 +489,14 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     fun initPlayer(sourceUri: Uri?) {
         try {
             val name = getString(R.string.app_name)
-            val dataSourceFactory = m_2(this, name)
-            val extractorsFactory = n5.e()
-            val mediaSource = f_2(sourceUri!!, dataSourceFactory, extractorsFactory)
-            player!!.F(mediaSource)
-            player!!.m(false)
+            val dataSourceFactory = DefaultDataSourceFactory(this, name)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(sourceUri!!))
+            player!!.prepare(mediaSource)
+            player!!.setPlayWhenReady(false)
 
-            player!!.D(object : u_2.b_2 {
+            player!!.addListener(object : Player.Listener {
                 override fun onPlayerStateChanged(
                     playWhenReady: Boolean,
                     playbackState: Int
@@ -515,9 +524,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                     }
                 }
 
-                override fun B(playbackParameters: s_2) {}
+                override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
-                override fun g(error: ExoPlaybackException) {}
+                override fun onPlayerError(error: PlaybackException) {}
 
                 override fun onLoadingChanged(isLoading: Boolean) {}
 
@@ -525,16 +534,12 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
 
                 override fun onRepeatModeChanged(repeatMode: Int) {}
 
-                override fun onSeekProcessed() {}
-
                 override fun onShuffleModeEnabledChanged(
                     shuffleModeEnabled: Boolean
                 ) {
                 }
 
-                override fun w(timeline: b0_2, reason: Int) {}
-
-                override fun x(trackGroups: r_2, trackSelections: g_2) {}
+                override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
             })
 
             setupSeekbarsAndThumbnails()
@@ -556,13 +561,13 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                 // Seconds are multiplied by 1,000,000, so the frame time is in microseconds. For
                 // example, 10 s × index 2 gives 20,000,000.
                 val frameTime = interval * index * 1000000
-                val options = u3.e().h(frameTime) as u3.e
+                val options = RequestOptions().frame(frameTime)
                 if (!fromNotification) {
-                    val requestBuilder = com.bumptech.glide.b_2.c(this).d(this)
-                        .l(getSelectedMediaFile()!!.filePath)
-                        .a(options)
-                    requestBuilder.W = com.bumptech.glide.a_2.b()
-                    requestBuilder.y(thumbnail)
+                    val requestBuilder = Glide.with(this)
+                        .load(getSelectedMediaFile()!!.filePath)
+                        .apply(options)
+                    requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
+                    requestBuilder.into(thumbnail)
                 }
                 if (index < videoDurationSec) {
                     frameIndex++
@@ -573,8 +578,8 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             startDurationText.visibility = View.VISIBLE
             endDurationText.visibility = View.VISIBLE
 
-            seekbarController.maxValue = videoDurationSec
-            seekbarController.absoluteMaxValue = videoDurationSec
+            seekbarController.maxValue = videoDurationSec.toFloat()
+            seekbarController.absoluteMaxValue = videoDurationSec.toFloat()
             seekbarController.apply()
 
             rangeSeekbar.absoluteMaxValue = videoDurationSec
@@ -622,8 +627,8 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             })
 
             seekbarController.setOnSeekbarFinalValueListener(object : OnSeekbarFinalValueListener {
-                override fun finalValue(value: Number) {
-                    val pos = value as Long
+                override fun valueChanged(value: Number?) {
+                    val pos = value!!.toLong()
                     val endSec = rangeEndSec
                     // Keeps the playhead inside the selected range. A value past either end snaps
                     // the bar back to that end instead of seeking outside the trim.
@@ -635,7 +640,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                     } else if (pos < rangeStartSec) {
                         seekbarController.startValue = rangeStartSec
                         seekbarController.apply()
-                        if (player!!.h()) {
+                        if (player!!.getPlayWhenReady()) {
                             seekPlayerTo(rangeStartSec)
                         }
                     }
@@ -649,7 +654,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     fun seekPlayerTo(position: Long) {
         // The range values are in seconds and the player position is in milliseconds. For example,
         // 12 becomes 12000.
-        player!!.a(position * 1000)
+        player!!.seekTo(position * 1000)
     }
 
     fun updateSeekbarsFromRange() {
@@ -672,15 +677,15 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             if (playbackEnded) {
                 playbackEnded = false
                 seekPlayerTo(rangeStartSec)
-                player!!.m(false)
+                player!!.setPlayWhenReady(false)
                 thumbContainer!!.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
                 handler?.removeCallbacks(progressRunnable)
             } else {
-                val isPlaying = player!!.h()
+                val isPlaying = player!!.getPlayWhenReady()
                 if (isPlaying) {
-                    player!!.m(!player!!.h())
-                    player!!.a(currentPositionSec * 1000)
+                    player!!.setPlayWhenReady(!player!!.getPlayWhenReady())
+                    player!!.seekTo(currentPositionSec * 1000)
                     playButton.visibility = View.VISIBLE
                     handler?.removeCallbacks(progressRunnable)
                 } else {
@@ -689,7 +694,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                     if (currentPositionSec - rangeEndSec > 0) {
                         seekPlayerTo(rangeStartSec)
                     }
-                    player!!.m(!player!!.h())
+                    player!!.setPlayWhenReady(!player!!.getPlayWhenReady())
                     playButton.visibility = View.GONE
                     progressRunnable.run()
                 }
@@ -700,10 +705,10 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     }
 
     fun loadThumbnail(context: Activity?, file: MediaFile?) {
-        com.bumptech.glide.b_2.c(context!!).b(context)
-            .k(file!!.fileUri)
-            .a((u3.e().g() as u3.e).b())
-            .y(thumbImage!!)
+        Glide.with(context!!)
+            .load(file!!.fileUri)
+            .apply(RequestOptions().dontAnimate().centerCrop())
+            .into(thumbImage!!)
     }
 
     val progressRunnable: Runnable = object : Runnable {
@@ -714,13 +719,13 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             // The 800 ms repost happens only inside this check, so the update chain ends once the
             // check fails. Past rangeEndSec the runnable marks the playback as ended, and the next
             // toggle starts from the range start.
-            if (player!!.h()) {
+            if (player!!.getPlayWhenReady()) {
                 if (currentPositionSec <= rangeEndSec) {
                     seekbarController.startValue = currentPositionSec
                     seekbarController.apply()
                     handler!!.postDelayed(this, 800)
                 } else {
-                    player!!.m(false)
+                    player!!.setPlayWhenReady(false)
                     playButton.visibility = View.VISIBLE
                     thumbContainer!!.visibility = View.VISIBLE
                     handler!!.postDelayed(this, 800)
@@ -731,13 +736,13 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     }
 
     init {
-        Q(c_2()) { result: ActivityResult ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             requestManageStoragePermission(this, result)
         }
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String?>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 115) {
@@ -761,16 +766,16 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         val name = fileNameEditText.text.toString()
         // An empty name or one containing a path or wildcard character gets the generic
         // invalid-name error. Spaces get a separate message below.
-        if (name.length == 0 || l_2.u0(name, "/")
-            || l_2.u0(name, "\\") || l_2.u0(name, "?")
-            || l_2.u0(name, "*") || l_2.u0(name, "\"")
-            || l_2.u0(name, ":")
+        if (name.length == 0 || name.contains("/")
+            || name.contains("\\") || name.contains("?")
+            || name.contains("*") || name.contains("\"")
+            || name.contains(":")
         ) {
             fileNameEditText.error = resources.getString(R.string.invalid_file_name)
         } else {
-            if (l_2.u0(name, " ")) {
+            if (name.contains(" ")) {
                 fileNameEditText.error = resources.getString(R.string.file_name_contains_space)
-            } else if (!overwrite && File(FileSizeFormatter.joinPath(name, selectedPath)).exists()) {
+            } else if (!overwrite && File(FileSizeFormatter.buildPath(name, selectedPath)).exists()) {
                 fileNameEditText.error = getString(R.string.file_already_exists)
             } else {
                 return true
@@ -794,13 +799,30 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             val fileName = MediaUtils.getFileName(this, uri)
             runOnUiThread {
                 compressionNameText?.text = fileName
-                // fileInfo has to be built before binding, because onServiceConnected dereferences
-                // it as soon as the service connects.
-                fileInfo = fileInfoBuilder!!.build()
-                // Setting 1 before the recursive call makes the second pass take the bind branch
-                // instead of rebuilding fileInfo.
-                pendingAction = 1
-                runPendingAction()
+                // The user names the output, which goes in the input's folder; validateFileName
+                // keeps bad or taken names out.
+                val dialogView = layoutInflater.inflate(R.layout.dialog_save_filename_type, null as ViewGroup?)
+                dialog = Dialog(this)
+                dialog!!.setContentView(dialogView)
+                val fileNameInput = dialogView.findViewById<EditText>(R.id.et_input_filename)
+                fileNameInput.setText(fileName)
+                dialogView.findViewById<View>(R.id.btn_close).setOnClickListener { dialog!!.dismiss() }
+                dialogView.findViewById<View>(R.id.btn_done).setOnClickListener {
+                    val outputDirectory = File(inputPath!!).parent + File.separator
+                    if (validateFileName(fileNameInput, false, outputDirectory)) {
+                        outputPath = FileSizeFormatter.buildPath(fileNameInput.text.toString(), outputDirectory)
+                        fileInfoBuilder!!.setOutputFilePath(outputPath)
+                        dialog!!.dismiss()
+                        // fileInfo has to be built before binding, because onServiceConnected dereferences
+                        // it as soon as the service connects.
+                        fileInfo = fileInfoBuilder!!.build()
+                        // Setting 1 before the recursive call makes the second pass take the bind branch
+                        // instead of rebuilding fileInfo.
+                        pendingAction = 1
+                        runPendingAction()
+                    }
+                }
+                dialog!!.show()
             }
         }
     }
@@ -816,7 +838,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             // A status that is still in progress while the service has stopped counts as an
             // interrupted run. It is restarted at most until the retry count reaches 3, and after
             // that it is treated as a failure.
-            if (boundService != null && !boundService!!.isRunning &&
+            if (boundService != null && !boundService!!.isProcessing &&
                 fileInfo!!.getProcessRetryCount() < 3
             ) {
                 startConversionService()
@@ -841,14 +863,14 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             progressBar?.progress = value
             processedCounterText?.text = "$value%"
         }
-        if (boundService != null && boundService!!.callback == null) {
-            boundService!!.callback = this
+        if (boundService != null && boundService!!.listener == null) {
+            boundService!!.listener = this
         }
     }
 
     override fun onStopped() {
         try {
-            Thread(com.applovin.impl.sdk.a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -857,7 +879,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         isFinished = true
     }
 
-    override fun j() {}
+    fun j() {}
 
     override fun onFinished(isSuccess: Boolean) {
         setSingleProcessActive(false)
@@ -874,7 +896,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             var outputSize = 0L
             // The size stays 0 when the output path is null or fails the check, so the row records
             // a size of 0 instead of throwing.
-            if (outputFilePath != null && com.applovin.exoplayer2.common.base.e.A(outputFilePath)) {
+            if (outputFilePath != null && File(outputFilePath).exists()) {
                 outputSize = File(outputFilePath).length()
             }
 
@@ -997,12 +1019,12 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             stopService(intent)
         }
 
-        Config.b = null
-        Config.c()
+        Config.enableStatisticsCallback(null)
+        Config.resetStatistics()
     }
 
     fun setSingleProcessActive(value: Boolean) {
-        x.W(
+        PreferenceUtils.setBoolean(
             this,
             "single_process_status_active",
             value
@@ -1025,24 +1047,23 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     }
 
     fun startServiceCallback() {
-        adHelper.e(this)
+        adHelper.addListener(this)
     }
 
     fun setupBannerAd() {
-        if (!com.applovin.exoplayer2.common.base.e.z(
-                MyApplication.Companion, "video_compressor_shared_pref", 0,
-                "context.getSharedPrefere\u2026mpressor_shared_pref\", 0)", "is_sunscribed", false
-            )
+        if (!MyApplication.getInstance()!!.getSharedPreferences(
+                "video_compressor_shared_pref", 0
+            ).getBoolean("is_sunscribed", false)
         ) {
             progressBannerContainer?.visibility = View.VISIBLE
-            AdLoader.loadBanner(
+            AdManager.loadBanner(
                 this, nativeContainer, shimmerContainerSquare,
                 SetAdData.RECTANGLE_BANNER_ID_1, SetAdData.RECTANGLE_BANNER_ID_2,
                 SetAdData.RECTANGLE_BANNER_ID_3,
                 SetAdData.SHOW_BANNER_SQUARE_PROCESSING_ACTIVITY, null
             )
         } else {
-            shimmerContainerSquare?.c()
+            shimmerContainerSquare?.stopShimmer()
             progressBannerContainer?.visibility = View.GONE
         }
     }

@@ -9,16 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.dorledor.videocompressor.R;
 
-import ge.Edge;
-
-import i5.a0_2;
-
-import lg.x;
-
-import o1.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a PlayerView under a CropView and sizes itself to the video's aspect ratio, swapping axes
@@ -30,7 +25,7 @@ public final class CropVideoView extends FrameLayout {
 
     public int videoWidth;
 
-    public int rotation;
+    public int videoRotation;
 
     public PlayerView playerView;
 
@@ -46,13 +41,13 @@ public final class CropVideoView extends FrameLayout {
 
     public CropVideoView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        x.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         guideline = 1;
         aspectRatioX = 1;
         aspectRatioY = 1;
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, a_2.f0, 0, 0);
-        x.q(obtainStyledAttributes, "context.obtainStyledAttr\u2026able.CropVideoView, 0, 0)");
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CropVideoView, 0, 0);
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026able.CropVideoView, 0, 0)");
         try {
             this.guideline = obtainStyledAttributes.getInteger(3, 1);
             this.fixedAspectRatio = obtainStyledAttributes.getBoolean(2, false);
@@ -65,7 +60,7 @@ public final class CropVideoView extends FrameLayout {
         playerView = (PlayerView) inflate.findViewById(R.id.playerView);
         cropView = inflate.findViewById(R.id.cropView);
         CropView cropView = this.cropView;
-        x.o(cropView);
+        Intrinsics.checkNotNull(cropView);
         int guideline = this.guideline;
         boolean fixedAspectRatio = this.fixedAspectRatio;
         int aspectRatioX = this.aspectRatioX;
@@ -98,10 +93,10 @@ public final class CropVideoView extends FrameLayout {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         CropView cropView = this.cropView;
-        x.o(cropView);
+        Intrinsics.checkNotNull(cropView);
         cropView.setAspectRatioX(this.aspectRatioX);
         CropView cropView2 = this.cropView;
-        x.o(cropView2);
+        Intrinsics.checkNotNull(cropView2);
         cropView2.setAspectRatioY(aspectRatioY);
     }
 
@@ -114,7 +109,7 @@ public final class CropVideoView extends FrameLayout {
         float coordinate3 = Edge.RIGHT.getCoordinate();
         float coordinate4 = Edge.BOTTOM.getCoordinate();
         Rect rect = new Rect();
-        int rotation = this.rotation;
+        int rotation = this.videoRotation;
         // Every other rotation, including 180, takes the unrotated mapping.
         if (rotation == 90 || rotation == 270) {
             if (rotation == 90) {
@@ -153,7 +148,7 @@ public final class CropVideoView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PlayerView playerView2 = this.playerView;
-        x.o(playerView2);
+        Intrinsics.checkNotNull(playerView2);
         // Nothing rebinds the player on reattach, so setPlayer must be called again.
         playerView2.setPlayer(null);
     }
@@ -164,7 +159,7 @@ public final class CropVideoView extends FrameLayout {
         // Fits the view to the video's ratio inside the new size, e.g. 1920x1080 unrotated at
         // width 1000 gives height 562.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        int rotation = this.rotation;
+        int rotation = this.videoRotation;
         if (rotation == 90 || rotation == 270) {
             int videoWidth = this.videoWidth;
             int videoHeight = this.videoHeight;
@@ -191,10 +186,10 @@ public final class CropVideoView extends FrameLayout {
         setLayoutParams(layoutParams);
         Rect rect = new Rect(0, 0, layoutParams.width, layoutParams.height);
         CropView cropView = this.cropView;
-        x.o(cropView);
+        Intrinsics.checkNotNull(cropView);
         cropView.setBitmapRect(rect);
         CropView cropView2 = this.cropView;
-        x.o(cropView2);
+        Intrinsics.checkNotNull(cropView2);
         // The crop window is rebuilt only once CropView reports itself initialized; before that
         // only bitmapRect changes.
         if (cropView2.initialized) {
@@ -203,12 +198,12 @@ public final class CropVideoView extends FrameLayout {
         }
     }
 
-    public final void setPlayer(a0_2 player) {
+    public final void setPlayer(ExoPlayer player) {
         PlayerView playerView2 = this.playerView;
-        x.o(playerView2);
+        Intrinsics.checkNotNull(playerView2);
         playerView2.setPlayer(player);
         CropView cropView = this.cropView;
-        x.o(cropView);
+        Intrinsics.checkNotNull(cropView);
         if (cropView.initialized) {
             cropView.initCropWindow(cropView.bitmapRect);
             cropView.invalidate();
@@ -217,7 +212,7 @@ public final class CropVideoView extends FrameLayout {
 
     public final void setFixedAspectRatio(boolean fixedAspectRatio) {
         CropView cropView = this.cropView;
-        x.o(cropView);
+        Intrinsics.checkNotNull(cropView);
         cropView.setFixedAspectRatio(fixedAspectRatio);
     }
 }
