@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
@@ -36,12 +37,13 @@ import java.time.Duration
  * Starts the app under Robolectric from the manifest's launcher activity and shows what it shows:
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
- * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
+ * wait:MS (let time pass), click:ID (press the view with that id, the app's or android's),
+ * text:ID=VALUE (type into a field, or set a number picker), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
- * N), sleep:MS (let real time pass for background work such as ffmpeg).
+ * N), sleep:MS (let real time pass for background work such as ffmpeg), subscribed:SKU (the user has
+ * bought that subscription in the store; test billing code only, the app's own checks read it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,13 +74,17 @@ class StartApp {
         when (name) {
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
             "click" -> find(arg).performClick()
-            "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "text" -> when (val view = find(arg.substringBefore('='))) {
+                is NumberPicker -> view.value = arg.substringAfter('=').toInt()
+                else -> (view as EditText).setText(arg.substringAfter('='))
+            }
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
             "videos" -> TestMediaStore.install(arg.split(',').map { File(it) })
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
             "push" -> push(arg)
+            "subscribed" -> subscribe(arg)
             "seek" -> (find(arg.substringBefore('=')) as SeekBar).progress = arg.substringAfter('=').toInt()
             "sleep" -> repeat(arg.toInt() / 50) {
                 Thread.sleep(50)
@@ -130,6 +136,13 @@ class StartApp {
         posted.contentIntent.send()
     }
 
+    /** A store purchase, as a paying user's device would hold it: the app's licence checks find it there. */
+    private fun subscribe(sku: String) {
+        TestBilling.playStoreInstalled(app)
+        TestBilling.subscribed(app, sku)
+        app.getSharedPreferences("video_compressor_shared_pref", 0).edit().putString("sunscription_2", sku).commit()
+    }
+
     private fun grant() {
         val permissions = arrayOf(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -161,7 +174,8 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = app.resources.getIdentifier(idName, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(idName, "id", "android")
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }

@@ -16,7 +16,8 @@ import java.io.File
 /**
  * The host's media store for runs under Robolectric, which has none: a provider under the "media"
  * authority that lists the given video files (id, title, path, size, duration, newest last given
- * first) and tells their MIME type, plus the durations that MediaMetadataRetriever reads.
+ * first) and tells their MIME type, plus the durations and picture sizes that MediaMetadataRetriever
+ * reads.
  */
 class TestMediaStore(private val files: List<File>) : ContentProvider() {
     private val durations = files.map { probeDuration(it) }
@@ -55,6 +56,12 @@ class TestMediaStore(private val files: List<File>) : ContentProvider() {
             files.forEachIndexed { i, file ->
                 ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     store.durations[i].toString())
+                val size = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                    "-of", "csv=p=0", file.absolutePath).trim().split(',')
+                if (size.size == 2) {
+                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0])
+                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1])
+                }
             }
         }
 
