@@ -12,8 +12,8 @@ import java.util.Locale
 /**
  * Takes stills of the picked video for a tool screen: a thumbnail from its start and one frame from
  * the middle of each eighth of its length, each written by ffmpeg into the cache folder and handed
- * to the listener on the main thread as soon as it exists. Also probes a picked video for what a
- * tool needs to know of it (MediaInfo).
+ * to the listener on the main thread as soon as it exists. Also probes a picked video for a screen
+ * that shows what it holds.
  */
 class ConversionTracker {
 
@@ -27,12 +27,12 @@ class ConversionTracker {
         fun onAllFramesExtracted()
     }
 
-    /** Told on the main thread what probing [mediaFile] found; null when ffprobe could not read it. */
+    /** A tool screen that shows what probing the picked video told. */
     interface Listener {
-        fun onMediaInfoLoaded(mediaInfo: MediaInfo?)
+        fun showMediaInfo(information: MediaInfo?)
     }
 
-    /** The video that the next setListener(Listener) probes. */
+    /** The video that the next register probes. */
     var mediaFile: MediaFile? = null
 
     /** The video that the next setListener takes its stills from. */
@@ -63,20 +63,26 @@ class ConversionTracker {
         }
     }
 
-    /** Probes [mediaFile] with ffprobe off the main thread: its first video stream's size, length and report. */
-    fun setListener(listener: Listener) {
-        val path = mediaFile?.filePath ?: return
+    /**
+     * Probes [mediaFile] with ffprobe in the background and hands the listener, on the main
+     * thread, its length, its picture size and the probe's report; null when it can't be read.
+     */
+    fun register(listener: Listener) {
+        val path = mediaFile?.filePath
         if (IoDispatchers.instance == null) {
             IoDispatchers.instance = IoDispatchers()
         }
         val dispatchers = IoDispatchers.instance!!
         dispatchers.diskIO.execute {
-            val info = FFprobe.getMediaInformation(path)?.let { probe ->
+            val info = path?.let { FFprobe.getMediaInformation(it) }?.let { probe ->
                 val video = probe.getStreams().firstOrNull { it.getType() == "video" }
-                val seconds = probe.getDuration()?.toDoubleOrNull() ?: 0.0
-                MediaInfo(video?.let { "${it.getWidth()}x${it.getHeight()}" }, (seconds * 1000).toLong(), probe.getAllProperties().toString())
+                MediaInfo(
+                    ((probe.getDuration()?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+                    video?.let { it.getWidth().toString() + "x" + it.getHeight() },
+                    probe.getAllProperties().toString()
+                )
             }
-            dispatchers.mainThread.execute { listener.onMediaInfoLoaded(info) }
+            dispatchers.mainThread.execute { listener.showMediaInfo(info) }
         }
     }
 }

@@ -119,21 +119,18 @@ class MediaInformation(private val json: JSONObject) {
     /** The duration in seconds as ffprobe prints it, e.g. "5.000000"; null when unknown. */
     fun getDuration(): String? = json.optJSONObject("format")?.optString("duration")?.takeIf { it.isNotEmpty() }
 
-    /** The file's streams, in the order ffprobe lists them. */
-    fun getStreams(): List<StreamInformation> {
-        val streams = json.optJSONArray("streams") ?: return emptyList()
-        return List(streams.length()) { StreamInformation(streams.getJSONObject(it)) }
-    }
+    fun getStreams(): List<StreamInformation> =
+        json.optJSONArray("streams")?.let { streams -> List(streams.length()) { StreamInformation(streams.getJSONObject(it)) } }.orEmpty()
 
-    /** All that ffprobe printed of the file. */
+    /** The whole report. */
     fun getAllProperties(): JSONObject = json
 }
 
-/** One stream of a probed file: its kind ("video", "audio", ...) and, for a picture, its size. */
+/** One stream of a probed file: its type ("video", "audio", ...) and, for a picture, its size. */
 class StreamInformation(private val json: JSONObject) {
-    fun getType(): String? = json.optString("codec_type").takeIf { it.isNotEmpty() }
-    fun getWidth(): Long? = if (json.has("width")) json.getLong("width") else null
-    fun getHeight(): Long? = if (json.has("height")) json.getLong("height") else null
+    fun getType(): String? = json.optString("codec_type")
+    fun getWidth(): Long = json.optLong("width")
+    fun getHeight(): Long = json.optLong("height")
 }
 
 object FFprobe {

@@ -1,9 +1,9 @@
 package com.dorledor.videocompressor.model
 
 /**
- * What probing a picked file told a tool screen: the size of its video, "WxH" (null when it has no
- * video stream), its length in ms and the probe's whole report.
+ * What probing a media file told of it: its length in ms, its picture size ("WxH", null when it
+ * has no video stream) and the probe's own report.
  */
-class MediaInfo(val resolution: String?, val duration: Long, val mediainfo: String?) {
+class MediaInfo(val duration: Long, val resolution: String?, val mediainfo: String?) {
     fun containsVideo(): Boolean = resolution != null
 }

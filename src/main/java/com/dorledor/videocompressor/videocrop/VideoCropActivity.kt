@@ -248,7 +248,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
     /*
     * Called when the media information of the input video is available
     * */
-    override fun onMediaInfoLoaded(mediaInfo: MediaInfo?) {
+    override fun showMediaInfo(mediaInfo: MediaInfo?) {
         if (mediaInfo != null) {
 
             // Input without a video stream stops here with a dismiss-only dialog. Sizes, seekbars
@@ -978,7 +978,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             // not the case on a notification launch.
             if(getSelectedFile() != null) {
                 processExecutor!!.mediaFile = getSelectedFile()
-                processExecutor!!.setListener(this)
+                processExecutor!!.register(this)
             }
             val metaRetriever: MediaMetadataRetriever = MediaMetadataRetriever()
             try {
