@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
@@ -36,8 +37,8 @@ import java.time.Duration
  * Starts the app under Robolectric from the manifest's launcher activity and shows what it shows:
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
- * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
+ * wait:MS (let time pass), click:ID (press the view with that id, the app's or android's),
+ * text:ID=VALUE (type into a field, or set a number picker), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
@@ -74,7 +75,10 @@ class StartApp {
         when (name) {
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
             "click" -> find(arg).performClick()
-            "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "text" -> when (val view = find(arg.substringBefore('='))) {
+                is NumberPicker -> view.value = arg.substringAfter('=').toInt()
+                else -> (view as EditText).setText(arg.substringAfter('='))
+            }
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
             "videos" -> TestMediaStore.install(arg.split(',').map { File(it) })
             "grant" -> grant()
@@ -164,7 +168,8 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = app.resources.getIdentifier(idName, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(idName, "id", "android")
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }
