@@ -1,19 +1,20 @@
 package handlers
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.dorledor.videocompressor.R
-import com.dorledor.videocompressor.activity.VideoPlayActivity
 
 /**
  * The posted steps of VideoPlayActivity, by code: 0 the inline player resumed, so its thumbnail and
  * play button go; 1 the fullscreen player started, so its play button goes; 7 the rate prompt,
- * whose "rate" opens the app's store page and marks the app rated (pref "isRated").
+ * whose "rate" opens the app's store page and marks the app rated (pref "isRated"); settings' "rate us"
+ * shows the same prompt.
  */
-class ActivityTask(private val activity: VideoPlayActivity, private val code: Int) : Runnable {
+class ActivityTask(private val activity: Activity, private val code: Int) : Runnable {
 
     override fun run() {
         when (code) {

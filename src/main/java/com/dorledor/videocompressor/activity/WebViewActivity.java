@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -100,7 +101,8 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebChromeClient(new FullscreenChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
-        webView.getSettings().setAppCacheEnabled(true);
+        // The app cache left WebView in API 33; pages are still cached by the default cache mode.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // Without extras nothing is loaded and currentUrl stays null.
         if (getIntent().getExtras() != null) {

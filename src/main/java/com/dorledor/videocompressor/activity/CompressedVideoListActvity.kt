@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.applovin.exoplayer2.common.base.e
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.tabs.TabLayout
 import com.dorledor.videocompressor.MyApplication
@@ -33,18 +32,18 @@ import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.dorledor.videocompressor.constants.CustomContentProvider
 import com.dorledor.videocompressor.model.CompressedFile
 
-import hd.BaseActivity
+import com.technozer.customadstimer.AdManager
+
 import hd.DialogDismissListener
 import hd.UiRunnable
 import hd.ViewClickListener
 import id.QueueController
-import rc.AdLoader
 
 import java.io.File
 
 class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickListener {
-    private var videoAdapter: QueueController? = null
-    private var audioAdapter: QueueController? = null
+    var videoAdapter: QueueController? = null
+    var audioAdapter: QueueController? = null
     private var loadingIndicator: ProgressBar? = null
     var videoBannerContainer: LinearLayout? = null
     var audioBannerContainer: LinearLayout? = null
@@ -54,26 +53,25 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
     var ic_videodelete: View? = null
     var ic_deleteconfirm: View? = null
     var ic_reverse: View? = null
-    private var selectAllIcon: ImageView? = null
+    var selectAllIcon: ImageView? = null
     var selectedPosition= 0
     var videoAdContainer: View? = null
     var audioAdContainer: View? = null
     var videoShimmerLayout: ShimmerFrameLayout? = null
     var audioShimmerLayout: ShimmerFrameLayout? = null
-    private var viewPager: ViewPager? = null
-    private var videoRecyclerView: RecyclerView? = null
-    private var audioRecyclerView: RecyclerView? = null
+    var viewPager: ViewPager? = null
+    var videoRecyclerView: RecyclerView? = null
+    var audioRecyclerView: RecyclerView? = null
     /**
      * selectedPosition indexes compressedFiles on tab 0 and audioFiles on any other tab, so it
      * must be stored before either branch plays.
      */
     override fun onItemClicked(position: Int) {
         selectedPosition = position;
-        if (e.z(
-                MyApplication.instance,
+        if (MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
-                0,
-                "context.getSharedPrefere…mpressor_shared_pref\", 0)",
+                0
+            ).getBoolean(
                 "is_sunscribed",
                 false
             )
@@ -85,14 +83,14 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         val editor = getSharedPreferences("video_compressor_shared_pref", 0).edit()
         editor.putBoolean(SetAdData.KEY_IS_AD_SHOWING, true)
         editor.commit()
-        AdLoader.showInterstitialAd(
+        AdManager.showInterstitial(
                 this@CompressedVideoListActvity,
                 SetAdData.SHOW_INTER_CONVERTED_VIDEO_LIST_ITEM_CLICK, SharePrefUtils.getBoolean(
                     "show_loader_in_inter",
                     false
                 ), SharePrefUtils.getInt("loading_time", 0)
             ) {
-                // Playback is passed as the callback, so it runs when AdLoader invokes it, not
+                // Playback is passed as the callback, so it runs when AdManager invokes it, not
                 // straight after the call.
                 playSelectedItem()
 
@@ -122,15 +120,15 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         // ones shown.
         viewPager?.offscreenPageLimit = 2
         viewPager?.setAdapter(pagerAdapter)
-        viewPager?.b(object : ViewPager.i {
-            override fun a(position: Int, offset: Float, offsetPixels: Int) {}
-            override fun b(position: Int) {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun onPageScrollStateChanged(position: Int) {
 
             }
 
             // Each call resets the icons for the page now current and drops any selection, so it
             // never carries across tabs.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateViewVisibility()
                 clearSelection()
             }
@@ -146,18 +144,18 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         videoAdContainer = videoListView?.findViewById(R.id.default_banner_ad_container_output_video)
         // Both ad containers must exist in the page layouts, or the non-null assertions throw.
         videoShimmerLayout = videoAdContainer!!.findViewById(R.id.shimmer_container_150)
-        videoShimmerLayout?.b()
+        videoShimmerLayout?.startShimmer()
         audioBannerContainer = audioListView?.findViewById(R.id.banner_container_outputlist_audio)
         audioAdContainer = audioListView?.findViewById(R.id.default_banner_ad_container_output_audio)
         audioShimmerLayout = audioAdContainer!!.findViewById(R.id.shimmer_container_150)
-        audioShimmerLayout?.b()
-        val layoutManager = LinearLayoutManager(1)
+        audioShimmerLayout?.startShimmer()
+        val layoutManager = LinearLayoutManager(this, 1, false)
         videoRecyclerView?.setLayoutManager(layoutManager)
         videoRecyclerView?.setItemAnimator(DefaultItemAnimator())
         videoAdapter = QueueController(this, this, videoRecyclerView!!)
         videoAdapter?.setHasStableIds(true)
         runOnUiThread(UiRunnable(this, DEFAULT_POSITION))
-        val audioLayoutManager = LinearLayoutManager(1)
+        val audioLayoutManager = LinearLayoutManager(this, 1, false)
         audioRecyclerView?.setLayoutManager(audioLayoutManager)
         audioRecyclerView?.setItemAnimator(DefaultItemAnimator())
         audioAdapter = QueueController(this, this, audioRecyclerView!!)
@@ -178,7 +176,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         cursor!!.moveToFirst()
         if (cursor.count != 0) {
             do {
-                if (e.A(cursor.getString(1))) {
+                if (File(cursor.getString(1)).exists()) {
                     try {
                         // Columns are 0 id, 1 output path, 2 input path, 3 input resolution, 4
                         // input size, 5 output size and 6 output resolution.
@@ -247,9 +245,9 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         selectAllIcon?.setOnClickListener(ViewClickListener(this, 1))
         ic_reverse?.setOnClickListener(ViewClickListener(this, 2))
         ic_videodelete?.setOnClickListener(ViewClickListener(this, 3))
-        if (!e.z(MyApplication.instance, "video_compressor_shared_pref", 0, "context.getSharedPrefere…mpressor_shared_pref\", 0)", "is_sunscribed", false)) {
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {
             videoAdContainer?.visibility = View.VISIBLE
-            AdLoader.loadNativeAd(
+            AdManager.loadNativeAd(
                 this,
                 videoBannerContainer,
                 videoShimmerLayout,
@@ -261,7 +259,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
                 null
             )
             audioAdContainer?.visibility = View.VISIBLE
-            AdLoader.loadNativeAd(
+            AdManager.loadNativeAd(
                 this,
                 audioBannerContainer,
                 audioShimmerLayout,
@@ -277,9 +275,9 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
             return
         }
         // Subscribers get both ad areas hidden.
-        videoShimmerLayout?.c()
+        videoShimmerLayout?.stopShimmer()
         videoAdContainer?.visibility = View.GONE
-        audioShimmerLayout?.c()
+        audioShimmerLayout?.stopShimmer()
         audioAdContainer?.visibility = View.GONE
     }
 
@@ -336,18 +334,17 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
      */
     protected override fun onResume() {
         super.onResume()
-        if (e.z(
-                MyApplication.instance,
+        if (MyApplication.getInstance()!!.getSharedPreferences(
                 "video_compressor_shared_pref",
-                0,
-                "context.getSharedPrefere…mpressor_shared_pref\", 0)",
+                0
+            ).getBoolean(
                 "is_sunscribed",
                 false
             )
         ) {
-            videoShimmerLayout?.c()
+            videoShimmerLayout?.stopShimmer()
             videoAdContainer?.visibility = View.GONE
-            audioShimmerLayout?.c()
+            audioShimmerLayout?.stopShimmer()
             audioAdContainer?.visibility = View.GONE
         }
     }
