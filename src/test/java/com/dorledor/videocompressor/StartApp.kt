@@ -6,8 +6,8 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
-import android.content.ClipData
 import android.content.ComponentName
+import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +40,8 @@ import java.time.Duration
  * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
- * push:TITLE (a push message comes in; its notification is tapped).
+ * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
+ * N), sleep:MS (let real time pass for background work such as ffmpeg).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,11 @@ class StartApp {
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
             "push" -> push(arg)
+            "seek" -> (find(arg.substringBefore('=')) as SeekBar).progress = arg.substringAfter('=').toInt()
+            "sleep" -> repeat(arg.toInt() / 50) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
