@@ -41,7 +41,9 @@ import java.time.Duration
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
- * N), sleep:MS (let real time pass for background work such as ffmpeg).
+ * N), sleep:MS (let real time pass for background work such as ffmpeg), web:URL (the web page
+ * screen opens that page, as the premium and settings screens open theirs). An id written
+ * android:NAME is the platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,7 @@ class StartApp {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
+            "web" -> launch(Intent().setClassName(app, "com.dorledor.videocompressor.activity.WebViewActivity").putExtra("URL", arg))
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -161,7 +164,8 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = if (idName.startsWith("android:")) app.resources.getIdentifier(idName.substringAfter(':'), "id", "android")
+        else app.resources.getIdentifier(idName, "id", app.packageName)
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }
