@@ -43,7 +43,9 @@ import java.time.Duration
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
  * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
- * to the screen's last request that no activity here answers, such as home's GIF picker).
+ * to the screen's last request that no activity here answers, such as home's GIF picker), web:URL
+ * (the web page screen opens that page, as the premium and settings screens open theirs). An id
+ * written android:NAME is the platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,7 @@ class StartApp {
                 shadowOf(Looper.getMainLooper()).idle()
             }
             "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
+            "web" -> launch(Intent().setClassName(app, "com.dorledor.videocompressor.activity.WebViewActivity").putExtra("URL", arg))
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -168,8 +171,9 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName).takeIf { it != 0 }
-            ?: app.resources.getIdentifier(idName, "id", "android")
+        val name = idName.removePrefix("android:")
+        val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(name, "id", "android")
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }
