@@ -4,8 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.app.Service
-import android.content.ClipData
 import android.content.ComponentName
+import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
