@@ -1,8 +1,10 @@
 package tracker
 
 import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.FFprobe
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.model.MediaFile
+import com.dorledor.videocompressor.model.MediaInfo
 import dispatcher.IoDispatchers
 import java.io.File
 import java.util.Locale
@@ -10,7 +12,8 @@ import java.util.Locale
 /**
  * Takes stills of the picked video for a tool screen: a thumbnail from its start and one frame from
  * the middle of each eighth of its length, each written by ffmpeg into the cache folder and handed
- * to the listener on the main thread as soon as it exists.
+ * to the listener on the main thread as soon as it exists. Also probes a picked video for a screen
+ * that shows what it holds.
  */
 class ConversionTracker {
 
@@ -23,6 +26,14 @@ class ConversionTracker {
 
         fun onAllFramesExtracted()
     }
+
+    /** A tool screen that shows what probing the picked video told. */
+    interface Listener {
+        fun showMediaInfo(information: MediaInfo?)
+    }
+
+    /** The video that the next register probes. */
+    var mediaFile: MediaFile? = null
 
     /** The video that the next setListener takes its stills from. */
     var file: MediaFile? = null
@@ -49,6 +60,29 @@ class ConversionTracker {
                 }
             }
             dispatchers.mainThread.execute { listener.onAllFramesExtracted() }
+        }
+    }
+
+    /**
+     * Probes [mediaFile] with ffprobe in the background and hands the listener, on the main
+     * thread, its length, its picture size and the probe's report; null when it can't be read.
+     */
+    fun register(listener: Listener) {
+        val path = mediaFile?.filePath
+        if (IoDispatchers.instance == null) {
+            IoDispatchers.instance = IoDispatchers()
+        }
+        val dispatchers = IoDispatchers.instance!!
+        dispatchers.diskIO.execute {
+            val info = path?.let { FFprobe.getMediaInformation(it) }?.let { probe ->
+                val video = probe.getStreams().firstOrNull { it.getType() == "video" }
+                MediaInfo(
+                    ((probe.getDuration()?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+                    video?.let { it.getWidth().toString() + "x" + it.getHeight() },
+                    probe.getAllProperties().toString()
+                )
+            }
+            dispatchers.mainThread.execute { listener.showMediaInfo(info) }
         }
     }
 }

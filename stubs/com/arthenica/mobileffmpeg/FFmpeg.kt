@@ -118,6 +118,19 @@ object FFmpeg {
 class MediaInformation(private val json: JSONObject) {
     /** The duration in seconds as ffprobe prints it, e.g. "5.000000"; null when unknown. */
     fun getDuration(): String? = json.optJSONObject("format")?.optString("duration")?.takeIf { it.isNotEmpty() }
+
+    fun getStreams(): List<StreamInformation> =
+        json.optJSONArray("streams")?.let { streams -> List(streams.length()) { StreamInformation(streams.getJSONObject(it)) } }.orEmpty()
+
+    /** The whole report. */
+    fun getAllProperties(): JSONObject = json
+}
+
+/** One stream of a probed file: its type ("video", "audio", ...) and, for a picture, its size. */
+class StreamInformation(private val json: JSONObject) {
+    fun getType(): String? = json.optString("codec_type")
+    fun getWidth(): Long = json.optLong("width")
+    fun getHeight(): Long = json.optLong("height")
 }
 
 object FFprobe {

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -69,7 +71,7 @@ class StartApp {
             "click" -> find(arg).performClick()
             "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
-            "videos" -> TestMediaStore.install(arg.split(',').map { File(it) })
+            "videos" -> arg.split(',').map { File(it) }.let { TestMediaStore.install(it); playable(it) }
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
@@ -106,6 +108,15 @@ class StartApp {
             val service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java)).create().get()
             val intent = Intent().setComponent(component)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+        }
+    }
+
+    /** Lets MediaPlayer open the files beside the given videos (the app's outputs): Robolectric plays a source once its length is known. */
+    private fun playable(videos: List<File>) {
+        val folders = videos.map { it.absoluteFile.parentFile }.distinct()
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            folders.flatMap { it.listFiles().orEmpty().asList() }.firstOrNull { DataSource.toDataSource(it.path) == source }
+                ?.let { ShadowMediaPlayer.MediaInfo((TestMedia.duration(it) * 1000).toInt(), 0) }
         }
     }
 

@@ -2,12 +2,15 @@ package com.dorledor.videocompressor
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -16,7 +19,7 @@ import java.io.File
 /**
  * The host's media store for runs under Robolectric, which has none: a provider under the "media"
  * authority that lists the given video files (id, title, path, size, duration, newest last given
- * first) and tells their MIME type, plus the durations that MediaMetadataRetriever reads.
+ * first), tells their MIME type and opens them, plus the durations that MediaMetadataRetriever reads.
  */
 class TestMediaStore(private val files: List<File>) : ContentProvider() {
     private val durations = files.map { probeDuration(it) }
@@ -39,6 +42,10 @@ class TestMediaStore(private val files: List<File>) : ContentProvider() {
     override fun getType(uri: Uri): String? = uri.lastPathSegment?.toIntOrNull()?.let { files.getOrNull(it - 1) }
         ?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.extension) }
 
+    /** Opens the nth file for reading, as players do with a content uri. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = uri.lastPathSegment?.toIntOrNull()
+        ?.let { files.getOrNull(it - 1) }?.let { ParcelFileDescriptor.open(it, ParcelFileDescriptor.MODE_READ_ONLY) }
+
     override fun onCreate() = true
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
@@ -48,6 +55,7 @@ class TestMediaStore(private val files: List<File>) : ContentProvider() {
         /** Puts the files into the media store of the running Robolectric app. */
         fun install(files: List<File>) {
             val store = TestMediaStore(files)
+            store.attachInfo(RuntimeEnvironment.getApplication(), ProviderInfo().apply { authority = MediaStore.AUTHORITY })
             ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store)
             val types = shadowOf(MimeTypeMap.getSingleton())
             mapOf("mp4" to "video/mp4", "mkv" to "video/x-matroska", "jpg" to "image/jpeg")

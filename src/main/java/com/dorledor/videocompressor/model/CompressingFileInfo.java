@@ -168,6 +168,12 @@ public class CompressingFileInfo implements Serializable {
             this.duration = duration;
         }
 
+        /** The input's length in ms. */
+        public Builder duration(long duration) {
+            this.duration = duration;
+            return this;
+        }
+
         /** What probing the input said of it. */
         public Builder ffInfoMessage(String ffInfoMessage) {
             this.ffInfoMessage = ffInfoMessage;

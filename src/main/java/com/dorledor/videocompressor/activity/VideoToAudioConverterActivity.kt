@@ -25,9 +25,14 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
 
-import ads.AdLoader
+import com.technozer.customadstimer.AdManager
 
-import com.applovin.impl.sdk.a0_2
+import com.dorledor.videocompressor.Utilities.CleanupTask
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.devbrackets.android.exomedia.listener.OnCompletionListener
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.dorledor.videocompressor.MyApplication
@@ -40,19 +45,17 @@ import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MediaInfo
 import com.dorledor.videocompressor.services.VideoConverterService
 
-import fileutils.formatSize
+import com.dorledor.videocompressor.Utilities.FileShareHelper.formatSize
+import com.dorledor.videocompressor.utils.PreferenceUtils
 import fileutils.toPath
 
 import tasks.ProgressTask
 
 import ui.ActivityAction
 import ui.ActivityClick
-import ui.BaseActivity
 import ui.DismissDialogClick
 import ui.FormatPickerClick
 import ui.UiUpdate
-
-import lg.x
 
 import media.MediaUtils
 
@@ -70,29 +73,29 @@ import java.util.concurrent.TimeUnit
 
 class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.ConversionCallback, ServiceConnection, CompressionRepository.Listener, ConversionTracker.Listener {
     private var selectedFile: MediaFile? = null
-    private var infoBuilder: CompressingFileInfo.Builder? = null
-    private var fileInfo: CompressingFileInfo? = null
-    private var inputPath: String? = null
-    private var outputPath: String? = null
-    private var format: AudioFormat? = AudioFormat.MP3
-    private var bitrate: AudioBitrate? = AudioBitrate.BITRATE128
+    internal var infoBuilder: CompressingFileInfo.Builder? = null
+    internal var fileInfo: CompressingFileInfo? = null
+    internal var inputPath: String? = null
+    internal var outputPath: String? = null
+    internal var format: AudioFormat? = AudioFormat.MP3
+    internal var bitrate: AudioBitrate? = AudioBitrate.BITRATE128
     private var compressionRepository: CompressionRepository? = null
     private var conversionTracker: ConversionTracker? = null
     var layout_view_audio_progress: View? = null
     private var fromNotification = false
-    private var position = 0
-    private var completed = false
+    internal var position = 0
+    internal var completed = false
 
-    private val handler: Handler = Handler()
-    private val progressRunnable: ProgressUpdater = ProgressUpdater()
-    private var seekBar: SeekBar? = null
-    private var playButton: ImageView? = null
-    private var videoView: VideoView? = null
-    private var playIcon: ImageView? = null
+    internal val handler: Handler = Handler()
+    internal val progressRunnable: ProgressUpdater = ProgressUpdater()
+    internal var seekBar: SeekBar? = null
+    internal var playButton: ImageView? = null
+    internal var videoView: VideoView? = null
+    internal var playIcon: ImageView? = null
     private var clickerSmall: View? = null
-    private var progressBar: ProgressBar? = null
-    private var processedCounter: TextView? = null
-    private var compressionName: TextView? = null
+    internal var progressBar: ProgressBar? = null
+    internal var processedCounter: TextView? = null
+    internal var compressionName: TextView? = null
     var btn_back_progress: View? = null
     private var cancelButton: ImageView? = null
     /**
@@ -100,7 +103,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      * of resuming playback.
      */
     private var retried = false
-    private var resumeRequested = false
+    internal var resumeRequested = false
 
     /**
      * Set by onFinished, onFailure and onStopped. Once true, an idle service connection calls
@@ -108,9 +111,9 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      */
     private var conversionFinished = false
 
-    private var serviceState = 0
+    internal var serviceState = 0
 
-    private var service: VideoConverterService? = null
+    internal var service: VideoConverterService? = null
 
     private var bannerContainer: LinearLayout? = null
     private var adContainer: View? = null
@@ -121,17 +124,17 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
     private var progressShimmer: ShimmerFrameLayout? = null
 
     var indeterminate_progress_indicator: View? = null
-    private var fileNameView: TextView? = null
-    private var fileSizeView: TextView? = null
+    internal var fileNameView: TextView? = null
+    internal var fileSizeView: TextView? = null
     private var thumbView: ImageView? = null
-    private var resolutionView: TextView? = null
+    internal var resolutionView: TextView? = null
     private var durationView: TextView? = null
-    private var thumbContainer: RelativeLayout? = null
+    internal var thumbContainer: RelativeLayout? = null
     private var videoContainer: RelativeLayout? = null
     private var emptyMessage: View? = null
     private var bitrateContainer: LinearLayout? = null
-    private var dialog: Dialog? = null
-    private var fileNameEdit: EditText? = null
+    internal var dialog: Dialog? = null
+    internal var fileNameEdit: EditText? = null
     private var pendingName: String? = null
 
 
@@ -144,7 +147,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
 
         // Ads are configured and loaded only when the stored subscription flag is false; a missing
         // flag counts as not subscribed.
-        if (!MyApplication.appHolder.app()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                 .getBoolean("is_sunscribed", false)) {
             SetAdData.getAdDataFromConfig(this, false)
         }
@@ -165,7 +168,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             selectedFile = intent.getParcelableExtra<MediaFile>("SELECTED_FILE")
         }
 
-        compressionRepository = appBar()?.compressionRepository()
+        compressionRepository = getAppComponent()?.compressionRepository()
         val builder = CompressingFileInfo.Builder()
         infoBuilder = builder
         // Only a fresh pick seeds the input path and duration. From the notification, fileInfo
@@ -173,7 +176,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
         // value scaled by 1000, and onProgressUpdate divides reported times by it.
         if (!fromNotification) {
             builder.inputFilePath = getSelectedFile()?.filePath
-            infoBuilder?.duration = MediaUtils.durationOf(this, Uri.parse(getSelectedFile()?.filePath)) * 1000
+            infoBuilder?.duration = MediaUtils.getDurationSeconds(this, Uri.parse(getSelectedFile()?.filePath)) * 1000
         }
 
 
@@ -184,7 +187,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
         } else {
             null
         }
-        shimmerLayout?.b()
+        shimmerLayout?.startShimmer()
 
         nativeAdContainer = findViewById(R.id.native_container_process)
         progressAdContainer = findViewById(R.id.default_banner_ad_container_progress)
@@ -194,9 +197,9 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             null
         }
 
-        if (!MyApplication.appHolder.app()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                 .getBoolean("is_sunscribed", false)) {
-            AdLoader.load(
+            AdManager.loadBanner(
                 this,
                 bannerContainer,
                 shimmerLayout,
@@ -208,14 +211,14 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             )
         } else {
             // Subscribers get no banner: the ad container is hidden.
-            shimmerLayout?.c()
+            shimmerLayout?.stopShimmer()
             adContainer?.visibility = View.GONE
         }
 
         thumbView = findViewById<ImageView>(R.id.iv_video_thumb)
         thumbContainer = findViewById<RelativeLayout>(R.id.ry_thumb_container)
 
-        conversionTracker = appBar()?.conversionTracker()
+        conversionTracker = getAppComponent()?.conversionTracker()
         emptyMessage = findViewById(R.id.ry_list_empty_message)
         findViewById<View>(R.id.btn_empty_back)?.setOnClickListener(ActivityClick(this, 1))
         findViewById<RelativeLayout>(R.id.btn_convert)
@@ -242,9 +245,9 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 handler.removeCallbacks(progressRunnable)
                 position = (seekBar.progress / 100.0 * ((videoView!!.duration.toInt()) / 1000)).toInt() * 1000
-                videoView?.c(seekBar.progress.toLong())
-                // Updates resume only when videoView.a() reports true.
-                if (videoView?.a()!!) {
+                videoView?.seekTo(seekBar.progress.toLong())
+                // Updates resume only while the video is playing.
+                if (videoView?.isPlaying()!!) {
                     scheduleProgressUpdates()
                 }
             }
@@ -257,7 +260,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
         fileNameView = findViewById<View>(R.id.tv_file_name) as TextView
         fileSizeView = findViewById<View>(R.id.tv_file_size) as TextView
         resolutionView = findViewById<View>(R.id.tv_video_resolution) as TextView
-        runOnUiThread(UiUpdate(this, getSelectedFile()?.fileName, 1))
+        runOnUiThread(UiUpdate(this, getSelectedFile()?.getFileName(), 1))
 
         findViewById<LinearLayout>(R.id.ly_audio_format_picker)
             ?.setOnClickListener(FormatPickerClick)
@@ -267,11 +270,10 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
 
         inputPath = getSelectedFile()?.filePath
 
-        com.bumptech.glide.b_2.c(this)
-            .b(this)
-            .k(getSelectedFile()?.fileUri)
-            .e(e3.l_2.a).q()
-            .a(u3.e().g().b()).y(thumbView!!)
+        Glide.with(this)
+            .load(getSelectedFile()?.fileUri)
+            .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+            .apply(RequestOptions().dontAnimate().centerCrop()).into(thumbView!!)
         videoView?.setVideoURI(getSelectedFile()?.fileUri)
         // A fresh pick requires SELECTED_FILE; the size!! throws if it is absent.
         if (!fromNotification) {
@@ -349,8 +351,8 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             )
             cancelNotification()
         } else {
-            if (!videoView!!.a() && resumeRequested) {
-                videoView!!.d()
+            if (!videoView!!.isPlaying() && resumeRequested) {
+                videoView!!.start()
             }
         }
     }
@@ -368,8 +370,8 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
 
     override fun onPause() {
         super.onPause()
-        if (videoView!!.a()) {
-            videoView!!.b(false)
+        if (videoView!!.isPlaying()) {
+            videoView!!.pause(false)
             playIcon!!.visibility = View.VISIBLE
         }
     }
@@ -393,7 +395,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
     protected override fun onDestroy() {
         // Removing the runnable stops the handler from posting it, so it no longer holds this
         // activity after destruction.
-        videoView?.e(true)
+        videoView?.stopPlayback(true)
         handler.removeCallbacks(progressRunnable)
         super.onDestroy()
     }
@@ -472,7 +474,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
     override fun onServiceDisconnected(componentName: ComponentName) {
     }
 
-    override fun onIdle() {
+    fun onIdle() {
     }
 
     /**
@@ -529,7 +531,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      * bound service restarts it while processRetryCount is below 3. With no bound service, or
      * after the third try, ON_PROGRESS is treated as a failure. Any other status is ignored.
      */
-    override fun onCompressionStatus(status: CompressingFileInfo) {
+    override fun onCompressionStatusChanged(status: CompressingFileInfo) {
         fileInfo = status
         if (status.compressionProcessStatus === CompressionStatus.SUCCESS) {
             onFinished(true)
@@ -551,13 +553,16 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      */
     override fun onFailure() {
         setSingleProcessActive(false)
+        // A bound service outlives stopService and stays marked as processing, which would keep
+        // back blocked, so its run is stopped as well.
+        service?.stopConversion(true)
         stopService(Intent(this, VideoConverterService::class.java))
         conversionFinished = true
     }
 
     override fun onStopped() {
         try {
-            Thread(a0_2.w).start()
+            Thread(CleanupTask).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -595,12 +600,12 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      * back is swallowed while the bound service is processing and the empty message is hidden.
      */
     override fun onBackPressed() {
-        videoView?.e(true)
+        videoView?.stopPlayback(true)
         handler.removeCallbacks(progressRunnable)
         if (fromNotification && (service == null || !service!!.isProcessing || emptyMessage!!.visibility == View.VISIBLE)) {
             val intent = Intent(this, FilePickerActivity::class.java)
-            val app: MyApplication = MyApplication.appHolder.app()!!
-            app.setProcessingMode(MyApplication.ProcessingMode.VIDEO_TO_MP3)
+            val app: MyApplication = MyApplication.getInstance()!!
+            app.processingMode = MyApplication.ProcessingMode.VIDEO_TO_MP3
             intent.putExtra("FROM_NOTIFICATION_KEY", fromNotification)
             intent.putExtra("SELECTED_FILE", this.getSelectedFile())
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -655,16 +660,16 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
         }
     }
 
-    inner class PreparedListener : k4.d_2 {
+    inner class PreparedListener : OnPreparedListener {
         override fun onPrepared() {
             if (videoView != null) {
-                videoView!!.c(100)
+                videoView!!.seekTo(100)
             }
         }
     }
 
-    inner class CompletionListener : k4.b_2 {
-        override fun a() {
+    inner class CompletionListener : OnCompletionListener {
+        override fun onCompletion() {
             // Setting completed stops further ProgressUpdater runs, and the video view is given
             // the input path again.
             completed = true
@@ -797,7 +802,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
     }
 
     fun setSingleProcessActive(active: Boolean) {
-        x.W(this, "single_process_status_active", active)
+        PreferenceUtils.setBoolean(this, "single_process_status_active", active)
     }
 
     /**
@@ -828,10 +833,10 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
      * the panel's ad container hidden.
      */
     fun loadAd() {
-        if (!MyApplication.appHolder.app()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
+        if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                 .getBoolean("is_sunscribed", false)
         ) {
-            AdLoader.load(
+            AdManager.loadBanner(
                 this,
                 nativeAdContainer,
                 progressShimmer,
@@ -842,7 +847,7 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
                 null
             )
         } else {
-            progressShimmer?.c()
+            progressShimmer?.stopShimmer()
             progressAdContainer?.visibility = View.GONE
         }
     }

@@ -185,7 +185,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
             startActivity(gotoSplash)
             finish()
         } else {
-            ActivityExitHelper.exit()
+            super.onBackPressed()
         }
     }
 
@@ -274,7 +274,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
 
         // The same preference key is read again in onResume, and both reads must keep its exact
         // spelling.
-        val isSubscribed = MyApplication.getAppContext()!!
+        val isSubscribed = MyApplication.getInstance()!!
             .getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
             .getBoolean("is_sunscribed", false)
 
@@ -352,7 +352,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
             // A null or empty path counts as 0 bytes, and File.length() also returns 0 for a file
             // that does not exist.
             val fileLength = if (audioPath != null && audioPath!!.isNotEmpty()) File(audioPath!!).length() else 0L
-            FileShareHelper.formatFileSize(fileLength)
+            FileShareHelper.formatSize(fileLength)
         }
 
         startPlayback(-1L)
@@ -433,7 +433,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        val context = MyApplication.getAppContext()!!
+        val context = MyApplication.getInstance()!!
         val sharedPreferences = context
             .getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
 
@@ -460,7 +460,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
                 null
             )
         } else {
-            shimmerContainer?.c()
+            shimmerContainer?.stopShimmer()
             bannerAdContainer?.visibility = View.GONE
         }
 
