@@ -97,6 +97,7 @@ class HomeClickListener(private val activity: AudioPlayActivity) : View.OnClickL
     }
 }
 
+/** The back button acts as the system back. */
 class BackClickListener(private val activity: AudioPlayActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.onBackPressed()

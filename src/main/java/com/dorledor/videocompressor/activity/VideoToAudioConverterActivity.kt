@@ -77,18 +77,18 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
     internal var fileInfo: CompressingFileInfo? = null
     internal var inputPath: String? = null
     internal var outputPath: String? = null
-    internal var format: AudioFormat? = AudioFormat.MP3
+    private var format: AudioFormat? = AudioFormat.MP3
     internal var bitrate: AudioBitrate? = AudioBitrate.BITRATE128
     private var compressionRepository: CompressionRepository? = null
     private var conversionTracker: ConversionTracker? = null
     var layout_view_audio_progress: View? = null
     private var fromNotification = false
-    internal var position = 0
+    private var position = 0
     internal var completed = false
 
     internal val handler: Handler = Handler()
     internal val progressRunnable: ProgressUpdater = ProgressUpdater()
-    internal var seekBar: SeekBar? = null
+    private var seekBar: SeekBar? = null
     internal var playButton: ImageView? = null
     internal var videoView: VideoView? = null
     internal var playIcon: ImageView? = null
@@ -452,8 +452,8 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
             builder.customCommand("-f " + format?.extension)
             val arguments = builder.build().getArgumentsAsArray()
             if (service != null) {
-                // fileInfo must be non-null here, either adopted from the running service above or
-                // set by an earlier status callback; the !! throws otherwise.
+                // fileInfo was built with the output path when the name was confirmed (UiUpdate),
+                // or set by an earlier status callback.
                 service!!.startConversion(arguments, fileInfo!!)
             }
             // A tap on the service notification reopens this screen with FROM_NOTIFICATION_KEY

@@ -33,7 +33,12 @@ public class VideoView extends RelativeLayout implements Player.Listener {
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Loads and prepares the video; a null uri leaves the view without one. */
     public void setVideoURI(Uri uri) {
+        if (uri == null) {
+            if (player != null) player.clearMediaItems();
+            return;
+        }
         if (player == null) {
             player = new ExoPlayer.Builder(getContext()).build();
             player.setVideoTextureView(surface);
