@@ -6,8 +6,8 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
-import android.content.ComponentName
 import android.content.ClipData
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -17,6 +17,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
@@ -38,12 +39,13 @@ import java.time.Duration
  * Starts the app under Robolectric from the manifest's launcher activity and shows what it shows:
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
- * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
+ * wait:MS (let time pass), click:ID (press the view with that id, the app's or android's),
+ * text:ID=VALUE (type into a field, or set a number picker), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
- * N), sleep:MS (let real time pass for background work such as ffmpeg).
+ * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
+ * to the screen's last request that no activity here answers, such as home's GIF picker).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,7 @@ class StartApp {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shot = 0
+    private var contentRequest: Intent? = null
 
     @Test
     fun start() {
@@ -74,7 +77,10 @@ class StartApp {
         when (name) {
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
             "click" -> find(arg).performClick()
-            "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "text" -> when (val view = find(arg.substringBefore('='))) {
+                is NumberPicker -> view.value = arg.substringAfter('=').toInt()
+                else -> (view as EditText).setText(arg.substringAfter('='))
+            }
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
             "videos" -> arg.split(',').map { File(it) }.let { TestMediaStore.install(it); playable(it) }
             "grant" -> grant()
@@ -86,6 +92,7 @@ class StartApp {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
+            "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -105,7 +112,7 @@ class StartApp {
     }
 
     private fun launch(intent: Intent) {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: run { contentRequest = intent; return }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
@@ -172,7 +179,8 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = app.resources.getIdentifier(idName, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(idName, "id", "android")
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }
