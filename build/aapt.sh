@@ -16,13 +16,16 @@ res_args=(-S src/main/res)
 packages=()
 for aar in "$out"/aars/*/; do
   [ -f "$aar/AndroidManifest.xml" ] || continue
-  stamp="$aar/.unzipped"
+  # The stamp lives with the classes, so a fresh target/classes is filled again.
+  stamp="$out/classes/META-INF/aars/$(basename "$aar").2"
   if [ ! -f "$stamp" ]; then
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      # Kotlin's module files name the facades of top-level functions (Compose's remember, dp, ...)
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || [ $? -eq 11 ]; }
     done
     python3 build/fix-aar-res.py "$aar"
-    touch "$stamp"
+    mkdir -p "$(dirname "$stamp")" && touch "$stamp"
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")

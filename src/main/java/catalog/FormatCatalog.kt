@@ -7,43 +7,41 @@ import config.OutputFormat
 import java.util.Locale
 
 /**
- * The compress screen's choices: kind 0 the output formats, kind 1 the resolutions (heights, from
- * the smallest).
+ * The choices of the screens' drop-downs: kind 0 the output formats, kind 1 the compress screen's
+ * resolutions (heights, from the smallest).
  */
-class FormatCatalog(val kind: Int) {
+class FormatCatalog(private val kind: Int) {
 
     val resolutions: Any = intArrayOf(144, 240, 360, 480, 720, 1080, 1440, 2160)
 
-    /** "clip.MP4" gives "mp4"; null without a path. */
-    fun extensionOf(path: String?): String? = path?.substringAfterLast('.', "")?.lowercase(Locale.US)
-
-    /** The format named by a label or an extension ("Original", "MP4", "mp4", "3gpp"); null when none matches. */
-    fun formatOf(name: String): OutputFormat? {
-        val key = name.lowercase(Locale.US)
-        if (key == "original") return OutputFormat.ORIGINAL
-        return when (key) {
-            "3gpp" -> OutputFormat.THREE_GP
-            "mts" -> OutputFormat.TS
-            else -> OutputFormat.values().firstOrNull { it != OutputFormat.ORIGINAL && it.extension == key }
-        }
-    }
-
     /**
-     * The spinner's entries: the current one ("Original", or the input's extension) first and marked
-     * as such, then every other format, those beyond MP4 marked with [proLabel].
+     * One row per format, showing its extension ("mp4", "3gp", ...). A current one ("Original", or
+     * the input's extension) comes first, marked as such; with a label, the formats beyond MP4 carry
+     * it.
      */
-    fun formatList(current: String, proLabel: String): List<SpinnerModel>? {
-        val first = formatOf(current)
+    fun formatList(current: String, proLabel: String): List<SpinnerModel> {
         val list = ArrayList<SpinnerModel>()
-        list.add(SpinnerModel(current.uppercase(Locale.US), "Original"))
+        val currentFormat = formatOf(current)
+        if (current.isNotEmpty()) list.add(SpinnerModel(current, "Original"))
         for (format in OutputFormat.values()) {
-            if (format == OutputFormat.ORIGINAL || format == first) continue
-            list.add(SpinnerModel(format.extension.uppercase(Locale.US), null, if (format == OutputFormat.MP4) null else proLabel))
+            if (format == OutputFormat.ORIGINAL || format == currentFormat) continue
+            list.add(SpinnerModel(format.extension, null, if (proLabel.isEmpty() || format == OutputFormat.MP4) null else proLabel))
         }
         return list
     }
 
-    /** The entry marked "Original", else the first. */
+    /** The format written with that extension, in any case ("3gpp" too), or "Original"; null for one that none uses. */
+    fun formatOf(extension: String): OutputFormat? = when {
+        extension.equals("original", ignoreCase = true) -> OutputFormat.ORIGINAL
+        extension.equals("3gpp", ignoreCase = true) -> OutputFormat.GP3
+        extension.isEmpty() -> null
+        else -> OutputFormat.values().firstOrNull { it.extension.equals(extension, ignoreCase = true) }
+    }
+
+    /** "clip.MP4" gives "mp4"; null without a path. */
+    fun extensionOf(path: String?): String? = path?.substringAfterLast('.', "")?.lowercase(Locale.US)
+
+    /** The row marked "Original", else the first. */
     fun defaultIndex(list: List<SpinnerModel>): Int = list.indexOfFirst { it.resolution_hint_value == "Original" }.coerceAtLeast(0)
 
     /** "720P" gives 720; 0 for a label without a number. */

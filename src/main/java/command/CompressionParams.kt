@@ -7,11 +7,11 @@ import config.OutputFormat
 
 /**
  * What one queued compression asks of ffmpeg, worked out from its settings and the probe of its
- * input (ffInfoMessage): the output's picture size, bitrate (kb/s, 0 leaves it to the encoder) and
+ * input (its resolution and ffInfoMessage): the output's picture size, bitrate (kb/s, 0 leaves it to the encoder) and
  * container. The output's resolution is noted on the info for the results.
  */
 class CompressionParams(val info: CompressingFileInfo) {
-    private val source = MediaInfo(info.ffInfoMessage)
+    private val source = MediaInfo(info.duration, info.resolution, info.ffInfoMessage)
     val width: Int
     val height: Int
     val bitrate: Int

@@ -1,7 +1,6 @@
 package di
 
 import android.os.Handler
-import catalog.FormatHolder
 import com.dorledor.videocompressor.utils.FileRetriever
 import dispatcher.IoDispatchers
 import ffmpeg.FFmpegExecutor

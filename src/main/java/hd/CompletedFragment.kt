@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.activity.VideoPlayActivity
@@ -37,6 +38,8 @@ class CompletedFragment : Fragment(), QueueController.ItemClickListener {
 
     fun init() {
         adapter = QueueController(requireActivity(), this, factory!!)
+        factory!!.layoutManager = LinearLayoutManager(requireContext())
+        factory!!.adapter = adapter
     }
 
     /** Reads the history again and shows it. */

@@ -23,7 +23,8 @@ class ToolbarClickListener(private val activity: AddToQueueVideoListActivity, pr
             }
             1 -> {
                 adapter.allSelected = !adapter.allSelected
-                if (!adapter.allSelected) adapter.selectedItems.clear()
+                adapter.selectedItems.clear()
+                if (adapter.allSelected) fragment.list.indices.forEach { adapter.selectedItems.put(it, true) }
                 adapter.refresh()
             }
             2 -> {

@@ -6,22 +6,25 @@ import android.util.SparseBooleanArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorledor.videocompressor.R
+import com.dorledor.videocompressor.Utilities.FileShareHelper
 import com.dorledor.videocompressor.constants.CustomContentProvider
 import com.dorledor.videocompressor.model.CompressedFile
 import java.io.File
 
 /**
- * A list of finished outputs (name, original and compressed size) on the given RecyclerView. A tap
- * goes to the listener, or, while selecting, marks the row for deletion.
+ * The rows of a list of finished outputs. A tap hands the position to the listener, or, while
+ * selecting, marks or unmarks the row in selectedItems (position to true; unmarked rows are
+ * removed). The list given to setItems is kept, not copied, so deleteItem shrinks the caller's list
+ * too. The caller attaches the adapter to its RecyclerView.
  */
 class QueueController(
     private val activity: Activity,
     private val listener: ItemClickListener,
-    recyclerView: RecyclerView
+    val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<QueueController.Holder>() {
 
     interface ItemClickListener {
@@ -29,64 +32,68 @@ class QueueController(
     }
 
     private var items: MutableList<CompressedFile> = ArrayList()
-    @JvmField var dragEnabled = false
-    @JvmField var swipeEnabled = false
-    @JvmField var selecting = false
-    @JvmField var allSelected = false
-    @JvmField var selectedItems = SparseBooleanArray()
 
-    init {
-        recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        recyclerView.adapter = this
-    }
+    /** Rows may be dragged or swiped away (the queue screen turns both off when its tab is left). */
+    @JvmField
+    var dragEnabled = false
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(R.id.tv_queue_name)
-        val sizes: TextView = view.findViewById(R.id.tv_queue_state)
-    }
+    @JvmField
+    var swipeEnabled = false
 
-    fun setItems(list: List<CompressedFile>) {
-        items = ArrayList(list)
-        selectedItems.clear()
-        notifyDataSetChanged()
+    @JvmField
+    var selecting = false
+
+    @JvmField
+    var allSelected = false
+
+    @JvmField
+    val selectedItems = SparseBooleanArray()
+
+    fun setItems(list: MutableList<CompressedFile>) {
+        items = list
+        refresh()
     }
 
     fun refresh() {
-        if (allSelected) items.indices.forEach { selectedItems.put(it, true) }
         notifyDataSetChanged()
     }
 
-    /** Deletes the output file and its history row, and drops it from the list. */
+    /** Deletes the output file and its provider row, and drops the item from the list. */
     fun deleteItem(activity: Activity, item: CompressedFile) {
-        item.filePath?.let { File(it).delete() }
+        File(item.filePath).delete()
         activity.contentResolver.delete(ContentUris.withAppendedId(CustomContentProvider.CONTENT_URI, item.id.toLong()), null, null)
         items.remove(item)
-        notifyDataSetChanged()
+        refresh()
     }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(LayoutInflater.from(activity).inflate(R.layout.item_queue_process, parent, false))
 
     override fun getItemCount(): Int = items.size
 
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+        Holder(LayoutInflater.from(activity).inflate(R.layout.item_compressed_file, parent, false))
+
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val item = items[position]
-        holder.name.text = item.filePath?.let { File(it).name }
-        holder.sizes.text = item.inputfilesize + " → " + item.outputfilesize
-        holder.itemView.isActivated = selecting && selectedItems.get(position)
-        holder.itemView.setBackgroundResource(if (holder.itemView.isActivated) R.color.colorAccent else android.R.color.transparent)
+        val file = File(items[position].filePath)
+        holder.name.text = file.name
+        holder.size.text = FileShareHelper.formatSize(file.length())
+        holder.check.visibility = if (selecting) View.VISIBLE else View.GONE
+        holder.check.isChecked = selectedItems.get(position)
         holder.itemView.setOnClickListener {
-            if (selecting) {
-                selectedItems.put(position, !selectedItems.get(position))
-                notifyItemChanged(position)
-            } else {
-                listener.onItemClicked(position)
+            val at = holder.bindingAdapterPosition
+            if (at == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (!selecting) {
+                listener.onItemClicked(at)
+                return@setOnClickListener
             }
+            if (selectedItems.get(at)) selectedItems.delete(at) else selectedItems.put(at, true)
+            notifyItemChanged(at)
         }
     }
-}
 
-/** Hands a queue screen's list its new contents. */
-fun interface QueueCallback {
-    fun onResult(list: ArrayList<*>)
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val name: TextView = view.findViewById(R.id.tv_file_name)
+        val size: TextView = view.findViewById(R.id.tv_file_size)
+        val check: CheckBox = view.findViewById(R.id.cb_select)
+    }
 }

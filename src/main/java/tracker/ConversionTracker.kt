@@ -1,6 +1,7 @@
 package tracker
 
 import com.arthenica.mobileffmpeg.FFmpeg
+import com.arthenica.mobileffmpeg.FFprobe
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.model.MediaFile
 import com.dorledor.videocompressor.model.MediaInfo
@@ -12,23 +13,13 @@ import java.util.Locale
 /**
  * Takes stills of the picked video for a tool screen: a thumbnail from its start and one frame from
  * the middle of each eighth of its length, each written by ffmpeg into the cache folder and handed
- * to the listener on the main thread as soon as it exists. It also probes a video (ffprobe) for the
- * compress screen.
+ * to the listener on the main thread as soon as it exists. Also probes a picked video for a screen
+ * that shows what it holds.
  */
 class ConversionTracker() {
 
-    /** A tracker of its own for probing one file; the probe runs ffprobe, beside the executor's runs. */
+    /** A tracker of its own, for probing one file beside the screen's shared one. */
     constructor(executor: FFmpegExecutor) : this()
-
-    interface ProcessCallback {
-        fun onMediaInfoLoaded(mediaInformation: MediaInfo?)
-    }
-
-    /** The video that the next probe reads. */
-    var mediaFile: MediaFile? = null
-
-    /** Told what the probe found of [mediaFile]; null when the file could not be read. */
-    var callback: ProcessCallback? = null
 
     enum class Media_Source {
         VIDEO_THUMBNAIL, FRAME_1, FRAME_2, FRAME_3, FRAME_4, FRAME_5, FRAME_6, FRAME_7, FRAME_8
@@ -39,6 +30,14 @@ class ConversionTracker() {
 
         fun onAllFramesExtracted()
     }
+
+    /** A tool screen that shows what probing the picked video told. */
+    interface Listener {
+        fun showMediaInfo(information: MediaInfo?)
+    }
+
+    /** The video that the next register probes. */
+    var mediaFile: MediaFile? = null
 
     /** The video that the next setListener takes its stills from. */
     var file: MediaFile? = null
@@ -68,24 +67,26 @@ class ConversionTracker() {
         }
     }
 
-    /** ffprobe's arguments for a JSON report of the file's format and streams. */
-    fun buildCommand(path: String): Array<String> =
-        arrayOf("-v", "quiet", "-print_format", "json", "-show_format", "-show_streams", path)
-
-    /** Probes [mediaFile] in the background and tells the callback on the main thread. */
-    fun probe(callback: ProcessCallback) {
-        this.callback = callback
-        val path = mediaFile?.filePath ?: return
+    /**
+     * Probes [mediaFile] with ffprobe in the background and hands the listener, on the main
+     * thread, its length, its picture size and the probe's report; null when it can't be read.
+     */
+    fun register(listener: Listener) {
+        val path = mediaFile?.filePath
         if (IoDispatchers.instance == null) {
             IoDispatchers.instance = IoDispatchers()
         }
-        IoDispatchers.instance!!.execute(buildCommand(path), TrackerTask(this))
-    }
-}
-
-/** Turns a probe's report into the media info that the tracker's callback gets. */
-class TrackerTask(private val tracker: ConversionTracker) {
-    fun onReport(report: String?) {
-        tracker.callback?.onMediaInfoLoaded(report?.let { MediaInfo(it) })
+        val dispatchers = IoDispatchers.instance!!
+        dispatchers.diskIO.execute {
+            val info = path?.let { FFprobe.getMediaInformation(it) }?.let { probe ->
+                val video = probe.getStreams().firstOrNull { it.getType() == "video" }
+                MediaInfo(
+                    ((probe.getDuration()?.toDoubleOrNull() ?: 0.0) * 1000).toLong(),
+                    video?.let { it.getWidth().toString() + "x" + it.getHeight() },
+                    probe.getAllProperties().toString()
+                )
+            }
+            dispatchers.mainThread.execute { listener.showMediaInfo(info) }
+        }
     }
 }

@@ -17,6 +17,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.SeekBar
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -35,13 +39,16 @@ import java.time.Duration
  * Starts the app under Robolectric from the manifest's launcher activity and shows what it shows:
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
- * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
+ * wait:MS (let time pass), click:ID (press the view with that id, the app's or android's),
+ * text:ID=VALUE (type into a field, or set a number picker), back (press back), videos:PATH,PATH (put video files into the media store), grant (grant
  * the storage and video permissions and answer a pending request), tap:TEXT (press the list row
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
- * push:TITLE (a push message comes in; its notification is tapped), sleep:MS (let MS of real time
- * pass for background work such as ffmpeg runs), home (leave the app with the home key),
- * notification:ID (tap the app's notification with that id).
+ * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
+ * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
+ * to the screen's last request that no activity here answers, such as home's GIF picker), web:URL
+ * (the web page screen opens that page, as the premium and settings screens open theirs), home
+ * (leave the app with the home key), notification:ID (tap the app's notification with that id). An
+ * id written android:NAME is the platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +59,7 @@ class StartApp {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val services = HashMap<String, Service>()
     private var shot = 0
+    private var contentRequest: Intent? = null
 
     @Test
     fun start() {
@@ -73,17 +81,23 @@ class StartApp {
         when (name) {
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
             "click" -> find(arg).performClick()
-            "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "text" -> when (val view = find(arg.substringBefore('='))) {
+                is NumberPicker -> view.value = arg.substringAfter('=').toInt()
+                else -> (view as EditText).setText(arg.substringAfter('='))
+            }
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
-            "videos" -> TestMediaStore.install(arg.split(',').map { File(it) })
+            "videos" -> arg.split(',').map { File(it) }.let { TestMediaStore.install(it); playable(it) }
             "grant" -> grant()
             "tap" -> tap(arg)
             "share" -> share(arg.split(',').map { Uri.fromFile(File(it)) })
             "push" -> push(arg)
+            "seek" -> (find(arg.substringBefore('=')) as SeekBar).progress = arg.substringAfter('=').toInt()
             "sleep" -> repeat(arg.toInt() / 50) {
                 Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                shadowOf(Looper.getMainLooper()).idle()
             }
+            "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
+            "web" -> launch(Intent().setClassName(app, "com.dorledor.videocompressor.activity.WebViewActivity").putExtra("URL", arg))
             "home" -> stack.last().pause().stop()
             "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(arg.toInt())!!
                 .contentIntent.send()
@@ -113,7 +127,7 @@ class StartApp {
     }
 
     private fun launch(intent: Intent) {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: run { contentRequest = intent; return }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         // Robolectric counts each bindService among the started services; the binds made while the
@@ -132,6 +146,15 @@ class StartApp {
             services[info.name] = service
             val intent = Intent().setComponent(component)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+        }
+    }
+
+    /** Lets MediaPlayer open the files beside the given videos (the app's outputs): Robolectric plays a source once its length is known. */
+    private fun playable(videos: List<File>) {
+        val folders = videos.map { it.absoluteFile.parentFile }.distinct()
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            folders.flatMap { it.listFiles().orEmpty().asList() }.firstOrNull { DataSource.toDataSource(it.path) == source }
+                ?.let { ShadowMediaPlayer.MediaInfo((TestMedia.duration(it) * 1000).toInt(), 0) }
         }
     }
 
@@ -176,7 +199,9 @@ class StartApp {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun find(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val name = idName.removePrefix("android:")
+        val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(name, "id", "android")
         return dialog()?.findViewById(id) ?: top()!!.findViewById(id)
             ?: throw IllegalArgumentException("no view with id $idName on screen")
     }

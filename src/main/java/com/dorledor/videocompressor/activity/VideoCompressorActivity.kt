@@ -27,9 +27,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import arrayutil.ArrayUtils
 import catalog.FormatCatalog
-import catalog.FormatHolder
+import di.FormatHolder
 import catalog.ResolutionEstimate
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
@@ -59,7 +58,6 @@ import queue.ActionBarItem
 import status.CompressionStatus
 import strings.StringHelper
 import tracker.ConversionTracker
-import tracker.TrackerTask
 import ui.BitrateSeekListener
 import ui.CheckChange
 import ui.ClickAction
@@ -85,10 +83,10 @@ import kotlin.math.min
 /**
  * Screen for choosing a compression profile, output format and resolution before queuing work. It
  * runs in single-file mode when the intent carries SELECTED_FILE, and in multi-process mode
- * otherwise. It receives probe results through ConversionTracker.ProcessCallback and the file list
+ * otherwise. It receives probe results through ConversionTracker.Listener and the file list
  * through MediaListListeners.MediaListListener.
  */
-class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallback, MediaListListeners.MediaListListener {
+class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, MediaListListeners.MediaListListener {
 
     var logTag = "MultiTag"
     var compressionProfile = CompressionProfile.MEDIUM_FILE
@@ -311,7 +309,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
      * A null result is ignored. A file without a video stream shows a dismiss dialog and returns
      * before mediaInfo or estimate are set, so the size estimates stay unavailable.
      */
-    override fun onMediaInfoLoaded(mediaInformation: MediaInfo?) {
+    override fun showMediaInfo(mediaInformation: MediaInfo?) {
         if (mediaInformation != null) {
             if (!mediaInformation.containsVideo()) {
                 val noVideoDialog = Dialog(this)
@@ -524,8 +522,8 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
         val executor = FFmpegExecutor(sharedDispatcher)
         val getThumnailTask = ConversionTracker(executor)
         getThumnailTask.mediaFile = item
-        getThumnailTask.callback = object : ConversionTracker.ProcessCallback {
-            override fun onMediaInfoLoaded(mediaInformation: MediaInfo?) {
+        getThumnailTask.register(object : ConversionTracker.Listener {
+            override fun showMediaInfo(mediaInformation: MediaInfo?) {
                 val list = mediaFiles
                 // The callback reads mediaFiles[currentFileIndex] instead of item. The two match
                 // because the index advances only after this file is queued.
@@ -691,16 +689,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
                     }
                 }
             }
-        }
-        val commandRunner = IoDispatchers()
-        // filePath must be non-null. The rest of the work for this file happens in
-        // onMediaInfoLoaded above, through the callback set on the tracker.
-        val command = getThumnailTask.buildCommand(item!!.filePath!!)
-        ArrayUtils.describe(command)
-        val task = TrackerTask(getThumnailTask)
-        synchronized(commandRunner) {
-            commandRunner.execute(command, task)
-        }
+        })
     }
 
     /**
@@ -946,10 +935,10 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.ProcessCallbac
             val selected = getSelectedFile()
             Glide.with(this).load(selected!!.fileUri).apply(RequestOptions().dontAnimate().centerCrop()).into(thumbnailImage!!)
             runOnUiThread(UiTask(this, 2))
-            // The probe reports back through onMediaInfoLoaded. That method creates the builder
+            // The probe reports back through showMediaInfo. That method creates the builder
             // itself if initCompressingInfo has not run yet.
             mediaInfoTracker?.mediaFile = getSelectedFile()
-            mediaInfoTracker?.probe(this)
+            mediaInfoTracker?.register(this)
             initCompressingInfo()
             populateFormatSpinner()
             if (!MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0).getBoolean("is_sunscribed", false)) {

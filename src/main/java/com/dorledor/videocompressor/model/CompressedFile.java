@@ -1,17 +1,17 @@
 package com.dorledor.videocompressor.model;
 
 /**
- * One finished output as the history (CustomContentProvider) keeps it: the output and input paths,
- * their resolutions and sizes (formatted text), and the row's id.
+ * One finished output as CustomContentProvider stores it (a videodetail row): the output file, the
+ * input it was made from, and both sides' resolution and size as shown to the user.
  */
 public class CompressedFile {
     private int id;
     private String filePath;
     private String inputfilepath;
     private String inputresolution;
-    private String outputresolution;
     private String inputfilesize;
     private String outputfilesize;
+    private String outputresolution;
 
     public int getId() {
         return id;
@@ -45,14 +45,6 @@ public class CompressedFile {
         this.inputresolution = inputresolution;
     }
 
-    public String getOutputresolution() {
-        return outputresolution;
-    }
-
-    public void setOutputresolution(String outputresolution) {
-        this.outputresolution = outputresolution;
-    }
-
     public String getInputfilesize() {
         return inputfilesize;
     }
@@ -67,5 +59,13 @@ public class CompressedFile {
 
     public void setOutputfilesize(String outputfilesize) {
         this.outputfilesize = outputfilesize;
+    }
+
+    public String getOutputresolution() {
+        return outputresolution;
+    }
+
+    public void setOutputresolution(String outputresolution) {
+        this.outputresolution = outputresolution;
     }
 }

@@ -303,6 +303,7 @@ public class CompressingFileInfo implements Serializable {
             this.duration = duration;
         }
 
+        /** The input's length in ms. */
         public Builder duration(long duration) {
             this.duration = duration;
             return this;

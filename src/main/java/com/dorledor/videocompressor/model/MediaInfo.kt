@@ -3,45 +3,31 @@ package com.dorledor.videocompressor.model
 import org.json.JSONObject
 
 /**
- * What ffprobe reported of a video (its JSON of format and streams, kept as [mediainfo]): the
- * first video stream's picture size and bitrate, and the length.
+ * What probing a media file told of it: its length in ms, its picture size ("WxH", null when it
+ * has no video stream) and the probe's own report.
  */
-class MediaInfo(val mediainfo: String?) {
-    var width = 0
-    var height = 0
+class MediaInfo(val duration: Long, val resolution: String?, val mediainfo: String?) {
+    fun containsVideo(): Boolean = resolution != null
 
-    /** kb/s: the video stream's, else the whole file's; 0 when neither is known. */
-    var videoBitrate = 0
+    val width: Int
+        get() = resolution?.substringBefore('x')?.toIntOrNull() ?: 0
 
-    /** ms */
-    var duration: Long = 0
-    private var hasVideo = false
+    val height: Int
+        get() = resolution?.substringAfter('x')?.toIntOrNull() ?: 0
 
-    init {
-        val json = try {
-            JSONObject(mediainfo ?: "{}")
-        } catch (e: Exception) {
-            JSONObject()
-        }
-        val format = json.optJSONObject("format")
-        duration = ((format?.optString("duration")?.toDoubleOrNull() ?: 0.0) * 1000).toLong()
-        val streams = json.optJSONArray("streams")
-        for (i in 0 until (streams?.length() ?: 0)) {
-            val stream = streams!!.getJSONObject(i)
-            if (stream.optString("codec_type") == "video") {
-                hasVideo = true
-                width = stream.optInt("width")
-                height = stream.optInt("height")
-                videoBitrate = (stream.optString("bit_rate").toLongOrNull() ?: 0L).div(1000).toInt()
-                break
+    /** kb/s: the video stream's from the report, else the whole file's; 0 when neither is known. */
+    val videoBitrate: Int
+        get() {
+            val report = try {
+                JSONObject(mediainfo ?: return 0)
+            } catch (e: Exception) {
+                return 0
             }
+            val streams = report.optJSONArray("streams")
+            val video = (0 until (streams?.length() ?: 0)).map { streams!!.getJSONObject(it) }
+                .firstOrNull { it.optString("codec_type") == "video" }
+            val bitsPerSecond = video?.optString("bit_rate")?.toLongOrNull()
+                ?: report.optJSONObject("format")?.optString("bit_rate")?.toLongOrNull() ?: 0L
+            return (bitsPerSecond / 1000).toInt()
         }
-        if (videoBitrate == 0) videoBitrate = (format?.optString("bit_rate")?.toLongOrNull() ?: 0L).div(1000).toInt()
-    }
-
-    /** "WxH" */
-    val resolution: String
-        get() = "${width}x$height"
-
-    fun containsVideo(): Boolean = hasVideo
 }
