@@ -26,11 +26,10 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import catalog.FormatCatalog
-import di.FormatHolder
 import catalog.ResolutionEstimate
-import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -51,6 +50,7 @@ import config.CompressionProfile
 import config.EncoderType
 import config.JsonConfig
 import config.OutputFormat
+import di.FormatHolder
 import dispatcher.IoDispatchers
 import ffmpeg.FFmpegExecutor
 import files.FileNames
