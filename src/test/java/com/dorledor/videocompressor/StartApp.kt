@@ -47,7 +47,8 @@ import java.time.Duration
  * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
  * to the screen's last request that no activity here answers, such as home's GIF picker), web:URL
  * (the web page screen opens that page, as the premium and settings screens open theirs), home
- * (leave the app with the home key), notification:ID (tap the app's notification with that id). An
+ * (leave the app with the home key: screens that open meanwhile stay behind), notification:ID (tap
+ * the app's notification with that id, which brings the app back). An
  * id written android:NAME is the platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,9 @@ class StartApp {
     private val services = HashMap<String, Service>()
     private var shot = 0
     private var contentRequest: Intent? = null
+
+    /** The user left the app (home): screens that open meanwhile stay in the background. */
+    private var away = false
 
     @Test
     fun start() {
@@ -98,9 +102,15 @@ class StartApp {
             }
             "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
             "web" -> launch(Intent().setClassName(app, "com.dorledor.videocompressor.activity.WebViewActivity").putExtra("URL", arg))
-            "home" -> stack.last().pause().stop()
-            "notification" -> shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(arg.toInt())!!
-                .contentIntent.send()
+            "home" -> {
+                away = true
+                stack.last().pause().stop()
+            }
+            "notification" -> {
+                away = false
+                (shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(arg.toInt())
+                    ?: throw IllegalArgumentException("no notification $arg posted")).contentIntent.send()
+            }
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -116,8 +126,7 @@ class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            services[intent.component!!.className]?.onStartCommand(intent, 0, 1)
+            deliver(shadowOf(app).nextStartedService ?: break)
         }
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
@@ -130,12 +139,23 @@ class StartApp {
         val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: run { contentRequest = intent; return }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
-        // Robolectric counts each bindService among the started services; the binds made while the
-        // screen comes up are not starts, so they are dropped here.
-        val bound = shadowOf(app).boundServiceConnections.size
-        stack.add(Robolectric.buildActivity(type, intent).setup())
-        repeat(shadowOf(app).boundServiceConnections.size - bound) { shadowOf(app).nextStartedService }
+        val pending = shadowOf(app).allStartedServices.size
+        val connections = connections()
+        stack.add(Robolectric.buildActivity(type, intent).setup().also { if (away) it.pause().stop() })
+        // Robolectric counts each bindService among the started services: of the requests made while
+        // the screen came up, as many as it bound are dropped (a screen binds and starts the same
+        // service), and the others reach their services.
+        val requests = generateSequence { shadowOf(app).nextStartedService }.toMutableList()
+        repeat(connections() - connections) { if (requests.size > pending) requests.removeAt(requests.size - 1) }
+        requests.forEach { deliver(it) }
         settle()
+    }
+
+    private fun connections() = shadowOf(app).boundServiceConnections.size + shadowOf(app).unboundServiceConnections.size
+
+    /** Hands a start request to its service, as the system would. */
+    private fun deliver(start: Intent) {
+        services[start.component!!.className]?.onStartCommand(start, 0, 1)
     }
 
     /** Lets the app's bindService calls reach its services, as the system would: each is created once. */
