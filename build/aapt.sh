@@ -20,6 +20,8 @@ for aar in "$out"/aars/*/; do
   if [ ! -f "$stamp" ]; then
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      # Kotlin's module files name the facades of top-level functions (Compose's remember, dp, ...)
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || [ $? -eq 11 ]; }
     done
     python3 build/fix-aar-res.py "$aar"
     touch "$stamp"
@@ -28,7 +30,7 @@ for aar in "$out"/aars/*/; do
   [ -n "$pkg" ] && packages+=("$pkg")
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
 done
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.dorledor.videocompressor' | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" com.telriro.premiumhelper | sort -u | grep -vx 'com.dorledor.videocompressor' | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -16,6 +16,15 @@ public class BillingClient {
         return new BillingResult(BILLING_UNAVAILABLE, "Billing is not available on this device");
     }
 
+    public static class BillingResponseCode {
+        public static final int OK = 0;
+    }
+
+    public static class ProductType {
+        public static final String INAPP = "inapp";
+        public static final String SUBS = "subs";
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -45,6 +54,10 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         listener.onSkuDetailsResponse(unavailable(), Collections.<SkuDetails>emptyList());
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+        listener.onProductDetailsResponse(unavailable(), Collections.<ProductDetails>emptyList());
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {

@@ -12,6 +12,10 @@ public class BillingFlowParams {
             return this;
         }
 
+        public Builder setProductDetailsParamsList(java.util.List<ProductDetailsParams> list) {
+            return this;
+        }
+
         public Builder setSubscriptionUpdateParams(SubscriptionUpdateParams params) {
             return this;
         }
@@ -33,6 +37,26 @@ public class BillingFlowParams {
 
             public SubscriptionUpdateParams build() {
                 return new SubscriptionUpdateParams();
+            }
+        }
+    }
+
+    public static class ProductDetailsParams {
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            public Builder setProductDetails(ProductDetails details) {
+                return this;
+            }
+
+            public Builder setOfferToken(String offerToken) {
+                return this;
+            }
+
+            public ProductDetailsParams build() {
+                return new ProductDetailsParams();
             }
         }
     }

@@ -20,6 +20,14 @@ public class Purchase {
         return signature;
     }
 
+    public String getOrderId() {
+        try {
+            return new org.json.JSONObject(originalJson).optString("orderId");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     public String getPurchaseToken() {
         return "";
     }

@@ -1,0 +1,4 @@
+package com.telriro.ads.native_ad
+
+/** What the app calls to get native ads. */
+interface NativeAdsApi

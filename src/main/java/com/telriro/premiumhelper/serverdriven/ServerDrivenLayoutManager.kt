@@ -1,0 +1,24 @@
+package com.telriro.premiumhelper.serverdriven
+
+import com.evritec.composeremote.component.LayoutWithVariables
+import com.telriro.premiumhelper.serverdriven.loading.NetworkServerDrivenUiLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the server-driven paywall's layout: null until the loader has fetched one, and after a
+ * failed load.
+ */
+class ServerDrivenLayoutManager internal constructor(
+    private val loader: NetworkServerDrivenUiLoader,
+    private val scope: CoroutineScope
+) {
+    private val layout = MutableStateFlow<LayoutWithVariables?>(null)
+    val layoutState: StateFlow<LayoutWithVariables?> = layout
+
+    fun load() = scope.launch {
+        layout.value = loader.loadJson()
+    }
+}

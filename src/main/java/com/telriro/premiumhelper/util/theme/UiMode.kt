@@ -1,0 +1,6 @@
+package com.telriro.premiumhelper.util.theme
+
+enum class UiMode {
+    DARK,
+    LIGHT
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK, which no registry serves: the members the app calls. No ad ever
+// fills: a load ends in the failure callback the caller handles.
+package com.applovin.mediation
+
+interface MaxAdRevenueListener {
+    fun onAdRevenuePaid(ad: MaxAd)
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob), which no registry serves: the members the app calls. No ad
+// ever fills: a load ends in the failure callback the caller handles.
+package com.google.android.gms.ads
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build() = AdRequest()
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (AdMob), which no registry serves: the members the app calls. No ad
+// ever fills: a load ends in the failure callback the caller handles.
+package com.google.android.gms.ads
+
+abstract class FullScreenContentCallback {
+    open fun onAdClicked() {}
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(error: AdError) {}
+    open fun onAdImpression() {}
+    open fun onAdShowedFullScreenContent() {}
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob), which no registry serves: the members the app calls. No ad
+// ever fills: a load ends in the failure callback the caller handles.
+package com.google.android.gms.ads
+
+import com.google.android.gms.ads.rewarded.RewardItem
+
+fun interface OnUserEarnedRewardListener {
+    fun onUserEarnedReward(reward: RewardItem)
+}
