@@ -2,7 +2,10 @@ package com.dorledor.videocompressor
 
 import android.app.Application
 import com.anjlab.android.iab.v3.BillingProcessor
+import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.adutils.SharePrefUtils
+import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.configuration.AppConfig
 import di.AppComponent
 
 /**
@@ -28,6 +31,8 @@ class MyApplication : Application() {
         instance = this
         SharePrefUtils.init(this)
         appComponent = AppComponent()
+        // The bundled premium helper; its onboarding paywall leads to home.
+        PremiumHelper.initialize(this, AppConfig(mainActivityClass = HomeScreenActivity::class.java, isDebugMode = BuildConfig.DEBUG))
         billingProcessor = BillingProcessor(this, getString(R.string.iap_licence_key), getString(R.string.merchant_id), null)
     }
 

@@ -28,7 +28,8 @@ import java.time.Duration
  * for each screen reached, a line with the activity (and dialog) and its visible texts, and a PNG
  * under target/screens/. Steps, given as -Dsteps="a;b;...", drive it:
  * wait:MS (let time pass), click:ID (press the view with that id), text:ID=VALUE (type into a
- * field), back (press back).
+ * field), back (press back), start:CLASS KEY=VALUE... (start an activity by intent, with extras;
+ * a value enum:TYPE.NAME is that enum constant).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,9 @@ class StartApp {
             "click" -> find(arg).performClick()
             "text" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
             "back" -> dialog()?.onBackPressed() ?: top()!!.onBackPressed()
+            "start" -> launch(Intent(app, Class.forName(arg.substringBefore(' '))).apply {
+                arg.split(' ').drop(1).forEach { putExtra(it.substringBefore('='), extra(it.substringAfter('='))) }
+            })
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -79,6 +83,12 @@ class StartApp {
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    private fun extra(value: String): java.io.Serializable {
+        if (!value.startsWith("enum:")) return value
+        val name = value.removePrefix("enum:")
+        return Class.forName(name.substringBeforeLast('.')).enumConstants.first { (it as Enum<*>).name == name.substringAfterLast('.') } as Enum<*>
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
