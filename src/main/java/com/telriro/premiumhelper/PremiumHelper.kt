@@ -8,6 +8,7 @@ import com.telriro.premiumhelper.configuration.AppConfig
 import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.consent.ConsentManager
 import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
+import com.telriro.premiumhelper.serverdriven.loading.ImageCacher
 import com.telriro.premiumhelper.serverdriven.loading.NetworkServerDrivenUiLoader
 import com.telriro.premiumhelper.serverdriven.loading.ServerDrivenUiLoaderFactory
 import com.telriro.premiumhelper.serverdriven.loading.ServerDrivenUrlProvider
@@ -41,7 +42,7 @@ class PremiumHelper private constructor(val application: Application, appConfig:
         if (configuration.get(BuildConfig.PH_PAYWALL).isEmpty()) null else {
             val urls = ServerDrivenUrlProvider(configuration).resolveLocalizedUrl(application)
             val params = NetworkServerDrivenUiLoader.Params(urls.localizedUrl, urls.fallbackUrl) { hasActivePurchase() }
-            ServerDrivenLayoutManager(ServerDrivenUiLoaderFactory.create(application, analytics, params), scope)
+            ServerDrivenLayoutManager(ServerDrivenUiLoaderFactory.create(application, analytics, params), scope, ImageCacher(application))
         }
 
     private val oneTimeOfferSkus

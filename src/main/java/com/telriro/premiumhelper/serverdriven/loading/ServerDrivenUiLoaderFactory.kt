@@ -3,7 +3,7 @@ package com.telriro.premiumhelper.serverdriven.loading
 import android.app.Application
 import com.telriro.premiumhelper.Analytics
 import kotlinx.coroutines.Dispatchers
-import kotlinx.serialization.json.Json
+import com.evritec.composeremote.utils.layoutJson
 import okhttp3.OkHttpClient
 
 /**
@@ -21,7 +21,7 @@ internal class ServerDrivenUiLoaderFactory {
         fun create(application: Application, analytics: Analytics, params: NetworkServerDrivenUiLoader.Params) =
             NetworkServerDrivenUiLoader(
                 cachedClient ?: OkHttpClientFactory.createClient(application).also { cachedClient = it },
-                Dispatchers.IO, Json { ignoreUnknownKeys = true }, analytics, params
+                Dispatchers.IO, layoutJson, analytics, params
             )
     }
 }

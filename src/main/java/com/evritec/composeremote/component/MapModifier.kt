@@ -1,5 +1,9 @@
 package com.evritec.composeremote.component
 
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -7,16 +11,177 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.evritec.composeremote.theme.resolveColor
 import com.evritec.composeremote.utils.resolveLayoutVariable
 
 /**
- * Composables reading this without an enclosing provider get backgroundDefaultValue.
+ * Reads null without a provider; consumers must cast Any?.
  */
-val LocalBackgroundDefault = compositionLocalOf { backgroundDefaultValue }
+val LocalLayoutScope = compositionLocalOf<Any?> { null }
+
+/**
+ * Builds a background for this modifier from a layout map, resolving "{name}" variables at each
+ * level before reading color, gradient and corner radius.
+ */
+@Composable
+fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Modifier {
+    var modifierResult = this
+
+    val gradientElement = runCatching { map["modifier"] }
+        .onFailure { println("Error: ${it.message} - modifier") }
+        .getOrNull()
+
+    // Values written as "{name}" are looked up in the variables: "#" names via the variable
+    // resolver, anything else via the layout variables
+    val resolvedGradientElement =
+        if (gradientElement is String && gradientElement.startsWith("{") && gradientElement.endsWith("}")) {
+            // Strips the braces, so "{primary}" becomes "primary".
+            val variableName = gradientElement.substring(1, gradientElement.length - 1)
+            // This branch expects "variables" to be present as a map; the layout branch falls back
+            // to an empty map instead.
+            if (variableName.contains("#")) {
+                @Suppress("UNCHECKED_CAST")
+                resolveVariable(variableName, map["variables"] as Map<String, Any?>)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                resolveLayoutVariable(variableName, map["variables"] as? Map<String, Any?> ?: emptyMap())
+            }
+        } else {
+            gradientElement
+        }
+    // Overrides apply only when the value is a map; any other type leaves this null and falls back
+    // to the top-level map.
+    @Suppress("UNCHECKED_CAST")
+    val overriddenGradientElement =
+        (resolvedGradientElement as? Map<String, Any?>)?.let { resolveVariableAware(it, map, false) }
+
+    // Background keys are read from the "modifier" map when it resolves to a map, otherwise from
+    // the top-level map itself.
+    val dataMap = overriddenGradientElement ?: map
+
+    val backgroundElement = runCatching { dataMap["background"] }
+        .onFailure { println("Error: ${it.message} - background") }
+        .getOrNull()
+
+    val resolvedBackgroundElement =
+        if (backgroundElement is String && backgroundElement.startsWith("{") && backgroundElement.endsWith("}")) {
+            val variableName = backgroundElement.substring(1, backgroundElement.length - 1)
+            if (variableName.contains("#")) {
+                @Suppress("UNCHECKED_CAST")
+                resolveVariable(variableName, dataMap["variables"] as Map<String, Any?>)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                resolveLayoutVariable(variableName, dataMap["variables"] as? Map<String, Any?> ?: emptyMap())
+            }
+        } else {
+            backgroundElement
+        }
+    // Without a background map there is nothing to draw, so the receiver is returned untouched.
+    @Suppress("UNCHECKED_CAST")
+    val backgroundElementMap =
+        (resolvedBackgroundElement as? Map<String, Any?>)?.let { resolveVariableAware(it, dataMap, false) }
+            ?: return this
+
+    val colorText = runCatching { backgroundElementMap["color"] }
+        .onFailure { println("Error: ${it.message} - color") }
+        .getOrNull()
+
+    val resolvedColorText =
+        if (colorText is String && colorText.startsWith("{") && colorText.endsWith("}")) {
+            val variableName = colorText.substring(1, colorText.length - 1)
+            if (variableName.contains("#")) {
+                @Suppress("UNCHECKED_CAST")
+                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                resolveLayoutVariable(
+                    variableName,
+                    backgroundElementMap["variables"] as? Map<String, Any?> ?: emptyMap()
+                )
+            }
+        } else {
+            colorText
+        }
+    // A color must resolve to a string; other types are treated as no color.
+    val overriddenColorText =
+        (resolvedColorText as? String)?.let { resolveVariableAware(it, backgroundElementMap, false) }
+
+    val gradientBGData = runCatching { backgroundElementMap["linearGradient"] }
+        .onFailure { println("Error: ${it.message} - linearGradient") }
+        .getOrNull()
+
+    val resolvedGradientBGData =
+        if (gradientBGData is String && gradientBGData.startsWith("{") && gradientBGData.endsWith("}")) {
+            val variableName = gradientBGData.substring(1, gradientBGData.length - 1)
+            if (variableName.contains("#")) {
+                @Suppress("UNCHECKED_CAST")
+                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                resolveLayoutVariable(
+                    variableName,
+                    backgroundElementMap["variables"] as? Map<String, Any?> ?: emptyMap()
+                )
+            }
+        } else {
+            gradientBGData
+        }
+    @Suppress("UNCHECKED_CAST")
+    val overriddenGradientBGData =
+        (resolvedGradientBGData as? Map<String, Any?>)?.let { resolveVariableAware(it, backgroundElementMap, false) }
+
+    val cornerRadius = runCatching { backgroundElementMap["cornerRadius"] }
+        .onFailure { println("Error: ${it.message} - cornerRadius") }
+        .getOrDefault(0)
+
+    val resolvedCornerRadius =
+        if (cornerRadius is String && cornerRadius.startsWith("{") && cornerRadius.endsWith("}")) {
+            val variableName = cornerRadius.substring(1, cornerRadius.length - 1)
+            if (variableName.contains("#")) {
+                @Suppress("UNCHECKED_CAST")
+                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                resolveLayoutVariable(
+                    variableName,
+                    backgroundElementMap["variables"] as? Map<String, Any?> ?: emptyMap()
+                )
+            }
+        } else {
+            cornerRadius
+        }
+    // Only numeric radii count: 8 gives 8.dp, while a plain string such as "8" or a missing key
+    // gives 0, a square corner.
+    val overriddenCornerRadius =
+        resolveVariableAware((resolvedCornerRadius as? Number)?.toInt() ?: 0, backgroundElementMap, false)
+    val roundedCornerShape = RoundedCornerShape(overriddenCornerRadius.dp)
+
+    // A color takes precedence, so "linearGradient" is ignored whenever a string color resolves;
+    // with neither, the modifier is returned unchanged.
+    when {
+        overriddenColorText != null -> {
+            val backgroundColor = resolveColor(overriddenColorText, autoAllFill)
+            modifierResult = modifierResult.background(backgroundColor, roundedCornerShape)
+        }
+
+        overriddenGradientBGData != null -> {
+            val brush = createGradientBrush(overriddenGradientBGData, autoAllFill)
+            // A null brush adds no background.
+            brush?.let {
+                modifierResult = modifierResult.background(it, roundedCornerShape)
+            }
+        }
+    }
+
+    return modifierResult
+}
 
 /**
  * Builds a Modifier chain on top of the passed modifier from a map's "modifier" entry. parentWidth
@@ -41,11 +206,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val modifierData1 = if (isValueColor) {
             // A "#" in the variable name sends it through resolveVariable. This branch needs a
             // "variables" map and has no empty fallback, unlike the resolveLayoutVariable branch.
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = map["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = map["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -54,9 +219,9 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingModifier as? Map<String, Any?>
     }
 
-    // The gradient flag passed here and in the other withResolvedVariables calls below is false,
+    // The gradient flag passed here and in the other resolveVariableAware calls below is false,
     // since none of these keys start with "gradient".
-    val modifierDataNotNull = modifierData?.withResolvedVariables(map, "modifier".startsWith("gradient"))
+    val modifierDataNotNull = modifierData?.let { resolveVariableAware(it, map, "modifier".startsWith("gradient")) }
     // With no usable "modifier" entry, width, size, padding and the rest are read straight from
     // the top-level map, and that map's "variables" is used.
     val modifierMap = modifierDataNotNull ?: map
@@ -74,11 +239,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingWidth.substring(1, parsingWidth.length - 1)
         val isValueColor = rawVar.contains("#")
         val widthData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -87,7 +252,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingWidth as? Number)?.toInt()
     }
 
-    val widthDataNotNull = widthData?.withResolvedVariables(modifierMap, "width".startsWith("gradient"))
+    val widthDataNotNull = widthData?.let { resolveVariableAware(it, modifierMap, "width".startsWith("gradient")) }
 
     val heightResult = runCatching { modifierMap["height"] }
     val heightException = heightResult.exceptionOrNull()
@@ -100,11 +265,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingHeight.substring(1, parsingHeight.length - 1)
         val isValueColor = rawVar.contains("#")
         val heightData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -113,7 +278,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingHeight as? Number)?.toInt()
     }
 
-    val heightDataNotNull = heightData?.withResolvedVariables(modifierMap, "height".startsWith("gradient"))
+    val heightDataNotNull = heightData?.let { resolveVariableAware(it, modifierMap, "height".startsWith("gradient")) }
 
     val sizeExtResult = runCatching { modifierMap["size"] }
     val sizeException = sizeExtResult.exceptionOrNull()
@@ -126,11 +291,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingSize.substring(1, parsingSize.length - 1)
         val isValueColor = rawVar.contains("#")
         val sizeData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -139,7 +304,7 @@ fun buildModifierFromMap(parentWidth: Int,
         (parsingSize as? Number)?.toInt()
     }
 
-    val sizeDataNotNull = sizeData?.withResolvedVariables(modifierMap, "size".startsWith("gradient"))
+    val sizeDataNotNull = sizeData?.let { resolveVariableAware(it, modifierMap, "size".startsWith("gradient")) }
 
     val fillMaxWidthResult = runCatching { modifierMap["fillMaxWidth"] }
     val fillMaxWidthException = fillMaxWidthResult.exceptionOrNull()
@@ -152,11 +317,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxWidth.substring(1, parsingFillMaxWidth.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxWidthData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -166,7 +331,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxWidth as? Boolean
     }
 
-    val fillMaxWidthDataNotNull = fillMaxWidthData?.withResolvedVariables(modifierMap, "fillMaxWidth".startsWith("gradient"))
+    val fillMaxWidthDataNotNull = fillMaxWidthData?.let { resolveVariableAware(it, modifierMap, "fillMaxWidth".startsWith("gradient")) }
 
     val fillMaxHeightDataResult = runCatching { modifierMap["fillMaxHeight"] }
     val fillMaxHeightException = fillMaxHeightDataResult.exceptionOrNull()
@@ -179,11 +344,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxHeight.substring(1, parsingFillMaxHeight.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxHeightData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -192,7 +357,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxHeight as? Boolean
     }
 
-    val fillMaxHeightDataNotNull = fillMaxHeightData?.withResolvedVariables(modifierMap, "fillMaxHeight".startsWith("gradient"))
+    val fillMaxHeightDataNotNull = fillMaxHeightData?.let { resolveVariableAware(it, modifierMap, "fillMaxHeight".startsWith("gradient")) }
 
     val fillMaxSizeResult = runCatching { modifierMap["fillMaxSize"] }
     val fillMaxSizeException = fillMaxSizeResult.exceptionOrNull()
@@ -205,11 +370,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingFillMaxSize.substring(1, parsingFillMaxSize.length - 1)
         val isValueColor = rawVar.contains("#")
         val fillMaxSizeData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -218,7 +383,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingFillMaxSize as? Boolean
     }
 
-    val fillMaxSizeDataNotNull = fillMaxSizeData?.withResolvedVariables(modifierMap, "fillMaxSize".startsWith("gradient"))
+    val fillMaxSizeDataNotNull = fillMaxSizeData?.let { resolveVariableAware(it, modifierMap, "fillMaxSize".startsWith("gradient")) }
 
     val paddingResult = runCatching { modifierMap["padding"] }
     val paddingException = paddingResult.exceptionOrNull()
@@ -231,11 +396,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingPadding.substring(1, parsingPadding.length - 1)
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -244,7 +409,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingPadding as? Map<String, Any?>
     }
 
-    val paddingDataNotNull = paddingData?.withResolvedVariables(modifierMap, "padding".startsWith("gradient"))
+    val paddingDataNotNull = paddingData?.let { resolveVariableAware(it, modifierMap, "padding".startsWith("gradient")) }
 
     val percentPaddingResult = runCatching { modifierMap["percentPadding"] }
     val percentPaddingException = percentPaddingResult.exceptionOrNull()
@@ -257,11 +422,11 @@ fun buildModifierFromMap(parentWidth: Int,
         val rawVar = parsingPercentPadding.substring(1, parsingPercentPadding.length - 1)
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
-            rawVar.resolveVariable(
+            resolveVariable(rawVar,
                 variables = modifierMap["variables"] as Map<String, Any?>
             )
         } else {
-            rawVar.resolveLayoutVariable(
+            resolveLayoutVariable(rawVar,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
@@ -270,7 +435,7 @@ fun buildModifierFromMap(parentWidth: Int,
         parsingPercentPadding as? Map<String, Any?>
     }
 
-    val percentPaddingDataNotNull = percentPaddingData?.withResolvedVariables(modifierMap, "percentPadding".startsWith("gradient"))
+    val percentPaddingDataNotNull = percentPaddingData?.let { resolveVariableAware(it, modifierMap, "percentPadding".startsWith("gradient")) }
 
     // Shadows the parameter, so the chain starts from the caller's modifier and each present key
     // is appended in the order below.
@@ -398,4 +563,85 @@ private fun Any?.getSizeFrom(size: Pair<Float, Float>, isVertical: Boolean): Flo
         "$this".isNumber() -> "$this".toFloat()
         else -> "$this".toFloat()
     }
+}
+
+// Composition local for an optional provider, null unless one is provided.
+val LocalRowScope = compositionLocalOf<RowScope?> { null }
+
+// Reads the "modifier", "verticalScroll" and "horizontalScroll" entries of the map, resolving
+// "{...}" placeholders against the map's variables, and applies the matching scroll modifiers.
+fun Modifier.applyScrollFromMap(
+    map: LinkedHashMap<String, Any?>,
+    horizontalScrollState: () -> ScrollState,
+    verticalScrollState: () -> ScrollState
+): Modifier {
+    var sourceMap: Map<String, Any?> = map
+
+    // A nested "modifier" map, when present, replaces the map the scroll settings are read from.
+    val modifierData = runCatching { map["modifier"] }.onFailure {
+        println("Error: ${it.message} - modifier")
+    }.getOrNull()
+
+    val resolvedModifier = when (modifierData) {
+        is String -> {
+            // Only a brace-wrapped string is treated as a placeholder. Any other string fails the
+            // Map cast and yields null, so the outer map stays the source.
+            if (modifierData.startsWith("{") && modifierData.endsWith("}")) {
+                val inner = modifierData.substring(1, modifierData.length - 1)
+                // A "#" reference casts "variables" without a null fallback, so that map must be
+                // present. Other placeholders fall back to an empty map.
+                if (inner.contains("#")) resolveVariable(inner, map["variables"] as Map<String, Any?>) as? Map<String, Any?>
+                else resolveLayoutVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Map<String, Any?>
+            } else modifierData as? Map<String, Any?>
+        }
+        else -> modifierData as? Map<String, Any?>
+    }?.let { resolveVariableAware(it, map, "modifier".startsWith("gradient")) }
+    if (resolvedModifier != null) {
+        // Scroll flags and their "variables" are read from this nested map from here on, not from
+        // the outer one.
+        sourceMap = resolvedModifier
+    }
+
+    val verticalScrollData = runCatching { sourceMap["verticalScroll"] }.onFailure { 
+        println("Error: ${it.message} - verticalScroll") 
+    }.getOrNull()
+    
+    // Only a real Boolean or a placeholder resolving to one counts. The plain string "true"
+    // resolves to null, so no scroll is added.
+    val resolvedVertical = when (verticalScrollData) {
+        is String -> {
+            if (verticalScrollData.startsWith("{") && verticalScrollData.endsWith("}")) {
+                val inner = verticalScrollData.substring(1, verticalScrollData.length - 1)
+                if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean 
+                else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
+            } else verticalScrollData as? Boolean
+        }
+        else -> verticalScrollData as? Boolean
+    }?.let { resolveVariableAware(it, sourceMap, "verticalScroll".startsWith("gradient")) }
+
+    val horizontalScrollData = runCatching { sourceMap["horizontalScroll"] }.onFailure { 
+        println("Error: ${it.message} - horizontalScroll") 
+    }.getOrNull()
+
+    val resolvedHorizontal = when (horizontalScrollData) {
+        is String -> {
+             if (horizontalScrollData.startsWith("{") && horizontalScrollData.endsWith("}")) {
+                  val inner = horizontalScrollData.substring(1, horizontalScrollData.length - 1)
+                  if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean
+                  else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
+             } else horizontalScrollData as? Boolean
+        }
+        else -> horizontalScrollData as? Boolean
+    }?.let { resolveVariableAware(it, sourceMap, "horizontalScroll".startsWith("gradient")) }
+
+    // Vertical scroll is chained before horizontal. A state lambda is invoked only when its flag
+    // is true, and a false or absent flag leaves the modifier unchanged.
+    var scrollModifier = this
+    if (resolvedVertical != null) {
+        scrollModifier = scrollModifier.then(if (resolvedVertical) Modifier.verticalScroll(verticalScrollState()) else Modifier)
+    }
+    if (resolvedHorizontal != null) {
+        scrollModifier = scrollModifier.then(if (resolvedHorizontal) Modifier.horizontalScroll(horizontalScrollState()) else Modifier)
+    }
+    return scrollModifier
 }
