@@ -1,8 +1,11 @@
 package com.dorledor.videocompressor
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.dorledor.videocompressor.activity.HomeScreenActivity
+import com.dorledor.videocompressor.ads.AppOpenManager
+import com.dorledor.videocompressor.ads.AppOpenManagerTopOn
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.configuration.AppConfig
@@ -26,6 +29,10 @@ class MyApplication : Application() {
 
     var appComponent: AppComponent? = null
 
+    /** The app-open ads (AdMob and TopOn), tried each time the app comes to the foreground. */
+    var appOpenManager: AppOpenManager? = null
+    var appOpenManagerTopOn: AppOpenManagerTopOn? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -34,6 +41,11 @@ class MyApplication : Application() {
         // The bundled premium helper; its onboarding paywall leads to home.
         PremiumHelper.initialize(this, AppConfig(mainActivityClass = HomeScreenActivity::class.java, isDebugMode = BuildConfig.DEBUG))
         billingProcessor = BillingProcessor(this, getString(R.string.iap_licence_key), getString(R.string.merchant_id), null)
+        appOpenManager = AppOpenManager().also {
+            registerActivityLifecycleCallbacks(it)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(it)
+        }
+        appOpenManagerTopOn = AppOpenManagerTopOn(this)
     }
 
     companion object {

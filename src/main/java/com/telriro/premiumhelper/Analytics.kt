@@ -9,7 +9,6 @@ import com.telriro.ads.AdType
 import com.telriro.premiumhelper.util.PaywallType
 import com.telriro.premiumhelper.util.SingularUtils
 import com.telriro.premiumhelper.util.theme.UiMode
-import timber.log.Timber
 
 /**
  * The premium helper's events: ads, paywalls and purchases, sent to the app's analytics.
@@ -19,7 +18,6 @@ class Analytics(private val application: Application) {
     private var relaunchSku: String? = null
 
     fun logEvent(name: String, params: Bundle = Bundle()) {
-        Timber.tag("PremiumHelper").d("event $name $params")
         FirebaseAnalytics.getInstance(application).logEvent(name, params)
     }
 

@@ -51,7 +51,7 @@ class AdsTest {
     @Test
     fun aNativeAdRequestOfAFreeUserEndsInNoFillAndOneOfAPayingUserIsNotMade() {
         val loads = AdsLoadingPerformance.getInstance().nativeLoadCount
-        assertEquals("No fill.", requestNativeAd(helper()))
+        assertEquals("No fill", requestNativeAd(helper()))
         assertEquals(loads + 1, AdsLoadingPerformance.getInstance().nativeLoadCount)
 
         helper().preferences.setHasActivePurchase(true)
@@ -62,7 +62,7 @@ class AdsTest {
     @Test
     fun nativeAdsFollowTheProviderAndAllowedTypeSettingsAndNeedAnAdUnit() {
         assertEquals("No Fill", requestNativeAd(helper(mapOf("PH_ADS_PROVIDER" to "AppLovin"))))
-        assertEquals("No fill.", requestNativeAd(helper(mapOf("PH_ADS_PROVIDER" to "unknown"))))
+        assertEquals("No fill", requestNativeAd(helper(mapOf("PH_ADS_PROVIDER" to "unknown"))))
         assertEquals(PhAdError.ForbiddenByConfiguration.message, requestNativeAd(helper(mapOf("PH_ALLOWED_AD_TYPES" to "rewarded"))))
         assertEquals(PhAdError.EmptyAdUnitId.message, requestNativeAd(helper(adUnitIds = emptyMap())))
     }

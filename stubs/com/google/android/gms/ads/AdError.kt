@@ -2,4 +2,4 @@
 // ever fills: a load ends in the failure callback the caller handles.
 package com.google.android.gms.ads
 
-open class AdError(val code: Int, val message: String)
+class AdError(val code: Int, val message: String)

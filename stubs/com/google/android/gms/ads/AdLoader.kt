@@ -9,7 +9,7 @@ class AdLoader private constructor(private val listener: AdListener?) {
 
     /** Asks for a native ad: there is none, so the ad listener hears of the failure. */
     fun loadAd(request: AdRequest) {
-        listener?.onAdFailedToLoad(LoadAdError.noFill())
+        listener?.onAdFailedToLoad(LoadAdError(3, "No fill"))
     }
 
     class Builder(context: Context, adUnitId: String) {

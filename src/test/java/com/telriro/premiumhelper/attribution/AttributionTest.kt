@@ -9,35 +9,26 @@ import kotlinx.coroutines.Dispatchers
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import timber.log.Timber
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /** The campaign attribution request and how its answer is reported. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val events = ArrayList<String>()
-    private val tree = object : Timber.Tree() {
-        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-            if (tag == "PremiumHelper" && message.startsWith("event ")) events.add(message.removePrefix("event "))
-        }
-    }
+    private val analytics = FirebaseAnalytics.getInstance(app)
 
-    @Before
-    fun plant() = Timber.plant(tree)
-
-    @After
-    fun uproot() = Timber.uproot(tree)
+    /** The names of the events logged since the premium helper started. */
+    private val events get() = analytics.events.map { it.first }
 
     private fun helper(values: Map<String, String>): PremiumHelper {
+        analytics.events.clear()
         PremiumHelper.initialize(app, AppConfig(values = values))
         return PremiumHelper.getInstance()
     }
@@ -50,7 +41,7 @@ class AttributionTest {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(listOf("ph_open", "campaign_insufficient_params"), events.map { it.substringBefore(' ') })
+        assertEquals(listOf("ph_open", "campaign_insufficient_params"), events)
         assertFalse(PremiumHelper.getInstance().preferences.sharedPreferences.contains("PH_ATTR_SENT"))
     }
 
@@ -68,9 +59,9 @@ class AttributionTest {
 
         assertEquals(
             listOf("campaign_valid_response", "campaign_attributed", "campaign_valid_response", "campaign_not_attributed", "campaign_bad_response"),
-            events.map { it.substringBefore(' ') }
+            events
         )
-        assertEquals(true, events[1].contains("campaign_name=Summer"))
-        assertEquals(true, events[4].contains("response=502"))
+        assertEquals("Summer", analytics.events[1].second!!.getString("campaign_name"))
+        assertEquals(502, analytics.events[4].second!!.getInt("response"))
     }
 }

@@ -23,7 +23,7 @@ abstract class RewardedAd {
         /** Asks for a rewarded ad: there is none, so the callback hears of the failure. */
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            callback.onAdFailedToLoad(LoadAdError.noFill())
+            callback.onAdFailedToLoad(LoadAdError(3, "No fill"))
         }
     }
 }
