@@ -19,6 +19,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import com.telriro.premiumhelper.PremiumHelper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +45,9 @@ import java.time.Duration
  * showing that text), share:PATH,PATH (share those videos with the app, as another app would),
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
  * N), sleep:MS (let real time pass for background work such as ffmpeg), start:CLASS KEY=VALUE...
- * (start an activity by intent, with extras; a value enum:TYPE.NAME is that enum constant).
+ * (start an activity by intent, with extras; a value enum:TYPE.NAME is that enum constant),
+ * paywall:PATH (serve that JSON layout from a local server and point the premium helper's
+ * server-driven paywall setting, PH_PAYWALL, at it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +90,7 @@ class StartApp {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
+            "paywall" -> servePaywall(File(arg).readText())
             "start" -> launch(Intent(app, Class.forName(arg.substringBefore(' '))).apply {
                 arg.split(' ').drop(1).forEach { putExtra(it.substringBefore('='), extra(it.substringAfter('='))) }
             })
@@ -112,6 +118,17 @@ class StartApp {
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    private fun servePaywall(json: String) {
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody(json)) }
+        val config = PremiumHelper.getInstance().configuration.appConfig
+        PremiumHelper.initialize(app, config.copy(values = config.values + ("PH_PAYWALL" to server.url("/paywall").toString())))
+        repeat(100) {
+            if (PremiumHelper.getInstance().serverDrivenLayoutManager!!.layoutState.value != null) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun extra(value: String): java.io.Serializable {

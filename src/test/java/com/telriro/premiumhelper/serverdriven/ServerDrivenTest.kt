@@ -9,6 +9,7 @@ import com.telriro.premium.delegate.PremiumScreenType
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.configuration.AppConfig
 import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
+import java.io.File
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,15 +42,8 @@ class ServerDrivenTest {
     private val server = MockWebServer()
     private val layouts = HashMap<String, String>()
 
-    private val layout = """
-        {"variables": {"title": "Go Premium"},
-         "layout": {"type": "Column", "children": [
-           {"type": "Text", "text": "{title}"},
-           {"type": "Text", "text": "{price}"},
-           {"type": "Button", "onClick": "purchase", "children": [{"type": "Text", "text": "Continue"}]},
-           {"type": "Button", "onClick": "close", "children": [{"type": "Text", "text": "Not now"}]}
-         ]}}
-    """
+    /** The same layout the start command's paywall step serves. */
+    private val layout = File("src/test/resources/paywall/en.json").readText()
 
     @After
     fun stop() = server.shutdown()
