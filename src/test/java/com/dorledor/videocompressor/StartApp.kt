@@ -20,6 +20,9 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
+import com.telriro.premiumhelper.PremiumHelper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,8 +49,11 @@ import java.time.Duration
  * push:TITLE (a push message comes in; its notification is tapped), seek:ID=N (move a seek bar to
  * N), sleep:MS (let real time pass for background work such as ffmpeg), pick:PATH (hand the file
  * to the screen's last request that no activity here answers, such as home's GIF picker), web:URL
- * (the web page screen opens that page, as the premium and settings screens open theirs). An id
- * written android:NAME is the platform's, e.g. a standard dialog's button android:button1.
+ * (the web page screen opens that page, as the premium and settings screens open theirs),
+ * start:CLASS KEY=VALUE... (start an activity by intent, with extras; a value enum:TYPE.NAME is that
+ * enum constant), paywall:PATH (serve that JSON layout from a local server and point the premium
+ * helper's server-driven paywall setting, PH_PAYWALL, at it). An id written android:NAME is the
+ * platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +102,10 @@ class StartApp {
             }
             "pick" -> shadowOf(top()!!).receiveResult(contentRequest!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
             "web" -> launch(Intent().setClassName(app, "com.dorledor.videocompressor.activity.WebViewActivity").putExtra("URL", arg))
+            "paywall" -> servePaywall(File(arg).readText())
+            "start" -> launch(Intent(app, Class.forName(arg.substringBefore(' '))).apply {
+                arg.split(' ').drop(1).forEach { putExtra(it.substringBefore('='), extra(it.substringAfter('='))) }
+            })
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -120,6 +130,23 @@ class StartApp {
         intent.extras?.let { extras -> println("    extras: " + extras.keySet().joinToString { "$it=${extras.get(it)}" }) }
         stack.add(Robolectric.buildActivity(type, intent).setup())
         settle()
+    }
+
+    private fun servePaywall(json: String) {
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody(json)) }
+        val config = PremiumHelper.getInstance().configuration.appConfig
+        PremiumHelper.initialize(app, config.copy(values = config.values + ("PH_PAYWALL" to server.url("/paywall").toString())))
+        repeat(100) {
+            if (PremiumHelper.getInstance().serverDrivenLayoutManager!!.layoutState.value != null) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun extra(value: String): java.io.Serializable {
+        if (!value.startsWith("enum:")) return value
+        val name = value.removePrefix("enum:")
+        return Class.forName(name.substringBeforeLast('.')).enumConstants.first { (it as Enum<*>).name == name.substringAfterLast('.') } as Enum<*>
     }
 
     /** Lets the app's bindService calls reach its services, as the system would: each is created once. */
