@@ -1,6 +1,6 @@
 package com.dorledor.videocompressor;
 
 public final class BuildConfig {
-    /** This build runs as a debug build: under Robolectric, in the tests and the start command. */
-    public static final boolean DEBUG = true;
+    /** A release build, as the app ships: the premium helper asks the store for its offers. */
+    public static final boolean DEBUG = false;
 }

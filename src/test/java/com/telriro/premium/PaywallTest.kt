@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** As a debug build of the app: offers are described without the store (the app ships as a release build). */
+    @Before
+    fun debugBuild() {
+        PremiumHelper.initialize(app, AppConfig(mainActivityClass = HomeScreenActivity::class.java, isDebugMode = true))
+    }
 
     private fun start(type: Class<out Activity>, screenType: PremiumScreenType? = null): Activity {
         idle() // the premium helper describes the offers at its start
