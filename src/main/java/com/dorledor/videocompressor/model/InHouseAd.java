@@ -1,6 +1,6 @@
 package com.dorledor.videocompressor.model;
 
-import ob.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one in-house ad entry; no constructor sets anything, so every field starts
@@ -8,25 +8,25 @@ import ob.b_2;
  */
 public final class InHouseAd {
 
-    @b_2("appName")
+    @SerializedName("appName")
     private String appName;
 
-    @b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @b_2("icon_url")
+    @SerializedName("icon_url")
     private String iconUrl;
 
     /**
      * The key string here differs from the field name, so renaming the field leaves the key alone.
      */
-    @b_2("bundle_id")
+    @SerializedName("bundle_id")
     private String packagename;
 
-    @b_2("playStoreURL")
+    @SerializedName("playStoreURL")
     private String playStoreURL;
 
-    @b_2("isEnabled")
+    @SerializedName("isEnabled")
     private Boolean isEnabled;
 
     public final String getAppName() {
