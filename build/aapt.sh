@@ -31,7 +31,7 @@ for aar in "$out"/aars/*/; do
   [ -n "$pkg" ] && packages+=("$pkg")
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
 done
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.dorledor.videocompressor' | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" com.telriro.premiumhelper | sort -u | grep -vx 'com.dorledor.videocompressor' | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
