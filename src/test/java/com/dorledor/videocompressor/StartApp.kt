@@ -20,6 +20,9 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
+import com.telriro.premiumhelper.PremiumHelper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,8 +51,11 @@ import java.time.Duration
  * to the screen's last request that no activity here answers, such as home's GIF picker), web:URL
  * (the web page screen opens that page, as the premium and settings screens open theirs), home
  * (leave the app with the home key: screens that open meanwhile stay behind), notification:ID (tap
- * the app's notification with that id, which brings the app back). An
- * id written android:NAME is the platform's, e.g. a standard dialog's button android:button1.
+ * the app's notification with that id, which brings the app back),
+ * start:CLASS KEY=VALUE... (start an activity by intent, with extras; a value enum:TYPE.NAME is that
+ * enum constant), paywall:PATH (serve that JSON layout from a local server and point the premium
+ * helper's server-driven paywall setting, PH_PAYWALL, at it). An id written android:NAME is the
+ * platform's, e.g. a standard dialog's button android:button1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +117,10 @@ class StartApp {
                 (shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(arg.toInt())
                     ?: throw IllegalArgumentException("no notification $arg posted")).contentIntent.send()
             }
+            "paywall" -> servePaywall(File(arg).readText())
+            "start" -> launch(Intent(app, Class.forName(arg.substringBefore(' '))).apply {
+                arg.split(' ').drop(1).forEach { putExtra(it.substringBefore('='), extra(it.substringAfter('='))) }
+            })
             else -> throw IllegalArgumentException("unknown step: $step")
         }
     }
@@ -156,6 +166,23 @@ class StartApp {
     /** Hands a start request to its service, as the system would. */
     private fun deliver(start: Intent) {
         services[start.component!!.className]?.onStartCommand(start, 0, 1)
+    }
+
+    private fun servePaywall(json: String) {
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody(json)) }
+        val config = PremiumHelper.getInstance().configuration.appConfig
+        PremiumHelper.initialize(app, config.copy(values = config.values + ("PH_PAYWALL" to server.url("/paywall").toString())))
+        repeat(100) {
+            if (PremiumHelper.getInstance().serverDrivenLayoutManager!!.layoutState.value != null) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun extra(value: String): java.io.Serializable {
+        if (!value.startsWith("enum:")) return value
+        val name = value.removePrefix("enum:")
+        return Class.forName(name.substringBeforeLast('.')).enumConstants.first { (it as Enum<*>).name == name.substringAfterLast('.') } as Enum<*>
     }
 
     /** Lets the app's bindService calls reach its services, as the system would: each is created once. */
