@@ -1,4 +1,4 @@
-// Stand-in for ExoMedia (com.devbrackets.android.exomedia), which no registry serves: the listener
+// Stand-in for ExoMedia 4.x (com.devbrackets.android.exomedia), whose API the app calls and no registry serves: the listener
 // that VideoView calls once its video is ready to play.
 package com.devbrackets.android.exomedia.listener;
 

@@ -1,4 +1,5 @@
-// Stand-in for ExoMedia's VideoView (com.devbrackets.android.exomedia), which no registry serves:
+// Stand-in for ExoMedia's VideoView (com.devbrackets.android.exomedia): the app calls its 4.x API
+// (setVideoURI, a public stopPlayback), which no registry serves; the served 5.0 has neither. It is
 // a small video view over ExoPlayer 2.19.1 with the members that the app calls. The player is
 // made when a video is set and released when the view leaves its window.
 package com.devbrackets.android.exomedia.ui.widget;
