@@ -1,5 +1,6 @@
-// Stand-in for Firebase Analytics (com.google.firebase.analytics), whose server cannot be reached
-// from here: it keeps the events logged in this process, in order.
+// Stand-in for Firebase Analytics (com.google.firebase.analytics), which starts only under the maker's
+// Firebase project configuration (not in this source): it keeps the events logged in this process,
+// in order.
 package com.google.firebase.analytics
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Cloud Messaging service base (com.google.firebase.messaging), whose
-// push server cannot be reached from here: a message comes to the service that the manifest
+// Stand-in for the Firebase Cloud Messaging service base (com.google.firebase.messaging), which
+// starts only under the maker's Firebase project configuration and push server: a message comes to the service that the manifest
 // declares for the action com.google.firebase.MESSAGING_EVENT, as that intent's extras (see
 // RemoteMessage), and is handed to onMessageReceived.
 package com.google.firebase.messaging
