@@ -1,9 +1,6 @@
 package ui
 
-import android.app.AlertDialog
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -13,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import adapters.ProcessListAdapter
+import handlers.ActivityTask
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.activity.AddToQueueVideoListActivity
@@ -94,7 +92,7 @@ class VideoSeekBarListener(private val activity: MultipleProcessScreenActivity) 
 /**
  * The batch screen's posted steps, by code: 0 the batch starts (the progress panel and the queue's
  * list show, and the compressing service is started unless it is at work already), 1 the rate
- * prompt, whose "rate" opens the app's store page and marks the app rated (pref "isRated").
+ * prompt (the player's, ActivityTask code 7).
  */
 class ProcessScreenTask(private val activity: MultipleProcessScreenActivity, private val code: Int) : Runnable {
     override fun run() {
@@ -108,24 +106,7 @@ class ProcessScreenTask(private val activity: MultipleProcessScreenActivity, pri
                     ContextCompat.startForegroundService(activity, Intent(activity, VideocompressingService::class.java))
                 }
             }
-            1 -> if (!activity.isFinishing) {
-                AlertDialog.Builder(activity)
-                    .setTitle(R.string.rate_title)
-                    .setMessage(R.string.rate_message)
-                    .setPositiveButton(R.string.rate_now) { _, _ -> rate() }
-                    .setNegativeButton(R.string.later, null)
-                    .show()
-            }
-        }
-    }
-
-    private fun rate() {
-        activity.getSharedPreferences("video_compressor_shared_pref", 0).edit().putBoolean("isRated", true).apply()
-        val page = "details?id=" + activity.packageName
-        try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://$page")))
-        } catch (e: ActivityNotFoundException) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/$page")))
+            1 -> ActivityTask(activity, 7).run()
         }
     }
 }
