@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
+import com.dorledor.videocompressor.model.MediaFile
 import com.telriro.premiumhelper.PremiumHelper
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -53,7 +54,7 @@ import java.time.Duration
  * (leave the app with the home key: screens that open meanwhile stay behind), notification:ID (tap
  * the app's notification with that id, which brings the app back),
  * start:CLASS KEY=VALUE... (start an activity by intent, with extras; a value enum:TYPE.NAME is that
- * enum constant), paywall:PATH (serve that JSON layout from a local server and point the premium
+ * enum constant, file:PATH that video as the picker hands it on), paywall:PATH (serve that JSON layout from a local server and point the premium
  * helper's server-driven paywall setting, PH_PAYWALL, at it). An id written android:NAME is the
  * platform's, e.g. a standard dialog's button android:button1.
  */
@@ -119,7 +120,7 @@ class StartApp {
             }
             "paywall" -> servePaywall(File(arg).readText())
             "start" -> launch(Intent(app, Class.forName(arg.substringBefore(' '))).apply {
-                arg.split(' ').drop(1).forEach { putExtra(it.substringBefore('='), extra(it.substringAfter('='))) }
+                arg.split(' ').drop(1).forEach { extra(this, it.substringBefore('='), it.substringAfter('=')) }
             })
             else -> throw IllegalArgumentException("unknown step: $step")
         }
@@ -179,10 +180,15 @@ class StartApp {
         }
     }
 
-    private fun extra(value: String): java.io.Serializable {
-        if (!value.startsWith("enum:")) return value
-        val name = value.removePrefix("enum:")
-        return Class.forName(name.substringBeforeLast('.')).enumConstants.first { (it as Enum<*>).name == name.substringAfterLast('.') } as Enum<*>
+    /** Puts a start extra: enum:TYPE.NAME is that enum constant, file:PATH that video as a picked file, any other value a string. */
+    private fun extra(intent: Intent, key: String, value: String) {
+        val name = value.substringAfter(':')
+        when (value.substringBefore(':', "")) {
+            "enum" -> intent.putExtra(key, Class.forName(name.substringBeforeLast('.')).enumConstants
+                .first { (it as Enum<*>).name == name.substringAfterLast('.') } as Enum<*>)
+            "file" -> File(name).let { intent.putExtra(key, MediaFile(it.path, it.nameWithoutExtension, it.length().toString(), Uri.fromFile(it), 0)) }
+            else -> intent.putExtra(key, value)
+        }
     }
 
     /** Lets the app's bindService calls reach its services, as the system would: each is created once. */
