@@ -20,6 +20,10 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.dorledor.videocompressor.model.MediaFile
 import com.telriro.premiumhelper.PremiumHelper
 import okhttp3.mockwebserver.MockResponse
@@ -274,7 +278,14 @@ class StartApp {
     private fun collect(view: View, out: MutableList<String>) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString().replace('\n', ' '))
+        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    /** The texts of a Compose screen, from its semantics. */
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.filter { it.isNotBlank() }?.forEach { out.add(it.text) }
+        node.children.forEach { collect(it, out) }
     }
 
     private fun save(view: View, name: String) {
