@@ -1,6 +1,6 @@
 package com.evritec.composeremote.component.features
 
-import tech.annexflow.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainScope
 
 private object FeaturesTableThirdAnchor : (ConstrainScope) -> Unit {
   override fun invoke(scope: ConstrainScope) {

@@ -1,14 +1,15 @@
 package com.evritec.composeremote.component.features
 
-import tech.annexflow.constraintlayout.compose.ConstrainScope
-import tech.annexflow.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class FeaturesTableLastAnchor(
+private class FeaturesTableMiddleAnchor(
   private val prevRef: ConstrainedLayoutReference,
   private val nextRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
   /**
-   * Same links as the middle anchor: prevRef's column and nextRef's row on both axes.
+   * Both edges on each axis link to the same ref, so this takes prevRef's column and nextRef's
+   * row.
    */
   override fun invoke(scope: ConstrainScope) {
     with(scope) {

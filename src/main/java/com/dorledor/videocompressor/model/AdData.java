@@ -1,18 +1,18 @@
 package com.dorledor.videocompressor.model;
 
-import com.google.gson.annotations.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field stays null until a setter assigns it; show is held as a String, not a boolean.
  */
 public final class AdData {
-    @b("facebook_id")
+    @SerializedName("facebook_id")
     private String facebookId;
-    @b("google_id")
+    @SerializedName("google_id")
     private String googleId;
-    @b("placement_name")
+    @SerializedName("placement_name")
     private String placementName;
-    @b("show")
+    @SerializedName("show")
     private String show;
 
     public final String getFacebookId() {

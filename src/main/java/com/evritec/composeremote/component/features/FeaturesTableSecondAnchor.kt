@@ -1,7 +1,7 @@
 package com.evritec.composeremote.component.features
 
-import tech.annexflow.constraintlayout.compose.ConstrainScope
-import tech.annexflow.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 private class FeaturesTableSecondAnchor(
   private val targetRef: ConstrainedLayoutReference

@@ -3,9 +3,9 @@ package com.evritec.composeremote.component.features
 import java.util.ArrayList
 
 import androidx.compose.ui.unit.Dp
-import tech.annexflow.constraintlayout.compose.ConstrainScope
-import tech.annexflow.constraintlayout.compose.ConstrainedLayoutReference
-import tech.annexflow.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
 
 @Suppress("UnnecessaryVariable")
 private class FeaturesTableSpreadAnchor(

@@ -1,7 +1,7 @@
 package com.evritec.composeremote.component.features
 
-import tech.annexflow.constraintlayout.compose.ConstrainScope
-import tech.annexflow.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
  * Sits directly left of firstRef, top-aligned with secondRef; start and bottom are left

@@ -1,15 +1,14 @@
 package com.evritec.composeremote.component.features
 
-import tech.annexflow.constraintlayout.compose.ConstrainScope
-import tech.annexflow.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class FeaturesTableMiddleAnchor(
+private class FeaturesTableLastAnchor(
   private val prevRef: ConstrainedLayoutReference,
   private val nextRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
   /**
-   * Both edges on each axis link to the same ref, so this takes prevRef's column and nextRef's
-   * row.
+   * Same links as the middle anchor: prevRef's column and nextRef's row on both axes.
    */
   override fun invoke(scope: ConstrainScope) {
     with(scope) {
