@@ -19,7 +19,7 @@ import java.io.File
 /**
  * The host's media store for runs under Robolectric, which has none: a provider under the "media"
  * authority that lists the given video files (id, title, path, size, duration, newest last given
- * first), tells their MIME type and opens them, plus the durations and picture sizes that
+ * first), tells their MIME type and opens them, plus the durations, picture sizes and sound that
  * MediaMetadataRetriever reads.
  */
 class TestMediaStore(private val files: List<File>) : ContentProvider() {
@@ -69,6 +69,11 @@ class TestMediaStore(private val files: List<File>) : ContentProvider() {
                 if (size.size == 2) {
                     ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0])
                     ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1])
+                }
+                val audio = run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index",
+                    "-of", "csv=p=0", file.absolutePath)
+                if (audio.isNotBlank()) {
+                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
                 }
             }
         }
