@@ -64,15 +64,13 @@ class TestMediaStore(private val files: List<File>) : ContentProvider() {
             files.forEachIndexed { i, file ->
                 ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION,
                     store.durations[i].toString())
-                val size = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
-                    "-of", "csv=p=0", file.absolutePath).trim().split(',')
-                if (size.size == 2) {
-                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0])
-                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1])
+                val streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height",
+                    "-of", "csv=p=0", file.absolutePath).lines().map { it.trim().split(',') }
+                streams.firstOrNull { it[0] == "video" }?.takeIf { it.size == 3 }?.let { size ->
+                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[1])
+                    ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[2])
                 }
-                val audio = run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index",
-                    "-of", "csv=p=0", file.absolutePath)
-                if (audio.isNotBlank()) {
+                if (streams.any { it[0] == "audio" }) {
                     ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
                 }
             }
