@@ -140,11 +140,12 @@ class ActionClickListener2(
                 (extra as () -> Unit).invoke()
                 DialogManager.dismissDialog()
             }
-            // An empty size shows a toast and keeps the dialog open.
+            // An empty or non-numeric size shows a toast and keeps the dialog open.
             2 -> {
                 val text = (data as DialogFitToMailSizeBinding).etSize.text.toString()
+                val size = text.toIntOrNull()
 
-                if (text.isEmpty()) {
+                if (size == null) {
                     Toast.makeText(
                         target as Activity,
                         target.getString(R.string.file_size_empty),
@@ -153,12 +154,11 @@ class ActionClickListener2(
                     return
                 }
 
-                // Only emptiness is checked. toInt() below throws NumberFormatException for
-                // non-numeric text or for values above 2147483647, for example "3000000000", and
-                // by then the dialog is already dismissed.
+                // The size is parsed before the dialog is dismissed, so only a value that fits
+                // an int reaches the callback.
                 DialogManager.dismissDialog()
 
-                (extra as (Int) -> Unit).invoke(text.toInt())
+                (extra as (Int) -> Unit).invoke(size)
                 // The next dialog is queued only after the callback has received the size.
                 DialogManager.showNextDialog(target as Activity, DefaultsFactory(2))
             }
@@ -167,6 +167,7 @@ class ActionClickListener2(
             3 -> {
                 val position =
                     (extra as LogsAdapter.ViewHolder).getAdapterPosition()
+                if (position < 0) return
                 val logItem = (data as List<LogItem>)[position]
                 (target as `LogsFragment$setupViews$1$1$logsAdapter$1`).a(logItem)
             }
