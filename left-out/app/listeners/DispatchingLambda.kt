@@ -116,10 +116,10 @@ class DispatchingLambda(@JvmField val target: Any, @JvmField val type: Int) : Fu
                                 (mediaList[p2] as MediaItem).apply {
                                     isSelected = !isSelected
                                 }
-                                // Button visibility follows only the item just toggled. It shows
-                                // when that item became selected and isShowProcessBtn() allows it,
-                                // and hides otherwise.
-                                if ((mediaList[p2] as MediaItem).isSelected && isShowProcessBtn()) {
+                                // Button visibility follows the whole list. It shows when any
+                                // item is selected and isShowProcessBtn() allows it, and hides
+                                // otherwise.
+                                if (mediaList.any { it is MediaItem && it.isSelected } && isShowProcessBtn()) {
                                     mediaSelectListener?.showProcessButton(true)
                                 } else {
                                     mediaSelectListener?.showProcessButton(false)
