@@ -183,6 +183,15 @@ class AddToQueueVideoListActivity : BaseActivity(), ServiceConnection, Videocomp
 
     override fun onServiceDisconnected(componentName: ComponentName) {}
 
+    override fun onDestroy() {
+        try {
+            unbindService(this)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (openedFromNotification || intent.getBooleanExtra("compressSuccess", false)) {
             Intent(this, HomeScreenActivity::class.java).apply {
