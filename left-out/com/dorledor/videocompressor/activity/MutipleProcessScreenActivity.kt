@@ -652,6 +652,7 @@ class MutipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pro
         } catch (e: IOException) {
             e.stackTrace
         }
+        playbackHandler.removeCallbacks(playbackTicker)
         super.onDestroy()
     }
 
@@ -841,7 +842,7 @@ class MutipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pro
                         }
                     }
 
-                    cursor!!.close()
+                    cursor?.close()
                 }
             }
 
