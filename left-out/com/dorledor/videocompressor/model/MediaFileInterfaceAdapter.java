@@ -47,9 +47,9 @@ public final class MediaFileInterfaceAdapter implements n_2<Object>, u_2<Object>
         return result;
     }
 
-    public final class AudioFile extends MediaFile {
+    public static final class AudioFile extends MediaFile {
 
-        public final Parcelable.Creator<AudioFile> CREATOR =
+        public static final Parcelable.Creator<AudioFile> CREATOR =
                 new Parcelable.Creator<AudioFile>() {
                     @Override
                     public AudioFile createFromParcel(Parcel parcel) {
