@@ -65,7 +65,7 @@ internal class RateBarButtonStyleHelper {
                     context,
                     style.pressedButtonColor ?: defaultRateBarStyle.pressedButtonColor!!
                 ),
-                ContextCompat.getColor(context, defaultRateBarStyle.buttonColor),
+                ContextCompat.getColor(context, style.buttonColor),
                 ContextCompat.getColor(
                     context,
                     style.disabledButtonColor ?: defaultRateBarStyle.disabledButtonColor!!
