@@ -170,6 +170,22 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
     }
 
     @Override
+    public final void onDestroy() {
+        if (this.serviceBound) {
+            if (this.service != null && this.service.listener == this) {
+                this.service.listener = null;
+            }
+            try {
+                unbindService(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.serviceBound = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onBackPressed() {
         // When entered from a notification or after a successful compression, back opens the home
         // screen with CLEAR_TOP and NEW_TASK before finishing this activity.
