@@ -417,6 +417,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
         if (mediaPlayer?.isPlaying == true) {
             mediaPlayer?.stop()
         }
+        mediaPlayer?.release()
         // Dropping the reference makes later null-checked calls such as pausePlayback do nothing
         // after destruction.
         mediaPlayer = null
