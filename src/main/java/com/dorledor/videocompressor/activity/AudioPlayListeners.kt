@@ -31,6 +31,7 @@ class AudioInfoThread(private val activity: AudioPlayActivity) : Thread() {
             player.setDataSource(activity.audioPath)
             player.prepare()
         } catch (e: Exception) {
+            player.release()
             activity.runOnUiThread {
                 activity.progressDialog?.dismiss()
                 activity.showPlaybackError(e, R.string.play_error)
