@@ -241,6 +241,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
             loadingIndicator?.setVisibility(View.GONE)
             updateViewVisibility()
         }
+        cursor.close()
         ic_deleteconfirm?.setOnClickListener(ViewClickListener(this, 0))
         selectAllIcon?.setOnClickListener(ViewClickListener(this, 1))
         ic_reverse?.setOnClickListener(ViewClickListener(this, 2))
