@@ -398,7 +398,7 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
             var cnt = 0
             for ((key, value) in selectedPaths!!) {
                 if ((value as Boolean) && (key as String).contains("")) {
-                    if (!key.substring(0).contains("/"))
+                    if (key.substring(0).contains("/"))
                         cnt++
                 }
             }
@@ -420,7 +420,7 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
         // fromVCA skips the up-front path and extension check, so a null path can reach the
         // MainThreadTask code 4 branch below. Without fromVCA, a path that fails the check is
         // ignored silently.
-        if (fromVCA || (path != null && File(path).exists() && getFileExtension(path)!! in mVideoExt)) {
+        if (fromVCA || (path != null && File(path).exists() && getFileExtension(path)!!.lowercase(Locale.getDefault()) in mVideoExt)) {
             if (path == null) {
                 mainHandler!!.post(MainThreadTask(this, 4))
             }
@@ -1126,11 +1126,16 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
     }
 
     /**
-     * Without both storage permissions the intent is ignored silently. With them, data must be
-     * non-null.
+     * Without the read permissions this Android version needs, the intent is ignored silently.
+     * With them, data must be non-null.
      */
     fun handleIncomingIntent(data: Intent?) {
-        if (ContextCompat.checkSelfPermission(
+        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                ContextCompat.checkSelfPermission(
+                    this,
+                    permission.READ_MEDIA_VIDEO
+                ) != PackageManager.PERMISSION_GRANTED
+            else (ContextCompat.checkSelfPermission(
                 this,
                 permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
@@ -1138,7 +1143,7 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
             ContextCompat.checkSelfPermission(
                 this,
                 permission.READ_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED
+            ) != PackageManager.PERMISSION_GRANTED)
         ) {
            return
         } else{
