@@ -778,6 +778,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         } catch (e: IOException) {
             e.stackTrace
         }
+        progressHandler.removeCallbacks(progressUpdater)
         super.onDestroy()
     }
 
