@@ -251,6 +251,11 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
         if (getAppComponent() != null) {
             getAppComponent()!!.processQueue()?.reset()
         }
+        nativeContainerProcess = findViewById(R.id.native_container_process)
+        squareAdContainer = findViewById(R.id.default_banner_ad_container_progress)
+        squareShimmer =
+            squareAdContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
+        squareShimmer!!.startShimmer()
         if (!sharedPreferences.getBoolean("is_sunscribed", false)) {
             AdManager.loadBanner(
                 this,
@@ -268,13 +273,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
             squareAdContainer?.visibility = View.GONE
         }
         findViewById<ImageView>(R.id.btn_back).setOnClickListener(ButtonClickListener(this, 0))
-        nativeContainerProcess = findViewById(R.id.native_container_process)
         nativeContainerMulti = findViewById(R.id.native_container_multi)
-
-        squareAdContainer = findViewById(R.id.default_banner_ad_container_progress)
-        squareShimmer =
-            squareAdContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
-        squareShimmer!!.startShimmer()
 
         multiAdContainer = findViewById(R.id.default_banner_ad_container_multi)
         multiShimmer = multiAdContainer!!.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_300)
@@ -385,6 +384,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacks(progressTask)
         // Pauses the full-screen player when the activity leaves the foreground.
         findViewById<VideoView>(R.id.videoView).pause(false)
         val ivPlayPause = findViewById<ImageView>(R.id.ivPlayPause)
@@ -411,6 +411,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        startProgressUpdates()
         val sharedPreferences =
             MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0)
         // The native ad is requested again on every resume while the "is_sunscribed" flag is
