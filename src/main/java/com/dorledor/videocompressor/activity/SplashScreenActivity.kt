@@ -71,7 +71,9 @@ class SplashScreenActivity : BaseActivity() {
         }
         // Home opens 2000 ms later; the activity finishes there.
         Handler().postDelayed({
-            openHomeScreen()
+            if (!isFinishing) {
+                openHomeScreen()
+            }
         }, 2000)
     }
 
@@ -248,6 +250,7 @@ class SplashScreenActivity : BaseActivity() {
                             btn.setVisibility(View.GONE)
                             progressBar.setVisibility(View.VISIBLE)
                             fetchRemoteConfig()
+                            dialog.dismiss()
                             return
                         } else {
                             Toast.makeText(
