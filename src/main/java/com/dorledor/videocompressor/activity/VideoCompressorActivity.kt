@@ -415,7 +415,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, Medi
         }
         if (smallPercent) {
             runOnUiThread(ProgressTask(this, 100, 2))
-            updateProgress(resolutionFraction, false)
+            updateProgress(90, false)
         }
     }
 
@@ -525,6 +525,16 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, Medi
         getThumnailTask.register(object : ConversionTracker.Listener {
             override fun showMediaInfo(mediaInformation: MediaInfo?) {
                 val list = mediaFiles
+                // A file that could not be probed is skipped and the chain moves on.
+                if (mediaInformation == null) {
+                    val skippedIndex = ++currentFileIndex
+                    if (list != null && skippedIndex == list.size) {
+                        showAdThenProceed()
+                    } else if (list != null && list.size > skippedIndex) {
+                        queueCompression(list[skippedIndex], useOriginalName, finalName, resolutionPercent, bitratePercent, isReplaceWithOriginal)
+                    }
+                    return
+                }
                 // The callback reads mediaFiles[currentFileIndex] instead of item. The two match
                 // because the index advances only after this file is queued.
                 if (list != null && list.size > currentFileIndex) {
