@@ -151,7 +151,6 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 videoView?.seekTo(currentPosition.toLong())
                 val videoView3: VideoView? = findViewById(R.id.video_view)
                 videoView3?.visibility = View.VISIBLE
-                Thread.sleep(1000)
                 val videoView4: VideoView? = findViewById(R.id.video_view)
                 videoView4?.start()
                 runOnUiThread(ActivityTask(this, 0))
@@ -241,7 +240,6 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 if (!(videoViewall != null && videoViewall.visibility == View.VISIBLE)) {
                     findViewById<VideoView>(R.id.videoView_fullscreen)?.visibility = View.VISIBLE
                 }
-                Thread.sleep(1000)
                 val videoView8: VideoView? = findViewById(R.id.videoView_fullscreen)
                 videoView8?.start()
                 runOnUiThread(ActivityTask(this, 1))
@@ -360,11 +358,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     progressHandler.removeCallbacks(progressUpdater)
-                    currentPosition = computeSeekPosition(
-                        seekBar.progress, (if (findViewById<VideoView>(R.id.video_view) != null) findViewById<VideoView>(
-                            R.id.video_view
-                        ).duration.toInt() else null)!!
-                    )
+                    currentPosition = seekBar.progress
                     // The bar's progress is passed as milliseconds, matching the max that
                     // ProgressUpdater sets to the duration.
                     findViewById<VideoView>(R.id.video_view)?.seekTo(seekBar.progress.toLong())
@@ -530,12 +524,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         progressHandler.removeCallbacks(progressUpdater)
-        currentPosition = computeSeekPosition(
-            seekBar.progress,
-            (if (this.findViewById<VideoView>(R.id.videoView_fullscreen) != null) this.findViewById<VideoView>(
-                R.id.videoView_fullscreen
-            ).duration.toInt() else null)!!
-        )
+        currentPosition = seekBar.progress
         this.findViewById<VideoView>(R.id.videoView_fullscreen)?.seekTo(seekBar.progress.toLong())
         if (this.findViewById<VideoView>(R.id.videoView_fullscreen)?.isPlaying()!!) {
             restartProgressUpdates()
