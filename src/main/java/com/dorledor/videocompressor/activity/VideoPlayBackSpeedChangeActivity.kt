@@ -455,6 +455,8 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
         super.onPause()
         if (videoView!!.isPlaying()) {
             videoView!!.pause(false)
+            playButton!!.visibility = View.VISIBLE
+            handler.removeCallbacks(progressRunnable)
         }
     }
 
