@@ -340,9 +340,10 @@ class VideoToAudioConverterActivity : BaseActivity(), VideoConverterService.Conv
 
     protected override fun onStart() {
         super.onStart()
-        // onStop clears the listener and unbinds, so once a conversion has been started the
-        // service is rebound here to receive callbacks again.
-        if (retried) {
+        // onStop clears the listener and unbinds, so once a conversion has been started, or a
+        // screen opened from the notification has bound, the service is rebound here to receive
+        // callbacks again.
+        if (retried || (fromNotification && service != null)) {
             bindService(
                 Intent(
                     this,
