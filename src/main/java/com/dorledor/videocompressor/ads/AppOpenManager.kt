@@ -80,8 +80,9 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
             else -> ""
         }
         // loadCallback is assigned just above, so it is always initialized at this point.
+        val context = currentActivity?.applicationContext ?: return
         AppOpenAd.load(
-            null, adId, request,
+            context, adId, request,
             1, loadCallback!!
         )
     }
