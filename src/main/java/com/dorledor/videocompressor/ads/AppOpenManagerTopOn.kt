@@ -179,9 +179,10 @@ class AppOpenManagerTopOn(@JvmField val application: Application) : Application.
                 if (!isShowingAd && splashAd != null && splashAd!!.isAdReady) {
 
                     // A new, unattached LinearLayout is passed as the container on every show.
+                    isShowingAd = true
                     splashAd!!.show(currentActivity, LinearLayout(application))
 
-                } else {
+                } else if (!isShowingAd) {
                     loadAd2()
                 }
             }
