@@ -72,7 +72,7 @@ open class Command {
 
         }
         fun audioCodec65(codec: String?): Builder {
-            flags.add(VIDEO_CODEC)
+            flags.add(AUDIO_CODEC)
             flags.add(codec!!)
             return this
         }
@@ -122,12 +122,22 @@ open class Command {
             flags.add("-filter_complex")
             // For example, "in.srt" gives "subtitles=in.srt[v]"; the maps then select the filtered
             // video and input 0 audio.
-            flags.add("subtitles="+str+"[v]")
+            flags.add("subtitles="+escapeFilterPath(str)+"[v]")
             flags.add("-map")
             flags.add("[v]")
             flags.add("-map")
             flags.add("0:a")
             return this
+        }
+
+        private fun escapeFilterPath(path: String): String {
+            val value = path.replace("\\", "\\\\").replace("'", "\\'").replace(":", "\\:")
+            val sb = StringBuilder()
+            for (c in value) {
+                if (c in "\\'[],;") sb.append('\\')
+                sb.append(c)
+            }
+            return sb.toString()
         }
 
         fun build(): Command {
