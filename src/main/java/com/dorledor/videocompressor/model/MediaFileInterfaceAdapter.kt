@@ -37,19 +37,21 @@ class MediaFileInterfaceAdapter : JsonDeserializer<Any?>, JsonSerializer<Any?> {
 
 
     /**
-     * Each instance holds a reference to its enclosing adapter. Fields are read in MediaFile's
+     * Fields are read in MediaFile's
      * Parcel order.
      */
-    inner class AudioFile(parcel: Parcel) : MediaFile(parcel) {
+    class AudioFile(parcel: Parcel) : MediaFile(parcel) {
 
-        @JvmField
-        val CREATOR: Parcelable.Creator<AudioFile?> = object : Parcelable.Creator<AudioFile?> {
-            override fun createFromParcel(parcel: Parcel): AudioFile {
-                return AudioFile(parcel)
-            }
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<AudioFile?> = object : Parcelable.Creator<AudioFile?> {
+                override fun createFromParcel(parcel: Parcel): AudioFile {
+                    return AudioFile(parcel)
+                }
 
-            override fun newArray(size: Int): Array<AudioFile?> {
-                return arrayOfNulls(size)
+                override fun newArray(size: Int): Array<AudioFile?> {
+                    return arrayOfNulls(size)
+                }
             }
         }
     }
