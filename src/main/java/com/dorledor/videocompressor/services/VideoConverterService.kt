@@ -194,16 +194,16 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
                 notificationBuilder.setContentTitle(file.name)
                 notificationBuilder.setContentText(getString(R.string.video_convert_success))
 
-                val build = notificationBuilder.build()
                 notificationBuilder.setVibrate(
                     longArrayOf(
                         100L, 200L, 300L, 400L, 500L,
                         400L, 300L, 200L, 400L
                     )
                 )
-                // Turns on the system default sound, vibration and lights for the built
-                // notification.
-                build.defaults = Notification.DEFAULT_ALL
+                val build = notificationBuilder.build()
+                // Turns on the system default sound and lights for the built notification; the
+                // vibration pattern set above is kept.
+                build.defaults = Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS
                 // Id 1001 differs from the ongoing notification's 111, so the result is posted
                 // beside it instead of replacing it.
                 notificationManager.notify(1001, build)
