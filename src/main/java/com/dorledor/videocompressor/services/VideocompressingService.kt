@@ -240,7 +240,8 @@ class VideocompressingService : FFmpegService() {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) stopForeground(true) else stopSelf()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) stopForeground(true)
+        stopSelf()
         notifier!!.cancelNotification()
     }
 
@@ -394,12 +395,18 @@ class VideocompressingService : FFmpegService() {
                         fileItemArrayList.add(itemArrayList[o].compressingFileInfo!!)
                     }
                     for (i in fileItemArrayList.indices) {
-                        inputArrayList.add(fileItemArrayList[i].inputFilePath!!)
-                        outputArrayList.add(fileItemArrayList[i].outputFilePath!!)
-                        inputResolution.add(fileItemArrayList[i].resolution!!)
-                        outputResolution.add(fileItemArrayList[i].outputResolution)
-                        inputSize.add(fileItemArrayList[i].inputFileSize!!)
-                        outputSize.add(fileItemArrayList[i].outputFileSize!!)
+                        val info = fileItemArrayList[i]
+                        val inPath = info.inputFilePath ?: continue
+                        val outPath = info.outputFilePath ?: continue
+                        val inRes = info.resolution ?: continue
+                        val inSize = info.inputFileSize ?: continue
+                        val outSize = info.outputFileSize ?: continue
+                        inputArrayList.add(inPath)
+                        outputArrayList.add(outPath)
+                        inputResolution.add(inRes)
+                        outputResolution.add(info.outputResolution)
+                        inputSize.add(inSize)
+                        outputSize.add(outSize)
                     }
                 } catch (e: Exception) {
 
@@ -440,10 +447,10 @@ class VideocompressingService : FFmpegService() {
         builder.setContentTitle(title)
         builder.setContentText(message)
 
-        val notification: Notification = builder.build()
         builder.setVibrate(longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400))
+        val notification: Notification = builder.build()
         notification.defaults =
-            notification.defaults or Notification.DEFAULT_ALL or Notification.DEFAULT_VIBRATE or Notification.DEFAULT_SOUND
+            notification.defaults or Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS
         // Id 2001 differs from the progress notification id 111, so dismissing the progress one
         // leaves this result visible.
         notificationManager.notify(2001, notification)
