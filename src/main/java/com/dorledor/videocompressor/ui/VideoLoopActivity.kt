@@ -204,6 +204,12 @@ class VideoLoopActivity : ViewBindingActivity<ViewBinding>({ inflater ->
         setProcessActive(false)
         stopConverterService(converterService)
         progress.root.visibility = View.GONE
+        started = false
+        converterService?.let {
+            it.listener = null
+            unbindService(this)
+        }
+        converterService = null
     }
 
     override fun onStopped() {
