@@ -168,6 +168,12 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        player?.release()
+        player = null
+    }
+
     override fun onPause() {
         super.onPause()
         runCatching {
