@@ -275,9 +275,8 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             videoHeight = parts.get(1).toInt()
             cropView!!.videoWidth = videoWidth
             cropView!!.videoHeight = videoHeight
-            // Rotation is set to 0 here regardless of what openVideo read from the file's
-            // metadata.
-            cropView!!.videoRotation = 0
+            // Rotation keeps the value openVideo read from the file's metadata.
+            cropView!!.videoRotation = videoRotation
 
             infoBuilder!!.ffInfoMessage(mediaInfo.mediainfo)
             infoBuilder!!.setDuration(mediaInfo.duration)
@@ -746,6 +745,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
     }
 
     override fun onDestroy() {
+        videoPlayer?.player?.release()
         super.onDestroy()
     }
 
@@ -1010,6 +1010,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
                 0;
             }
             videoRotation = rotation
+            metaRetriever.release()
             cropView!!.videoWidth = videoWidth;
             cropView!!.videoHeight = videoHeight;
             cropView!!.videoRotation = videoRotation;
