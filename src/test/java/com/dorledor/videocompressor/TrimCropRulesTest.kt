@@ -93,4 +93,20 @@ class TrimCropRulesTest {
         drag(view.cropView, 100f, 150f, 600f, 150f)
         assertEquals(listOf(160, 0, 160, 240), crop())
     }
+
+    @Test
+    fun aRotatedVideoIsCroppedOnItsUprightFrame() {
+        val view = CropVideoView(activity, null)
+        view.videoWidth = 320
+        view.videoHeight = 240
+        view.videoRotation = 90
+        show(view, 400, 400)
+        assertEquals(300, view.width)
+        fun crop() = view.cropRect.run { listOf(left, top, right, bottom) }
+        // ffmpeg crops the frame as played, 240 wide and 320 high.
+        assertEquals(listOf(0, 0, 240, 320), crop())
+        view.setFixedAspectRatio(true)
+        view.setAspectRatio(1, 1)
+        assertEquals(listOf(0, 40, 240, 240), crop())
+    }
 }

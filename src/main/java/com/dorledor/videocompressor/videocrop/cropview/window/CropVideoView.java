@@ -123,13 +123,16 @@ public final class CropVideoView extends FrameLayout {
                 rect.top = this.videoHeight - ((int) ((((float) this.videoHeight) * coordinate3) / ((float) getWidth())));
                 rect.bottom = this.videoHeight - ((int) ((((float) this.videoHeight) * coordinate) / ((float) getWidth())));
             }
-            // Right receives the span along video height and bottom the span along video width,
-            // the reverse of the unrotated branch.
+            // ffmpeg turns the frame upright before cropping, so the crop is on the upright frame
+            // (videoHeight wide, videoWidth high): the spans swap, and the corner comes from the same edges.
+            int left = rect.left;
             int right = rect.right;
             int bottom = rect.bottom;
             int top = rect.top;
+            rect.left = rotation == 90 ? top : this.videoHeight - bottom;
+            rect.top = rotation == 90 ? this.videoWidth - right : left;
             rect.right = bottom - top;
-            rect.bottom = right - rect.left;
+            rect.bottom = right - left;
         } else {
             // Before layout getWidth() and getHeight() are 0, so for nonnegative edges these
             // divisions give Infinity or NaN, which the casts turn into Integer.MAX_VALUE or 0.
