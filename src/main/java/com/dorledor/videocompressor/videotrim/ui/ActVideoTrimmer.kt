@@ -958,9 +958,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             minutesPicker.visibility = View.VISIBLE
             dialogView.findViewById<TextView>(R.id.minuteColon).visibility = View.VISIBLE
             minutesPicker.minValue = 0
-            // This keeps only the minutes left after whole hours. For example, 3725 s gives 62
-            // minutes minus 60, which is 2.
-            minutesPicker.maxValue =
+            // Videos of an hour or longer allow any minute up to 59. The value keeps only the
+            // minutes left after whole hours. For example, 3725 s gives 62 minutes minus 60, which is 2.
+            minutesPicker.maxValue = if (videoDurationSec >= 3600) 59 else
                 TimeUnit.SECONDS.toMinutes(videoDurationSec).toInt() - TimeUnit.SECONDS.toHours(
                     videoDurationSec
                 ).toInt() * 60
@@ -971,11 +971,11 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
         }
 
         secondsPicker.minValue = 0
-        secondsPicker.maxValue = 60
+        secondsPicker.maxValue = 59
         // This keeps the seconds left after whole minutes. For example, 3725 s gives 3725 − 62×60,
         // which is 5.
-        secondsPicker.value = TimeUnit.SECONDS.toSeconds(value).toInt() - (TimeUnit.SECONDS
-            .toMinutes(value).toInt() - TimeUnit.SECONDS.toHours(value).toInt() * 60) * 60
+        secondsPicker.value = TimeUnit.SECONDS.toSeconds(value).toInt() - TimeUnit.SECONDS
+            .toMinutes(value).toInt() * 60
         secondsPicker.wrapSelectorWheel = true
 
         builder.setView(dialogView)
@@ -985,6 +985,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             }
             .setPositiveButton(resources.getString(R.string.ok)) { _, _ ->
                 val seconds = hoursPicker.value * 3600L + minutesPicker.value * 60L + secondsPicker.value
+                val invalid = if (isStartTime) seconds > rangeEndSec
+                else seconds < rangeStartSec || seconds > videoDurationSec
+                if (invalid) return@setPositiveButton
                 if (isStartTime) {
                     rangeStartSec = seconds
                 } else {
