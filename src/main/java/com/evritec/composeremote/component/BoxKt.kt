@@ -23,10 +23,10 @@ private inline fun <reified T> readMapValue(map: Map<String, Any?>, key: String,
   // A string wrapped in braces is a variable reference; "{color}" looks up the name "color".
   val value: T = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
     val name = raw.substring(1, raw.length - 1)
-    // Names containing "#" go to resolveVariable; other names go to resolveLayoutVariable, which
-    // gets an empty map when "variables" is absent.
+    // Names containing "#" go to resolveVariable; other names go to resolveLayoutVariable. Both
+    // get an empty map when "variables" is absent.
     val resolved = if (name.contains("#")) {
-      resolveVariable(name, map["variables"] as Map<String, Any?>)
+      resolveVariable(name, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
     } else {
       resolveLayoutVariable(name, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
     }
