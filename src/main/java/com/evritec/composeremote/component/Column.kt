@@ -72,7 +72,7 @@ private inline fun <reified T> getNodeValue(key: String, node: Map<String, Any?>
     val source: Any? = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
         val expression = raw.substring(1, raw.length - 1)
         if (expression.contains("#")) {
-            resolveVariable(expression, node["variables"] as Map<String, Any?>)
+            resolveVariable(expression, node["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             resolveLayoutVariable(expression, node["variables"] as? Map<String, Any?> ?: emptyMap())
         }
