@@ -526,7 +526,10 @@ fun applyPadding(parentWidth: Int, parentHeight: Int, modifier: Modifier, paddin
     val verticalPadding = paddingMap["vertical"].getSizeFrom(size, true)
 
     if (allPadding != -1) {
-        return mod.padding(all = allPadding as Dp)
+        return mod.padding(
+            horizontal = (allPadding.getSizeFrom(size, false) ?: 0f).toDp(),
+            vertical = (allPadding.getSizeFrom(size, true) ?: 0f).toDp()
+        )
     }
 
     when {
