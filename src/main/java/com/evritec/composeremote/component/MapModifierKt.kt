@@ -112,13 +112,13 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
         // branch and yields null.
         all is String && all.startsWith("{") && all.endsWith("}") ->
             all.substring(1, all.length - 1).let {
-                // An expression containing "#" needs "variables" to be a map. The cast here is not
-                // optional, so a missing map throws out of this function. The other path falls
+                // An expression containing "#" needs "variables" to be a map. Without one it
+                // resolves to null and adds no padding. The other path falls
                 // back to an empty map instead.
-                if ("#" in it) resolveVariable(
+                if ("#" in it) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     it,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     it,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -162,10 +162,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val horizontalValue = when {
         horizontal is String && horizontal.startsWith("{") && horizontal.endsWith("}") ->
             horizontal.substring(1, horizontal.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -199,10 +199,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val verticalValue = when {
         vertical is String && vertical.startsWith("{") && vertical.endsWith("}") ->
             vertical.substring(1, vertical.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -235,10 +235,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val startValue = when {
         start is String && start.startsWith("{") && start.endsWith("}") ->
             start.substring(1, start.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -271,10 +271,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val topValue = when {
         top is String && top.startsWith("{") && top.endsWith("}") ->
             top.substring(1, top.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -307,10 +307,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val endValue = when {
         end is String && end.startsWith("{") && end.endsWith("}") ->
             end.substring(1, end.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
@@ -343,10 +343,10 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
     val bottomValue = when {
         bottom is String && bottom.startsWith("{") && bottom.endsWith("}") ->
             bottom.substring(1, bottom.length - 1).let { s ->
-                if ("#" in s) resolveVariable(
+                if ("#" in s) (paddingMap["variables"] as? Map<String, Any?>)?.let { vars -> resolveVariable(
                     s,
-                    paddingMap["variables"] as Map<String, Any?>
-                )
+                    vars
+                ) }
                 else resolveLayoutVariable(
                     s,
                     paddingMap["variables"] as? Map<String, Any?> ?: emptyMap()
