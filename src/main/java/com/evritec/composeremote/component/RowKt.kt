@@ -27,7 +27,7 @@ fun renderRow(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         is String -> when {
             s.startsWith("{") && s.endsWith("}") -> {
                 val key = s.substring(1, s.length - 1)
-                if (key.contains("#")) resolveVariable(key, map["variables"] as Map<String, Any?>)
+                if (key.contains("#")) resolveVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
                 else resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
             }
             else -> s
