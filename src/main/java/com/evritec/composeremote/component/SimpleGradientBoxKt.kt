@@ -23,7 +23,7 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         // repeats for every field below.
         println("Error: ${e.message} - colors")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableAware(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) } } ?: listOf(Color.Black, Color.White)
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableAware(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) }.takeIf { it.size >= 2 } } ?: listOf(Color.Black, Color.White)
     // Types are compared case-sensitively against the names in the when below. A missing or
     // non-string type becomes "Vertical".
     val type = resolveVariableAware((try {
@@ -66,13 +66,13 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerX".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerX".startsWith("gradient")) as Float
     val centerY = resolveVariableAware((try {
         map.get("centerY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerY")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.5f, map, "centerY".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerY".startsWith("gradient")) as Float
     // Radius is in pixels, so the 100.0f default does not scale with the box.
     val radius = resolveVariableAware((try {
         map.get("radius")
@@ -91,10 +91,14 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
             "Vertical" -> Brush.verticalGradient(colors, startY, endY)
             "Horizontal" -> Brush.horizontalGradient(colors, startX, endX)
             "Linear" -> Brush.linearGradient(colors, Offset(startX, startY), Offset(endX, endY))
-            "Radial" -> Brush.radialGradient(colors, Offset(centerX, centerY), radius)
-            "Sweep" -> Brush.sweepGradient(colors, Offset(centerX, centerY))
+            "Radial" -> Brush.radialGradient(colors, gradientCenter(centerX, centerY), radius)
+            "Sweep" -> Brush.sweepGradient(colors, gradientCenter(centerX, centerY))
             else -> Brush.verticalGradient(colors)
         }
 
     Box(modifier.background(brush))
 }
+
+private fun gradientCenter(x: Float, y: Float): Offset =
+    if (x.isNaN() && y.isNaN()) Offset.Unspecified
+    else Offset(if (x.isNaN()) 0.5f else x, if (y.isNaN()) 0.5f else y)
