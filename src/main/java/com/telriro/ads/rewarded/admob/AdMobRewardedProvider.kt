@@ -37,6 +37,7 @@ internal class AdMobRewardedProvider(
     ) = suspendCancellableCoroutine { continuation ->
 
         isLoading.set(true)
+        continuation.invokeOnCancellation { resetLoading() }
         manager.onLoadingStarted()
 
         Timber.d("[RewardedManager] AdMob start ad loading. AdUnitId=$adUnitId")
