@@ -60,9 +60,9 @@ internal class AttributionManager(
                 addInterceptor(HttpLoggingInterceptor().apply {
                     level = HttpLoggingInterceptor.Level.BODY
                 })
-                connectTimeout(30000, TimeUnit.SECONDS)
-                readTimeout(30000, TimeUnit.SECONDS)
-                callTimeout(30000, TimeUnit.SECONDS)
+                connectTimeout(30000, TimeUnit.MILLISECONDS)
+                readTimeout(30000, TimeUnit.MILLISECONDS)
+                callTimeout(30000, TimeUnit.MILLISECONDS)
             }.build())
             .build()
 
@@ -135,7 +135,7 @@ internal class AttributionManager(
         // Seconds and microseconds joined by a dot. For example, epochSecond 1000 and nano
         // 123456789 give "1000.123456".
         val updatedAtEpoch =
-            "${now.epochSecond}.${(now.nano / 1000)}"
+            "${now.epochSecond}.${(now.nano / 1000).toString().padStart(6, '0')}"
 
         // send the attribution request
         try {
