@@ -47,7 +47,7 @@ class DebugLogsTest {
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.constraint_web_view).visibility)
         // The file's lines, joined.
-        assertEquals("<p>started</p><p>offers loaded</p>", shadowOf(activity.findViewById<WebView>(R.id.html_viewer)).lastLoadData.data)
+        assertEquals("<p>started</p><p>offers loaded</p>", shadowOf(activity.findViewById<WebView>(R.id.html_viewer)).lastLoadDataWithBaseURL.data)
         activity.findViewById<View>(R.id.btn_close).performClick()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.constraint_web_view).visibility)
     }

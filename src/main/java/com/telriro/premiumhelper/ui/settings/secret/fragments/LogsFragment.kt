@@ -72,7 +72,7 @@ class LogsFragment : Fragment() {
                             val html = sb.toString()
                             // WebView must be used from the main thread.
                             withContext(Dispatchers.Main) {
-                                binding.htmlViewer.loadData(html, "text/html", "UTF-8")
+                                binding.htmlViewer.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                             }
                         }
                     }
