@@ -16,7 +16,8 @@ private fun updateThumbFromColor(
         val size = canvasSize.value
         // Ratio of the average channel levels of both colors gives the horizontal position
         val x =
-            ((color.red + color.green + color.blue) / 3) / ((selectedColor.value.red + selectedColor.value.green + selectedColor.value.blue) / 3) * size.width
+            (((color.red + color.green + color.blue) / 3) / ((selectedColor.value.red + selectedColor.value.green + selectedColor.value.blue) / 3))
+                .let { if (it.isFinite()) it.coerceIn(0f, 1f) * size.width else thumbOffset.value.x }
         // An opaque color sits at the top. Alpha 0.25 on a 200 px canvas gives y = 150.
         val y = (1 - color.alpha) * size.height
         thumbOffset.value = Offset(x, y)
