@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SahilRX extends Activity {
 	
@@ -49,7 +50,12 @@ public class SahilRX extends Activity {
 		try {
 		
 		// A missing or unreadable asset leaves the image empty, and the dialog still shows.
-		imgview.setImageDrawable(Drawable.createFromStream(ctx.getAssets().open(new String("alex_logo.jpg" )), null));
+		InputStream logo = ctx.getAssets().open(new String("alex_logo.jpg" ));
+		try {
+			imgview.setImageDrawable(Drawable.createFromStream(logo, null));
+		} finally {
+			logo.close();
+		}
 		} catch (IOException ex) {}
 		
 		final Button done = new Button(ctx);
