@@ -31,5 +31,6 @@ object MediaUtils {
 
     /** The file's name without its extension: "/movies/clip.mp4" gives "clip". */
     @JvmStatic
-    fun getFileName(context: Context, uri: Uri): String? = uri.lastPathSegment?.substringBeforeLast('.')
+    fun getFileName(context: Context, uri: Uri): String? =
+        (FileUriResolver.getPath(context, uri)?.substringAfterLast('/') ?: uri.lastPathSegment)?.substringBeforeLast('.')
 }
