@@ -22,9 +22,7 @@ fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
                 if (type is String && type.startsWith("{") && type.endsWith("}")) {
                     val varName = type.substring(1, type.length - 1)
                     val value = if (varName.contains("#")) {
-                        // Names containing "#" need a "variables" map in tmap, while the other
-                        // branch falls back to an empty map.
-                        resolveVariable(varName, tmap["variables"] as Map<String, Any>)
+                        resolveVariable(varName, (tmap["variables"] as? Map<String, Any>) ?: emptyMap())
                     } else {
                         resolveLayoutVariable(
                             varName,

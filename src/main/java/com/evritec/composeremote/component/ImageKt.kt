@@ -69,9 +69,7 @@ fun tintFilter(
     val tintResolved = if (tintValue is String && tintValue.startsWith("{") && tintValue.endsWith("}")) {
         val key = tintValue.substring(1, tintValue.length - 1)
         val resolved = if (key.contains("#")) {
-            // On this path, "variables" must be a map; if it is missing, the non-null cast throws
-            // instead of falling back to an empty map.
-            resolveVariable(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -93,7 +91,7 @@ fun tintFilter(
     val colorResolved = if (colorValue is String && colorValue.startsWith("{") && colorValue.endsWith("}")) {
         val key = colorValue.substring(1, colorValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariable(key, tint["variables"] as Map<String, Any?>)
+            resolveVariable(key, (tint["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, tint["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -112,7 +110,7 @@ fun tintFilter(
     val blendModeResolved = if (blendModeValue is String && blendModeValue.startsWith("{") && blendModeValue.endsWith("}")) {
         val key = blendModeValue.substring(1, blendModeValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariable(key, tint["variables"] as Map<String, Any?>)
+            resolveVariable(key, (tint["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, tint["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -153,7 +151,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val srcResolved = if (srcValue is String && srcValue.startsWith("{") && srcValue.endsWith("}")) {
         val key = srcValue.substring(1, srcValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariable(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -173,7 +171,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val contentDescriptionResolved = if (contentDescriptionValue is String && contentDescriptionValue.startsWith("{") && contentDescriptionValue.endsWith("}")) {
         val key = contentDescriptionValue.substring(1, contentDescriptionValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariable(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -192,7 +190,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val contentScaleResolved = if (contentScaleValue is String && contentScaleValue.startsWith("{") && contentScaleValue.endsWith("}")) {
         val key = contentScaleValue.substring(1, contentScaleValue.length - 1)
         val resolved = if (key.contains("#")) {
-            resolveVariable(key, map["variables"] as Map<String, Any?>)
+            resolveVariable(key, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }

@@ -49,7 +49,7 @@ inline fun <reified T> Map<String, Any?>.resolveValue(key: String, default: T): 
     val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
         val name = raw.substring(1, raw.length - 1)
         @Suppress("UNCHECKED_CAST")
-        if (name.contains("#")) resolveVariable(name, this["variables"] as Map<String, Any?>)
+        if (name.contains("#")) resolveVariable(name, (this["variables"] as? Map<String, Any?>) ?: emptyMap())
         else resolveLayoutVariable(name, this["variables"] as? Map<String, Any?> ?: emptyMap())
     } else {
         raw

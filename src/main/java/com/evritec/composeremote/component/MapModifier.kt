@@ -48,7 +48,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
             // to an empty map instead.
             if (variableName.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                resolveVariable(variableName, map["variables"] as Map<String, Any?>)
+                resolveVariable(variableName, (map["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 @Suppress("UNCHECKED_CAST")
                 resolveLayoutVariable(variableName, map["variables"] as? Map<String, Any?> ?: emptyMap())
@@ -75,7 +75,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
             val variableName = backgroundElement.substring(1, backgroundElement.length - 1)
             if (variableName.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                resolveVariable(variableName, dataMap["variables"] as Map<String, Any?>)
+                resolveVariable(variableName, (dataMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 @Suppress("UNCHECKED_CAST")
                 resolveLayoutVariable(variableName, dataMap["variables"] as? Map<String, Any?> ?: emptyMap())
@@ -98,7 +98,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
             val variableName = colorText.substring(1, colorText.length - 1)
             if (variableName.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+                resolveVariable(variableName, (backgroundElementMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 @Suppress("UNCHECKED_CAST")
                 resolveLayoutVariable(
@@ -122,7 +122,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
             val variableName = gradientBGData.substring(1, gradientBGData.length - 1)
             if (variableName.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+                resolveVariable(variableName, (backgroundElementMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 @Suppress("UNCHECKED_CAST")
                 resolveLayoutVariable(
@@ -146,7 +146,7 @@ fun Modifier.applyMapModifier(map: Map<String, Any?>, autoAllFill: Boolean): Mod
             val variableName = cornerRadius.substring(1, cornerRadius.length - 1)
             if (variableName.contains("#")) {
                 @Suppress("UNCHECKED_CAST")
-                resolveVariable(variableName, backgroundElementMap["variables"] as Map<String, Any?>)
+                resolveVariable(variableName, (backgroundElementMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 @Suppress("UNCHECKED_CAST")
                 resolveLayoutVariable(
@@ -207,7 +207,7 @@ fun buildModifierFromMap(parentWidth: Int,
             // A "#" in the variable name sends it through resolveVariable. This branch needs a
             // "variables" map and has no empty fallback, unlike the resolveLayoutVariable branch.
             resolveVariable(rawVar,
-                variables = map["variables"] as Map<String, Any?>
+                variables = (map["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -240,7 +240,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val widthData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -266,7 +266,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val heightData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -292,7 +292,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val sizeData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -318,7 +318,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val fillMaxWidthData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -345,7 +345,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val fillMaxHeightData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -371,7 +371,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val fillMaxSizeData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -397,7 +397,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -423,7 +423,7 @@ fun buildModifierFromMap(parentWidth: Int,
         val isValueColor = rawVar.contains("#")
         val paddingData1 = if (isValueColor) {
             resolveVariable(rawVar,
-                variables = modifierMap["variables"] as Map<String, Any?>
+                variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
         } else {
             resolveLayoutVariable(rawVar,
@@ -593,7 +593,7 @@ fun Modifier.applyScrollFromMap(
                 val inner = modifierData.substring(1, modifierData.length - 1)
                 // A "#" reference casts "variables" without a null fallback, so that map must be
                 // present. Other placeholders fall back to an empty map.
-                if (inner.contains("#")) resolveVariable(inner, map["variables"] as Map<String, Any?>) as? Map<String, Any?>
+                if (inner.contains("#")) resolveVariable(inner, (map["variables"] as? Map<String, Any?>) ?: emptyMap()) as? Map<String, Any?>
                 else resolveLayoutVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Map<String, Any?>
             } else modifierData as? Map<String, Any?>
         }
@@ -615,7 +615,7 @@ fun Modifier.applyScrollFromMap(
         is String -> {
             if (verticalScrollData.startsWith("{") && verticalScrollData.endsWith("}")) {
                 val inner = verticalScrollData.substring(1, verticalScrollData.length - 1)
-                if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean 
+                if (inner.contains("#")) resolveVariable(inner, (sourceMap["variables"] as? Map<String, Any?>) ?: emptyMap()) as? Boolean 
                 else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
             } else verticalScrollData as? Boolean
         }
@@ -630,7 +630,7 @@ fun Modifier.applyScrollFromMap(
         is String -> {
              if (horizontalScrollData.startsWith("{") && horizontalScrollData.endsWith("}")) {
                   val inner = horizontalScrollData.substring(1, horizontalScrollData.length - 1)
-                  if (inner.contains("#")) resolveVariable(inner, sourceMap["variables"] as Map<String, Any?>) as? Boolean
+                  if (inner.contains("#")) resolveVariable(inner, (sourceMap["variables"] as? Map<String, Any?>) ?: emptyMap()) as? Boolean
                   else resolveLayoutVariable(inner, sourceMap["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>()) as? Boolean
              } else horizontalScrollData as? Boolean
         }

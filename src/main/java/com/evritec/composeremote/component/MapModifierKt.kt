@@ -31,7 +31,7 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
             // Placeholders containing "#" are evaluated as expressions; all others are looked up
             // as layout variables.
             if (expression.contains("#")) {
-                resolveVariable(expression, source["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (source["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (source["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -73,8 +73,8 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
         val ex = ep2?.get("x")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
         val ey = ep2?.get("y")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
 
-        // With no usable stops there is no brush at all, so the caller gets null.
-        if (colorStops?.isNotEmpty() == true) {
+        // With fewer than two usable stops there is no brush at all, so the caller gets null.
+        if (colorStops != null && colorStops.size >= 2) {
             Brush.linearGradient(
                 colorStops = *colorStops.toTypedArray(),
                 start = Offset(sx, sy),
@@ -459,7 +459,7 @@ fun Modifier.applyPadding(
             // looked up as a layout variable, and a missing or non-map "variables" counts as empty
             // there. A result that is not a number becomes null, so this side is skipped.
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -475,7 +475,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -491,7 +491,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -506,7 +506,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -521,7 +521,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -536,7 +536,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }
@@ -551,7 +551,7 @@ fun Modifier.applyPadding(
         if (value is String && value.startsWith("{") && value.endsWith("}")) {
             val expression = value.substring(1, value.length - 1)
             val resolved = if (expression.contains("#")) {
-                resolveVariable(expression, paddingMap["variables"] as Map<String, Any?>)
+                resolveVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             } else {
                 resolveLayoutVariable(expression, (paddingMap["variables"] as? Map<String, Any?>) ?: emptyMap())
             }

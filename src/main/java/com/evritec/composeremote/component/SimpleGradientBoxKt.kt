@@ -14,16 +14,15 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     // A value written as "{name}" is looked up in the map's "variables" before it is used
     val colors = ((try {
         // Read failures are printed with the key name and treated as missing, so the default below
-        // applies. Inside braces, a name containing '#' goes to resolveVariable and needs
-        // "variables" to be a map, since that cast is not null-safe. Other names fall back to an
-        // empty variable map.
+        // applies. Inside braces, a name containing '#' goes to resolveVariable, other names to
+        // resolveLayoutVariable; both fall back to an empty variable map.
         map.get("colors")
     } catch (e: Throwable) {
         // The key is included in the message so a failing entry can be traced; this pattern
         // repeats for every field below.
         println("Error: ${e.message} - colors")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableAware(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) }.takeIf { it.size >= 2 } } ?: listOf(Color.Black, Color.White)
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? List<String> } else raw as? List<String> })?.let { list -> resolveVariableAware(list, map, "colors".startsWith("gradient")) as List<String>? }?.let { list -> list.mapNotNull { s -> parseColor(s) }.takeIf { it.size >= 2 } } ?: listOf(Color.Black, Color.White)
     // Types are compared case-sensitively against the names in the when below. A missing or
     // non-string type becomes "Vertical".
     val type = resolveVariableAware((try {
@@ -31,7 +30,7 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     } catch (e: Throwable) {
         println("Error: ${e.message} - type")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? String } else raw as? String } ?: "Vertical", map, "type".startsWith("gradient")) as String
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); (if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? String } else raw as? String } ?: "Vertical", map, "type".startsWith("gradient")) as String
     // Only Number values are accepted, then converted to Float: 1 (Int) becomes 1.0f, but the
     // plain string "12" is not parsed and yields 0.0f. In every call here the third argument is
     // false, since no key starts with "gradient".
@@ -40,19 +39,19 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     } catch (e: Throwable) {
         println("Error: ${e.message} - startX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startX".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startX".startsWith("gradient")) as Float
     val startY = resolveVariableAware((try {
         map.get("startY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - startY")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startY".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "startY".startsWith("gradient")) as Float
     val endX = resolveVariableAware((try {
         map.get("endX")
     } catch (e: Throwable) {
         println("Error: ${e.message} - endX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "endX".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 0.0f, map, "endX".startsWith("gradient")) as Float
     val endY = resolveVariableAware((try {
         map.get("endY")
     } catch (e: Throwable) {
@@ -60,26 +59,26 @@ fun GradientBoxFromMap(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
         // Float.POSITIVE_INFINITY makes a vertical gradient run to the bottom edge of the drawn
         // area, so an unset endY covers the full height.
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.POSITIVE_INFINITY, map, "endY".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.POSITIVE_INFINITY, map, "endY".startsWith("gradient")) as Float
     val centerX = resolveVariableAware((try {
         map.get("centerX")
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerX")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerX".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerX".startsWith("gradient")) as Float
     val centerY = resolveVariableAware((try {
         map.get("centerY")
     } catch (e: Throwable) {
         println("Error: ${e.message} - centerY")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerY".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: Float.NaN, map, "centerY".startsWith("gradient")) as Float
     // Radius is in pixels, so the 100.0f default does not scale with the box.
     val radius = resolveVariableAware((try {
         map.get("radius")
     } catch (e: Throwable) {
         println("Error: ${e.message} - radius")
         null
-    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, map.get("variables") as Map<String, Any?>) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 100.0f, map, "radius".startsWith("gradient")) as Float
+    }).let { raw -> if (raw is String && raw.startsWith("{") && raw.endsWith("}")) { val inner = raw.substring(1, raw.length - 1); ((if ('#' in inner) resolveVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap()) else resolveLayoutVariable(inner, (map.get("variables") as? Map<String, Any?>) ?: emptyMap())) as? Number)?.toFloat() } else (raw as? Number)?.toFloat() } ?: 100.0f, map, "radius".startsWith("gradient")) as Float
 
     // The gradient background is chained after the map's modifiers, so it is drawn within whatever
     // size and insets those modifiers set.

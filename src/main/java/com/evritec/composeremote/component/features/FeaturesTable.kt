@@ -175,10 +175,9 @@ private inline fun <reified T : Any> Map<String, Any?>.readVariableAware(key: St
     // anything else is converted directly.
     val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
         val expression = raw.substring(1, raw.length - 1)
-        // Expressions containing "#" need a "variables" map, since the cast here is not null-safe;
-        // plain names fall back to an empty map.
+        // Expressions containing "#" and plain names both fall back to an empty map.
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, this["variables"] as Map<String, Any?>)
+            resolveVariable(expression, (this["variables"] as? Map<String, Any?>) ?: emptyMap())
         } else {
             resolveLayoutVariable(expression, this["variables"] as? Map<String, Any?> ?: emptyMap())
         }
