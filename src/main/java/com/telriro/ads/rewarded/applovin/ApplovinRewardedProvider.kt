@@ -30,6 +30,7 @@ internal class ApplovinRewardedProvider(
     ) = suspendCancellableCoroutine { continuation ->
 
         isLoading.set(true)
+        continuation.invokeOnCancellation { resetLoading() }
         manager.onLoadingStarted()
 
         Timber.d("[RewardedManager] Applovin start ad loading. AdUnitId=$adUnitId")
