@@ -604,6 +604,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
                 mediaMetadataRetriever.setDataSource(inputPath)
                 val hasAudio =
                     mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+                mediaMetadataRetriever.release()
                 if (hasAudio == null) {
                     muted = true
                 }
