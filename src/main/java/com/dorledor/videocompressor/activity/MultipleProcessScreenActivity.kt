@@ -955,7 +955,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                                 e.printStackTrace()
                             }
                         }
-                        c!!.close()
+                        c?.close()
                     }
                 }
             }

@@ -126,7 +126,7 @@ class VideocompressingService : FFmpegService() {
                                 }
                             }
                         }
-                        cursor!!.close()
+                        cursor?.close()
                     }
                 }
                 // With replaceWithOriginal on, a finished process is removed from the queue
