@@ -598,9 +598,9 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
 
     override fun onStart() {
         super.onStart()
-        // After this screen has started a job, coming back to the foreground binds again to get
-        // progress.
-        if (serviceRestarted) {
+        // After this screen has started a job, or a screen opened from the notification has bound,
+        // coming back to the foreground binds again to get progress.
+        if (serviceRestarted || (fromNotification && converterService != null)) {
             bindService(
                 Intent(this, VideoConverterService::class.java),
                 this, Context.BIND_AUTO_CREATE

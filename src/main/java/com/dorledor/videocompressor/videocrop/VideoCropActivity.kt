@@ -883,9 +883,10 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
 
     override fun onStart() {
         super.onStart()
-        // After an attempt was scheduled, coming back to the foreground rebinds to the service.
-        // Otherwise only preview playback resumes, and only if resumeOnStart is set.
-        if (retryScheduled) {
+        // After an attempt was scheduled, or on a screen opened from the notification that has
+        // bound, coming back to the foreground rebinds to the service. Otherwise only preview
+        // playback resumes, and only if resumeOnStart is set.
+        if (retryScheduled || (fromNotification && converterService != null)) {
             var serviceIntent: Intent? = Intent(this, VideoConverterService::class.java)
             bindService(serviceIntent, this, BIND_AUTO_CREATE)
             cancelProcessNotification();

@@ -361,8 +361,8 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     override fun onStart() {
         super.onStart()
         // isRetrying is true only once a conversion has been started here, so a screen that never
-        // started one does not rebind on return.
-        if (isRetrying) {
+        // started one, and was not opened from the notification, does not rebind on return.
+        if (isRetrying || (fromNotification && boundService != null)) {
             bindService(
                 Intent(this, VideoConverterService::class.java),
                 this,
