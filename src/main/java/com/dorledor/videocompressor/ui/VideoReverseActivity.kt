@@ -545,6 +545,12 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        player?.release()
+        player = null
+    }
+
     override fun onPause() {
         super.onPause()
         try {
