@@ -106,6 +106,7 @@ class CompressTest {
             Intent(app, VideoCompressorActivity::class.java).putExtra("SELECTED_FILE", mediaFile(input))).setup().get()
         TestMedia.waitUntil { single.estimate != null }
         assertEquals(View.VISIBLE, single.findViewById<View>(R.id.estimated_size_container).visibility)
+        assertEquals("100%", single.findViewById<TextView>(R.id.tv_bitrate_percentage).text.toString())
         single.findViewById<View>(R.id.compression_btn_container).performClick()
         val nameField = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input_field)
         assertEquals("clip.mp4", nameField.text.toString())
@@ -126,19 +127,8 @@ class CompressTest {
 
         // A batch of two from the selected-files list, replacing the originals
         val inputs = listOf(video("a.mp4"), video("b.mp4"))
-        val json = JsonBuilder(10).apply {
-            constructGson(MediaFile::class.java, MediaFileInterfaceAdapter())
-            constructGson(Uri::class.java, UriInterfaceAdapter())
-        }.toJson(ArrayList(inputs.map { VideoFile(it.path, it.nameWithoutExtension, it.length().toString(), Uri.fromFile(it), 1000) }))
-        PreferenceHelper().save(json, JsonConfig.SELECTED_FILES)
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, EmptyMediaStore())
-        val list = Robolectric.buildActivity(MultipleSelectedFilelistActivity::class.java).setup().get()
-        TestMedia.waitUntil { list.mediaFiles?.size == 2 }
-        list.findViewById<View>(R.id.tv_compress_btn).performClick()
-        val multi = Robolectric.buildActivity(VideoCompressorActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        TestMedia.waitUntil { multi.mediaFiles?.size == 2 }
-        multi.findViewById<View>(R.id.compression_btn_container).performClick()
-        val batch = startFrom(multi, service, replace = true)
+        val batch = startFrom(batchSettings(inputs), service, replace = true)
         batch.pause()
         TestMedia.waitUntil { queue.completed }
         val outputs = inputs.map { File(JsonConfig.outputDir, it.name) }
@@ -156,6 +146,32 @@ class CompressTest {
         assertEquals(outputs[0].length(), File(player.outputPaths[0]).length())
         assertEquals("160x120", player.findViewById<TextView>(R.id.tv_compressed_resolution).text.toString())
         assertEquals(player.outputSizes[0], player.findViewById<TextView>(R.id.tv_size_compressed).text.toString())
+    }
+
+    /** The compress screen for [inputs], reached through the selected-files list; its start button is pressed. */
+    private fun batchSettings(inputs: List<File>): VideoCompressorActivity {
+        val json = JsonBuilder(10).apply {
+            constructGson(MediaFile::class.java, MediaFileInterfaceAdapter())
+            constructGson(Uri::class.java, UriInterfaceAdapter())
+        }.toJson(ArrayList(inputs.map { VideoFile(it.path, it.nameWithoutExtension, it.length().toString(), Uri.fromFile(it), 1000) }))
+        PreferenceHelper().save(json, JsonConfig.SELECTED_FILES)
+        val list = Robolectric.buildActivity(MultipleSelectedFilelistActivity::class.java).setup().get()
+        TestMedia.waitUntil { list.mediaFiles?.size == inputs.size }
+        list.findViewById<View>(R.id.tv_compress_btn).performClick()
+        val multi = Robolectric.buildActivity(VideoCompressorActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        TestMedia.waitUntil { multi.mediaFiles?.size == inputs.size }
+        multi.findViewById<View>(R.id.compression_btn_container).performClick()
+        return multi
+    }
+
+    @Test
+    fun aBatchFileThatCannotBeReadIsLeftOutAndTheOthersAreQueued() {
+        val good = video("good.mp4")
+        val broken = File(folder.root, "broken.mp4").apply { writeText("not a video") }
+        startFrom(batchSettings(listOf(good, broken)), compressingService())
+        TestMedia.waitUntil { queue.completed }
+        assertTrue(File(JsonConfig.outputDir, "good.mp4").exists())
+        assertEquals(1, queue.successCount)
     }
 
     /** Queues files straight into the service's queue, as the compress screen leaves them. */
@@ -200,6 +216,11 @@ class CompressTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2001)!!
         assertEquals("${app.getString(R.string.successful)} 2\n ${app.getString(R.string.failed)} 1",
             notification.extras.getString(Notification.EXTRA_TEXT))
+        // Its results are those of the two that succeeded, and the service ends with the queue.
+        val player = Robolectric.buildActivity(MultipleVideoPlayActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        assertEquals(listOf("out_one.mp4", "out_two.mp4"), player.outputPaths.map { File(it).name })
+        assertEquals(2, player.outputSizes.size)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     @Test
