@@ -128,6 +128,18 @@ class FilePickerTest {
     }
 
     @Test
+    fun sharedVideosGoOnWithTheMediaPermissionAloneWhateverTheCaseOfTheirExtension() {
+        val upper = TestMediaStore.makeVideo(File(folder.root, "CLIP3.MP4"), 2)
+        TestMediaStore.install(listOf(videos[0], upper))
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val two = open(MyApplication.ProcessingMode.BOTH, share(2))
+        idleUntil { shadowOf(two).peekNextStartedActivityForResult() != null }
+        assertEquals("com.dorledor.videocompressor.activity.MultipleSelectedFilelistActivity",
+            shadowOf(two).nextStartedActivityForResult.intent.component!!.className)
+        assertTrue(prefs.getString("selected_files", "")!!.contains(upper.absolutePath))
+    }
+
+    @Test
     fun permissionPanelAsksAndARefusalLeadsToTheSettings() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         val picker = Robolectric.buildActivity(FilePickerActivity::class.java).setup().get()
