@@ -202,6 +202,22 @@ class ToolsTest {
         assertEquals(listOf("video", "audio"), streams(output))
     }
 
+    @Test
+    fun aLoopThatFailedCanBeSavedAgain() {
+        val input = TestMedia.video(folder.root, "clip.mp4", 2)
+        val activity = open(VideoLoopActivity::class.java, input, MyApplication.ProcessingMode.VIDEO_LOOP)
+        val service = TestMedia.bindableConverter()
+        val away = File(folder.root, "away.mp4")
+        input.renameTo(away)
+        click(activity, R.id.btnSaveLoop)
+        TestMedia.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_done).performClick()
+        TestMedia.waitUntil { service.currentFile != null && !service.isProcessing }
+        away.renameTo(input)
+        click(activity, R.id.btnSaveLoop)
+        assertEquals(4.0, TestMedia.duration(nameAndRun(activity, "again")), 0.2)
+    }
+
     /** A small animated GIF of the given length (10 frames a second). */
     private fun gif(seconds: Int): File {
         val gif = File(folder.root, "anim.gif")
