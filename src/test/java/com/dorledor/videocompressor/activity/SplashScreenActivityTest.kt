@@ -9,6 +9,7 @@ import android.widget.Button
 import com.dorledor.videocompressor.R
 import com.dorledor.videocompressor.adutils.SharePrefUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +58,10 @@ class SplashScreenActivityTest {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         idle(2100)
         assertEquals(HomeScreenActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // Leaving within the two seconds opens nothing.
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().onBackPressed()
+        idle(2100)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -76,5 +81,6 @@ class SplashScreenActivityTest {
         )
         dialog.findViewById<Button>(R.id.btn_ok).performClick()
         assertTrue(prefs.getBoolean("is_first_time", false))
+        assertFalse(dialog.isShowing)
     }
 }
