@@ -3,6 +3,7 @@ package com.dorledor.videocompressor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.devbrackets.android.exomedia.ui.widget.VideoView
@@ -55,6 +56,11 @@ class VideoPlayTest {
         TestMedia.waitUntil { player.currentPosition >= 1000 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ry_thumb_container).visibility)
         assertEquals("00:02", text(R.id.tvDuration))
+        // Moving the bar keeps its place in milliseconds for the next seek.
+        val bar = activity.findViewById<SeekBar>(R.id.play_progress_bar)
+        bar.progress = 500
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertEquals(500, activity.currentPosition)
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
