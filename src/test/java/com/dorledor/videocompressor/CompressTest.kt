@@ -47,7 +47,7 @@ import status.CompressionStatus
 import storage.PreferenceHelper
 import java.io.File
 
-/** J4: compress one video or a batch through the settings, the queue service and the result screens. */
+/** Compress one video or a batch through the settings, the queue service and the result screens. */
 @RunWith(RobolectricTestRunner::class)
 class CompressTest {
     @get:Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J3: the picker lists the device's videos, keeps the selection rules and routes the picks. */
+/** The picker lists the device's videos, keeps the selection rules and routes the picks. */
 @RunWith(RobolectricTestRunner::class)
 class FilePickerTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J2: home's tool cards set the mode and open the picker, the queue or the GIF picker. */
+/** Home's tool cards set the mode and open the picker, the queue or the GIF picker. */
 @RunWith(RobolectricTestRunner::class)
 class HomeToolCardsTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication

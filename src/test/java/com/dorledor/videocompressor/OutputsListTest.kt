@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J15: the outputs list that home's "my creations" button opens: tabs, playing, deleting. */
+/** The outputs list that home's "my creations" button opens: tabs, playing, deleting. */
 @RunWith(RobolectricTestRunner::class)
 class OutputsListTest {
     @get:Rule

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17 and J19: home's settings and photo routes, the settings screen, the web page screen, the exit dialog. */
+/** Home's settings and photo routes, the settings screen, the web page screen, the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndPagesTest {
     private val app = RuntimeEnvironment.getApplication()

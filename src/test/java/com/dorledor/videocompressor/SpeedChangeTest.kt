@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import status.CompressionStatus
 import java.io.File
 
-/** Slow and fast motion (J8, J9): the picked video is converted through VideoConverterService. */
+/** Slow and fast motion: the picked video is converted through VideoConverterService. */
 @RunWith(RobolectricTestRunner::class)
 class SpeedChangeTest {
     @get:Rule

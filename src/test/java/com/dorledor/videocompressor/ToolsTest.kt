@@ -37,7 +37,7 @@ import java.io.File
 import kotlin.math.abs
 
 /**
- * Reverse (J10), rotate/flip (J11), mute (J12), loop (J13) and GIF to video (J14): each screen runs
+ * Reverse, rotate/flip, mute, loop and GIF to video: each screen runs
  * its command through VideoConverterService, records the output and opens it in the player.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Trim (J6) and crop (J7) of a picked video through VideoConverterService, and home's crop gate. */
+/** Trim and crop of a picked video through VideoConverterService, and home's crop gate. */
 @RunWith(RobolectricTestRunner::class)
 class TrimCropTest {
     @get:Rule

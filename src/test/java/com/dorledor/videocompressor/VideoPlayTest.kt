@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The result player (J15): shows and plays an output, shares it, asks for a rating, goes home. */
+/** The result player: shows and plays an output, shares it, asks for a rating, goes home. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayTest {
     @get:Rule

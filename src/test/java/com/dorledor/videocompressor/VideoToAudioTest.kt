@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource
 import status.CompressionStatus
 import java.io.File
 
-/** Video to MP3 (J5): the picked video is converted through VideoConverterService, then AudioPlayActivity plays the result. */
+/** Video to MP3: the picked video is converted through VideoConverterService, then AudioPlayActivity plays the result. */
 @RunWith(RobolectricTestRunner::class)
 class VideoToAudioTest {
     @get:Rule

@@ -11,10 +11,10 @@ import com.dorledor.videocompressor.databinding.ToolbarBinding
 import handlers.ActivityTask
 
 /**
- * The settings screen that home's settings button opens. Its five options, in the order of the
- * settings handlers' kinds: manage subscriptions (the store's page for this app), personalized ads
- * (hidden: this build shows no ad consent form), privacy policy and terms of use (the web page
- * screen), and rate us (the rate prompt). The app's version is shown below them.
+ * The settings screen that home's settings button opens. Its five options, top to bottom: manage
+ * subscriptions (the store's page for this app), personalized ads (hidden: this build shows no ad
+ * consent form), privacy policy (the web page screen), rate us (the rate prompt) and terms of use
+ * (the web page screen). The app's version is shown below them.
  */
 class SettingActivity : BaseActivity() {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** J1: the splash counts launches, gates the first run on the network, and leads to home. */
+/** The splash counts launches, gates the first run on the network, and leads to home. */
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenActivityTest {
 
