@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -62,20 +63,20 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, kept while this screen is visible.
-        getWindow().addFlags(128);
+        // The screen is kept on while this screen is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
         setContentView(R.layout.activity_add_to_queue_video_list);
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         ImageView imageView = (ImageView) findCachedView(R.id.ic_reverse);
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         ImageView imageView2 = (ImageView) findCachedView(R.id.ic_selectall);
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
         ImageView imageView3 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
-        imageView3.setVisibility(8);
+        imageView3.setVisibility(View.GONE);
         ImageView imageView4 = (ImageView) findCachedView(R.id.ic_videodelete);
-        imageView4.setVisibility(8);
+        imageView4.setVisibility(View.GONE);
         String[] titles = {getString(R.string.compressing), getString(R.string.compressed)};
         this.compressingFragment = new CompressingFragment();
         this.completedFragment = new CompletedFragment();
@@ -132,9 +133,9 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                 // Leaving the compressed tab hides its delete controls and turns off dragging and
                 // swiping on its list.
                 ImageView imageView9 = (ImageView) AddToQueueVideoListActivity.this.findCachedView(R.id.ic_videodelete);
-                imageView9.setVisibility(8);
+                imageView9.setVisibility(View.GONE);
                 LinearLayout linearLayout2 = (LinearLayout) AddToQueueVideoListActivity.this.findCachedView(R.id.ly_delete_convertedvideo_container);
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
                 CompletedFragment completedFragment = AddToQueueVideoListActivity.this.completedFragment;
                 // Leave selection mode on the completed list when switching away from it
                 try {
@@ -164,9 +165,9 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                 }
             }
         });
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if not running; the result arrives
-        // in onServiceConnected.
-        bindService(new Intent(this, VideocompressingService.class), this, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running; the result arrives in
+        // onServiceConnected.
+        bindService(new Intent(this, VideocompressingService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -191,8 +192,8 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         // screen with CLEAR_TOP and NEW_TASK before finishing this activity.
         if (this.fromNotification || getIntent().getBooleanExtra("compressSuccess", false)) {
             Intent intent = new Intent(this, HomeScreenActivity.class);
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         finish();
@@ -311,19 +312,19 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
      */
     public final void setupDeleteBar() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         CompletedFragment completedFragment = this.completedFragment;
         if (completedFragment.list.size() > 0) {
             ImageView imageView = (ImageView) findCachedView(R.id.ic_videodelete);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         ImageView imageView2 = (ImageView) findCachedView(R.id.ic_reverse);
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
         ((ImageView) findCachedView(R.id.ic_selectall)).setImageResource(R.drawable.ic_delete_select_all);
         ImageView imageView3 = (ImageView) findCachedView(R.id.ic_selectall);
-        imageView3.setVisibility(8);
+        imageView3.setVisibility(View.GONE);
         ImageView imageView4 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
-        imageView4.setVisibility(8);
+        imageView4.setVisibility(View.GONE);
         this.isSelectionMode = false;
     }
 
@@ -372,7 +373,7 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                     } else {
                         message = null;
                     }
-                    Toast.makeText(toastApplication, message, 0).show();
+                    Toast.makeText(toastApplication, message, Toast.LENGTH_SHORT).show();
                 }
             }
             QueueCallback queueCallback = compressingFragment.callback;
