@@ -1,5 +1,6 @@
 package com.dorledor.videocompressor.activity;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class WebViewActivity extends AppCompatActivity {
             ((FrameLayout) WebViewActivity.this.getWindow().getDecorView()).removeView(this.customView);
             this.customView = null;
             WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(this.savedSystemUiVisibility);
-            WebViewActivity.this.setRequestedOrientation(1);
+            WebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.customViewCallback.onCustomViewHidden();
             this.customViewCallback = null;
         }
@@ -82,9 +83,9 @@ public class WebViewActivity extends AppCompatActivity {
             // Saved before the flags are overwritten below, so hide can restore exactly what was
             // there.
             this.savedSystemUiVisibility = WebViewActivity.this.getWindow().getDecorView().getSystemUiVisibility();
-            WebViewActivity.this.setRequestedOrientation(0);
+            WebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.customViewCallback = cb;
-            ((FrameLayout) WebViewActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) WebViewActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }
