@@ -12,6 +12,8 @@ import android.os.Handler
 import android.os.StrictMode
 import android.os.SystemClock
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -101,7 +103,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         try {
             // Only whether this lookup throws matters. A missing package throws, which leaves
             // isPackageInstalled false.
-            packageManager.getPackageInfo(packageName, 1)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             isPackageInstalled = true
         } catch (e: Exception) {
         }
@@ -252,17 +254,16 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     }
 
     override fun onConfigurationChanged(configuration: Configuration) {
-        // Value 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. Rotation
-        // switches views by simulating clicks on the fullscreen buttons. The play toggle is then
-        // clicked only when the target view is not playing.
+        // Rotation switches views by simulating clicks on the fullscreen buttons. The play toggle
+        // is then clicked only when the target view is not playing.
         val i = configuration.orientation
-        if (i == 2) {
+        if (i == Configuration.ORIENTATION_LANDSCAPE) {
             fullscreenButton!!.performClick()
             val videoView: VideoView? = findViewById(R.id.video_view)
             if (videoView != null && !videoView.isPlaying()) {
                 playPauseButton!!.performClick()
             }
-        } else if (i == 1) {
+        } else if (i == Configuration.ORIENTATION_PORTRAIT) {
             exitFullscreenButton!!.performClick()
             val videoViewFullScreen: VideoView? = findViewById(R.id.videoView_fullscreen)
             if (videoViewFullScreen != null && !videoViewFullScreen.isPlaying()) {
@@ -274,10 +275,9 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. The platform
-        // requires requestWindowFeature to come before setContentView.
-        requestWindowFeature(1)
-        getWindow().setFlags(1024, 1024)
+        // The platform requires requestWindowFeature to come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_video_play)
         adContainer = findViewById(R.id.default_banner_ad_container_video_play)
         // Without an active connection the ad area starts hidden. onResume shows it again for
