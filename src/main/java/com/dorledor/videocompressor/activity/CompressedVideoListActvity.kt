@@ -149,13 +149,13 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         audioAdContainer = audioListView?.findViewById(R.id.default_banner_ad_container_output_audio)
         audioShimmerLayout = audioAdContainer!!.findViewById(R.id.shimmer_container_150)
         audioShimmerLayout?.startShimmer()
-        val layoutManager = LinearLayoutManager(this, 1, false)
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         videoRecyclerView?.setLayoutManager(layoutManager)
         videoRecyclerView?.setItemAnimator(DefaultItemAnimator())
         videoAdapter = QueueController(this, this, videoRecyclerView!!)
         videoAdapter?.setHasStableIds(true)
         runOnUiThread(UiRunnable(this, DEFAULT_POSITION))
-        val audioLayoutManager = LinearLayoutManager(this, 1, false)
+        val audioLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         audioRecyclerView?.setLayoutManager(audioLayoutManager)
         audioRecyclerView?.setItemAnimator(DefaultItemAnimator())
         audioAdapter = QueueController(this, this, audioRecyclerView!!)
@@ -398,7 +398,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         // Read-only files can only be removed with all-files access on Android 11+
         if (hasReadOnlyFile) {
             // Below API 30, deletion goes ahead without the all-files check.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showManualDeleteDialog()
                     dialog.dismiss()
@@ -470,7 +470,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
         }
         // Read-only files can only be removed with all-files access on Android 11+
         if (hasReadOnlyFile) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showManualDeleteDialog()
                     dialog.dismiss()
@@ -572,7 +572,7 @@ class CompressedVideoListActvity : BaseActivity(), QueueController.ItemClickList
     companion object {
         const val DEFAULT_POSITION = 0
         fun handleActivityResult(result: ActivityResult) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             }
         }

@@ -111,8 +111,7 @@ class MultipleSelectedFilelistActivity : BaseActivity() , MediaListListeners.Med
         // The adapter must exist before retrieval starts, because both callbacks dereference it
         // with !!.
         adapter = MediaFileAdapter(this)
-        // 1 is LinearLayoutManager.VERTICAL, not reversed.
-        filesRecyclerView!!.layoutManager = LinearLayoutManager(this, 1, false)
+        filesRecyclerView!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         filesRecyclerView!!.adapter = adapter
         filesRecyclerView!!.itemAnimator = DefaultItemAnimator()
         // The overlay stays visible until one of the two callbacks hides it.
