@@ -843,7 +843,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 dialog = Dialog(this)
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog!!.setContentView(dialogView)
-                dialog!!.window!!.setLayout(-1, -2)
+                dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 dialog!!.setCancelable(true)
                 fileNameInput = dialogView.findViewById<EditText>(R.id.et_input_filename)
                 fileNameInput!!.setText(fileName)
