@@ -280,7 +280,7 @@ class VideocompressingService : FFmpegService() {
                 // With no listener attached, the "active" flag is cleared and the queue reset
                 // here. commit() writes synchronously, so the flag is stored before reset runs.
                 val prefs: SharedPreferences =
-                    getSharedPreferences("video_compressor_shared_pref", 0)
+                    getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                 val editor = prefs.edit()
                 editor.putBoolean("multiple_process_status_active", false)
                 editor.commit()
