@@ -117,10 +117,10 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     // A missing output file ends the mail share silently, with no toast.
                     if (file.exists()) {
                         val uri = Uri.fromFile(file)
-                        val i3 = Intent("android.intent.action.SEND")
+                        val i3 = Intent(Intent.ACTION_SEND)
                         // The message/rfc822 type narrows the chooser to apps that accept email.
                         i3.type = "message/rfc822"
-                        i3.putExtra("android.intent.extra.STREAM", uri)
+                        i3.putExtra(Intent.EXTRA_STREAM, uri)
                         try {
                             startActivity(Intent.createChooser(i3, "Share via"))
                         } catch (ex: ActivityNotFoundException) {

@@ -91,11 +91,11 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
             this.packageManager
         val file = File(
             videoPath)
-        val intent: Intent = Intent("android.intent.action.SEND")
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file))
+        val intent: Intent = Intent(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         intent.setType("video/*")
         intent.putExtra(
-            "android.intent.extra.TEXT",
+            Intent.EXTRA_TEXT,
             ("Try out this amazing app from playstore http://play.google.com/store/apps/details?id=" + getPackageName()
                     + " ").trimIndent()
         )
@@ -201,11 +201,11 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 // When the file does not exist, the email button does nothing.
                 if (file2.exists()) {
                     val uriForFile: Uri = Uri.fromFile(file2)
-                    val intent3: Intent = Intent("android.intent.action.SEND")
+                    val intent3: Intent = Intent(Intent.ACTION_SEND)
                     intent3.setType("message/rfc822")
-                    intent3.putExtra("android.intent.extra.STREAM", uriForFile)
+                    intent3.putExtra(Intent.EXTRA_STREAM, uriForFile)
                     intent3.putExtra(
-                        "android.intent.extra.TEXT",
+                        Intent.EXTRA_TEXT,
                         ("Try out this amazing app from playstore http://play.google.com/store/apps/details?id=" + getPackageName() + " ").trimIndent()
                     )
                     try {
@@ -282,7 +282,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         adContainer = findViewById(R.id.default_banner_ad_container_video_play)
         // Without an active connection the ad area starts hidden. onResume shows it again for
         // users without the subscription flag.
-        val activeNetworkInfo = (getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo
+        val activeNetworkInfo = (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         if (!(activeNetworkInfo != null && activeNetworkInfo.isConnected())) {
             adContainer!!.visibility = View.GONE
         }
@@ -297,8 +297,8 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         // Defaults to true when the extra is absent. With no extra, back therefore opens
         // HomeScreenActivity rather than simply finishing.
         startedFromNotification = getIntent().getBooleanExtra("startedFromNotification", true)
-        (getSystemService("notification") as NotificationManager).cancel(1001)
-        (getSystemService("notification") as NotificationManager).cancel(2001)
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(1001)
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(2001)
         getIntent().getIntExtra("id", 0)
         CompressedFileTypeToken().type
         val stringExtra = getIntent().getStringExtra("inputresolution")
