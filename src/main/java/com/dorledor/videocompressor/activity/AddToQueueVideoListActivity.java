@@ -263,7 +263,7 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                 if (actionBarItem2.getCurrentIndex() < this.processManager.processes().size()) {
                     CompressingFragment compressingFragment = this.compressingFragment;
                     ActionBarItem actionBarItem3 = this.processManager;
-                    MultiProcess multiProcess = (MultiProcess) actionBarItem3.processes().get(this.processManager.getCurrentIndex());
+                    MultiProcess multiProcess = actionBarItem3.processes().get(this.processManager.getCurrentIndex());
                     ActionBarItem actionBarItem4 = this.processManager;
                     compressingFragment.startProcessing(isNext, multiProcess, (ArrayList) actionBarItem4.processes());
                 }

@@ -179,7 +179,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             )
         } else {
             text = String.format(
-                Locale.US, "%d%%", (queueAdapter!!.processes()!![queueAdapter!!.currentIndex] as MultiProcess).compressingFileInfo!!
+                Locale.US, "%d%%", queueAdapter!!.processes()!![queueAdapter!!.currentIndex].compressingFileInfo!!
                     .compressionProcessPercentrage1
             )
         }
@@ -535,7 +535,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             val processList = queueAdapter!!.processes()
             var finfo: MultiProcess? = null
             if (processList != null) {
-                finfo = processList[position] as MultiProcess
+                finfo = processList[position]
             }
             val mf: MediaFile = finfo!!.selectedFile!!
             val fileName = mf.getFileName()!!
@@ -608,10 +608,10 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         val component = getAppComponent()!!
         // The handler lives on the app component, so it is created once and reused. A no-arg
         // Handler binds to the looper of the calling thread, which is the main thread in onCreate.
-        if (component.handler as Handler? == null) {
+        if (component.handler == null) {
             component.handler = Handler()
         }
-        uiHandler = component.handler as Handler?
+        uiHandler = component.handler
 
 
         (findCachedView(R.id.btn_back) as ImageView).setOnClickListener(

@@ -433,7 +433,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, Medi
                 if (processManager!!.count() > 1) {
                     var inQueueCount = 0
                     for (process in processManager!!.processes()!!) {
-                        if ((process as MultiProcess).compressingFileInfo!!.compressionProcessStatus == CompressionStatus.IN_QUEUE) inQueueCount++
+                        if (process.compressingFileInfo!!.compressionProcessStatus == CompressionStatus.IN_QUEUE) inQueueCount++
                     }
                     if (inQueueCount != processManager!!.count()) {
                         val queueIntent = Intent(
