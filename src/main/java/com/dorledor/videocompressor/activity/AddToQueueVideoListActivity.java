@@ -28,8 +28,6 @@ import com.dorledor.videocompressor.services.FFmpegService;
 import com.dorledor.videocompressor.services.VideocompressingService;
 import com.dorledor.videocompressor.utils.PreferenceUtils;
 
-import notifier.CompressionNotifier;
-
 import hd.CompletedFragment;
 import hd.CompressingFragment;
 import hd.ToolbarClickListener;
@@ -67,33 +65,22 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
         setContentView(R.layout.activity_add_to_queue_video_list);
-        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
-        linearLayout.setVisibility(View.GONE);
-        ImageView imageView = (ImageView) findCachedView(R.id.ic_reverse);
-        imageView.setVisibility(View.GONE);
-        ImageView imageView2 = (ImageView) findCachedView(R.id.ic_selectall);
-        imageView2.setVisibility(View.GONE);
-        ImageView imageView3 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
-        imageView3.setVisibility(View.GONE);
-        ImageView imageView4 = (ImageView) findCachedView(R.id.ic_videodelete);
-        imageView4.setVisibility(View.GONE);
+        ((LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_reverse)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_selectall)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_deleteconfirm)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_videodelete)).setVisibility(View.GONE);
         String[] titles = {getString(R.string.compressing), getString(R.string.compressed)};
         this.compressingFragment = new CompressingFragment();
         this.completedFragment = new CompletedFragment();
-        ImageView imageView5 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
-        imageView5.setOnClickListener(new ToolbarClickListener(this, 0));
-        ImageView imageView6 = (ImageView) findCachedView(R.id.ic_selectall);
-        imageView6.setOnClickListener(new ToolbarClickListener(this, 1));
-        ImageView imageView7 = (ImageView) findCachedView(R.id.ic_reverse);
-        imageView7.setOnClickListener(new ToolbarClickListener(this, 2));
-        ImageView imageView8 = (ImageView) findCachedView(R.id.ic_videodelete);
-        imageView8.setOnClickListener(new ToolbarClickListener(this, 3));
+        ((ImageView) findCachedView(R.id.ic_deleteconfirm)).setOnClickListener(new ToolbarClickListener(this, 0));
+        ((ImageView) findCachedView(R.id.ic_selectall)).setOnClickListener(new ToolbarClickListener(this, 1));
+        ((ImageView) findCachedView(R.id.ic_reverse)).setOnClickListener(new ToolbarClickListener(this, 2));
+        ((ImageView) findCachedView(R.id.ic_videodelete)).setOnClickListener(new ToolbarClickListener(this, 3));
         // This reads the same extra as fromNotification. fromNotification drives back navigation,
         // while this copy is cleared after its first use in onQueueUpdated.
-        boolean booleanExtra = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
-        this.openedFromNotification = booleanExtra;
-        CompressingFragment compressingFragment = this.compressingFragment;
-        compressingFragment.openedFromNotification = booleanExtra;
+        this.openedFromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION_KEY", false);
+        this.compressingFragment.openedFromNotification = this.openedFromNotification;
         FragmentManager fragmentManager = getSupportFragmentManager();
         QueuePagerAdapter queuePagerAdapter = new QueuePagerAdapter(fragmentManager, titles);
         queuePagerAdapter.compressingFragment = this.compressingFragment;
@@ -101,16 +88,13 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         ViewPager viewPager = (ViewPager) findCachedView(R.id.queue_viewpager);
         viewPager.setAdapter(queuePagerAdapter);
         TabLayout tabLayout = (TabLayout) findCachedView(R.id.tab_layout_videolist);
-        final ViewPager viewPager3 = (ViewPager) findCachedView(R.id.queue_viewpager);
-        tabLayout.setupWithViewPager(viewPager3);
+        tabLayout.setupWithViewPager(viewPager);
         // After a successful compression the compressed tab opens first; index 1 matches the
         // second entry in titles.
         if (getIntent().getBooleanExtra("compressSuccess", false)) {
-            ViewPager viewPager4 = (ViewPager) findCachedView(R.id.queue_viewpager);
-            viewPager4.setCurrentItem(1);
+            viewPager.setCurrentItem(1);
         }
-        ViewPager viewPager5 = (ViewPager) findCachedView(R.id.queue_viewpager);
-        viewPager5.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int i, float f, int i2) {
             }
@@ -132,10 +116,8 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
                 }
                 // Leaving the compressed tab hides its delete controls and turns off dragging and
                 // swiping on its list.
-                ImageView imageView9 = (ImageView) AddToQueueVideoListActivity.this.findCachedView(R.id.ic_videodelete);
-                imageView9.setVisibility(View.GONE);
-                LinearLayout linearLayout2 = (LinearLayout) AddToQueueVideoListActivity.this.findCachedView(R.id.ly_delete_convertedvideo_container);
-                linearLayout2.setVisibility(View.GONE);
+                ((ImageView) AddToQueueVideoListActivity.this.findCachedView(R.id.ic_videodelete)).setVisibility(View.GONE);
+                ((LinearLayout) AddToQueueVideoListActivity.this.findCachedView(R.id.ly_delete_convertedvideo_container)).setVisibility(View.GONE);
                 CompletedFragment completedFragment = AddToQueueVideoListActivity.this.completedFragment;
                 // Leave selection mode on the completed list when switching away from it
                 try {
@@ -208,26 +190,21 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         // The binder is cast to the local binder type and the service is taken from it, so this
         // only works while the service runs in this app's process.
         this.service = (VideocompressingService) ((FFmpegService.LocalBinder) iBinder).getService();
-        VideocompressingService videocompressingService = this.service;
-        videocompressingService.listener = this;
-        VideocompressingService videocompressingService2 = this.service;
+        this.service.listener = this;
         // This activity becomes the service's listener and marks a UI as attached before the
         // processing state is checked.
-        videocompressingService2.updateNotificationTarget(true);
+        this.service.updateNotificationTarget(true);
         this.serviceBound = true;
-        VideocompressingService videocompressingService3 = this.service;
         // While processing, the live process list comes from the service, so the compressing tab
         // shows the running queue.
-        if (videocompressingService3.getStopRequested()) {
+        if (this.service.getStopRequested()) {
             this.processManager = getAppComponent().processQueue();
             CompressingFragment compressingFragment = this.compressingFragment;
             if (compressingFragment != null) {
                 compressingFragment.refresh();
             }
         } else {
-            FFmpegService videocompressingService5 = this.service;
-            CompressionNotifier compressionNotifier = videocompressingService5.notifier;
-            compressionNotifier.cancelNotification();
+            this.service.notifier.cancelNotification();
             // When the service is idle, the activity unbinds at once and falls back to the action
             // bar's process list, so no binding is held while nothing is compressing.
             unbindService(this);
@@ -259,19 +236,14 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
         if (actionBarItem.count() != 0) {
             ArrayList items = (ArrayList) this.processManager.processes();
             if (!(items != null && items.size() == 0)) {
-                ActionBarItem actionBarItem2 = this.processManager;
-                if (actionBarItem2.getCurrentIndex() < this.processManager.processes().size()) {
-                    CompressingFragment compressingFragment = this.compressingFragment;
-                    ActionBarItem actionBarItem3 = this.processManager;
-                    MultiProcess multiProcess = actionBarItem3.processes().get(this.processManager.getCurrentIndex());
-                    ActionBarItem actionBarItem4 = this.processManager;
-                    compressingFragment.startProcessing(isNext, multiProcess, (ArrayList) actionBarItem4.processes());
+                if (this.processManager.getCurrentIndex() < this.processManager.processes().size()) {
+                    MultiProcess multiProcess = this.processManager.processes().get(this.processManager.getCurrentIndex());
+                    this.compressingFragment.startProcessing(isNext, multiProcess, (ArrayList) this.processManager.processes());
                 }
                 return;
             }
         }
-        CompressingFragment compressingFragment2 = this.compressingFragment;
-        compressingFragment2.startProcessing(isNext, null, new ArrayList());
+        this.compressingFragment.startProcessing(isNext, null, new ArrayList());
     }
 
     @Override
@@ -283,10 +255,8 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
 
     @Override
     public final void onQueueUpdated(int queueSize) {
-        VideocompressingService videocompressingService = this.service;
-        if (videocompressingService.listener == null) {
-            VideocompressingService videocompressingService2 = this.service;
-            videocompressingService2.listener = this;
+        if (this.service.listener == null) {
+            this.service.listener = this;
         }
         // openedFromNotification is a one-shot flag consumed only once the service is bound; this
         // branch returns, so firstLoad stays set for a later update.
@@ -311,20 +281,14 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
      * Selection controls stay hidden and selection mode is cleared.
      */
     public final void setupDeleteBar() {
-        LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container);
-        linearLayout.setVisibility(View.VISIBLE);
-        CompletedFragment completedFragment = this.completedFragment;
-        if (completedFragment.list.size() > 0) {
-            ImageView imageView = (ImageView) findCachedView(R.id.ic_videodelete);
-            imageView.setVisibility(View.VISIBLE);
+        ((LinearLayout) findCachedView(R.id.ly_delete_convertedvideo_container)).setVisibility(View.VISIBLE);
+        if (this.completedFragment.list.size() > 0) {
+            ((ImageView) findCachedView(R.id.ic_videodelete)).setVisibility(View.VISIBLE);
         }
-        ImageView imageView2 = (ImageView) findCachedView(R.id.ic_reverse);
-        imageView2.setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_reverse)).setVisibility(View.GONE);
         ((ImageView) findCachedView(R.id.ic_selectall)).setImageResource(R.drawable.ic_delete_select_all);
-        ImageView imageView3 = (ImageView) findCachedView(R.id.ic_selectall);
-        imageView3.setVisibility(View.GONE);
-        ImageView imageView4 = (ImageView) findCachedView(R.id.ic_deleteconfirm);
-        imageView4.setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_selectall)).setVisibility(View.GONE);
+        ((ImageView) findCachedView(R.id.ic_deleteconfirm)).setVisibility(View.GONE);
         this.isSelectionMode = false;
     }
 
