@@ -372,18 +372,17 @@ public final class AddToQueueVideoListActivity extends BaseActivity implements S
      * Looks up views by resource id and caches hits. Misses are not cached, so an id absent from
      * the layout is searched again on every call and returns null.
      */
-    public final View findCachedView(int i) {
-        LinkedHashMap linkedHashMap = this.viewCache;
-        View viewFindViewById = (View) linkedHashMap.get(Integer.valueOf(i));
-        if (viewFindViewById == null) {
-            viewFindViewById = findViewById(i);
-            if (viewFindViewById != null) {
-                linkedHashMap.put(Integer.valueOf(i), viewFindViewById);
+    public final View findCachedView(int id) {
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                this.viewCache.put(Integer.valueOf(id), view);
             } else {
-                viewFindViewById = null;
+                view = null;
             }
         }
-        return viewFindViewById;
+        return view;
     }
 
     // Empty companion object holder
