@@ -87,8 +87,6 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     private fun shareToApp(
         packageName: String,
         appName: String) {
-        val packageManager: PackageManager =
-            this.packageManager
         val file = File(
             videoPath)
         val intent: Intent = Intent(Intent.ACTION_SEND)
@@ -143,18 +141,15 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         // While fullscreen is visible, back returns to the inline view instead of leaving the
         // activity.
         if (fullscreenContainer!!.visibility == View.VISIBLE) {
-            val videoView2: VideoView? = findViewById(R.id.videoView_fullscreen)
-            videoView2?.pause(false)
+            findViewById<VideoView>(R.id.videoView_fullscreen)?.pause(false)
             fullscreenContainer!!.visibility = View.GONE
             // After completion the inline view is left stopped. Otherwise it resumes from the
             // position last recorded by ProgressUpdater or a seek.
             if (!completed) {
                 val videoView: VideoView? = findViewById(R.id.video_view)
                 videoView?.seekTo(currentPosition.toLong())
-                val videoView3: VideoView? = findViewById(R.id.video_view)
-                videoView3?.visibility = View.VISIBLE
-                val videoView4: VideoView? = findViewById(R.id.video_view)
-                videoView4?.start()
+                videoView?.visibility = View.VISIBLE
+                videoView?.start()
                 runOnUiThread(ActivityTask(this, 0))
                 restartProgressUpdates()
                 completed = false
@@ -163,8 +158,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
             return
         }
         // Leaving the activity stops the inline view and cancels the update loop before finishing.
-        val videoView5: VideoView? = findViewById(R.id.video_view)
-        videoView5?.stopPlayback(true)
+        findViewById<VideoView>(R.id.video_view)?.stopPlayback(true)
         progressHandler.removeCallbacks(progressUpdater)
         // Only an explicit false finishes straight back. Null and true both go to
         // HomeScreenActivity with CLEAR_TOP and NEW_TASK.
@@ -230,20 +224,17 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
             // All three ids toggle the fullscreen view. The !! below requires that view to be in
             // the layout.
             R.id.ivPlayPause, R.id.list_item_video_clicker, R.id.videoView -> {
-                val videoView6: VideoView? = findViewById(R.id.videoView_fullscreen)
-                if (videoView6?.isPlaying()!!) {
-                    val videoView7: VideoView? = findViewById(R.id.videoView_fullscreen)
-                    videoView7?.pause(false)
+                val fullscreenVideoView: VideoView? = findViewById(R.id.videoView_fullscreen)
+                if (fullscreenVideoView?.isPlaying()!!) {
+                    fullscreenVideoView?.pause(false)
                     playPauseButton?.visibility = View.VISIBLE
                     progressHandler.removeCallbacks(progressUpdater)
                     return
                 }
-                val videoViewall: VideoView? = findViewById(R.id.videoView_fullscreen)
-                if (!(videoViewall != null && videoViewall.visibility == View.VISIBLE)) {
+                if (!(fullscreenVideoView != null && fullscreenVideoView.visibility == View.VISIBLE)) {
                     findViewById<VideoView>(R.id.videoView_fullscreen)?.visibility = View.VISIBLE
                 }
-                val videoView8: VideoView? = findViewById(R.id.videoView_fullscreen)
-                videoView8?.start()
+                fullscreenVideoView?.start()
                 runOnUiThread(ActivityTask(this, 1))
                 restartProgressUpdates()
                 // Clearing completed after posting is still in time: the posted run happens 100 ms
@@ -665,19 +656,17 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
             return if ((l / 3600000).toInt() % 24 == 0) {
                 val timeUnit: TimeUnit =
                     TimeUnit.MILLISECONDS
-                val formatted =
-                    String.format("%02d:%02d", *arrayOf<Any>(
+                String.format("%02d:%02d", *arrayOf<Any>(
                         timeUnit.toMinutes(
                             l
                         ) - TimeUnit.HOURS.toMinutes(timeUnit.toHours(l)),
                         seconds
                     )
                 )
-                formatted
             } else {
                 val timeUnit2: TimeUnit =
                     TimeUnit.MILLISECONDS
-                val formatted2 = String.format("%02d:%02d:%02d", *arrayOf<Any>(
+                String.format("%02d:%02d:%02d", *arrayOf<Any>(
                     timeUnit2.toHours(l),
                     timeUnit2.toMinutes(l) - TimeUnit.HOURS.toMinutes(
                         timeUnit2.toHours(
@@ -690,7 +679,6 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                         )
                     )
                 ))
-                formatted2
             }
         }
     }
