@@ -191,21 +191,21 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                 shareToApp("com.whatsapp", "WhatsApp")
             }
             R.id.imgmailShare -> {
-                val file2 = File(videoPath)
+                val file = File(videoPath)
                 // When the file does not exist, the email button does nothing.
-                if (file2.exists()) {
-                    val uriForFile: Uri = Uri.fromFile(file2)
-                    val intent3: Intent = Intent(Intent.ACTION_SEND)
-                    intent3.setType("message/rfc822")
-                    intent3.putExtra(Intent.EXTRA_STREAM, uriForFile)
-                    intent3.putExtra(
+                if (file.exists()) {
+                    val uriForFile: Uri = Uri.fromFile(file)
+                    val emailIntent: Intent = Intent(Intent.ACTION_SEND)
+                    emailIntent.setType("message/rfc822")
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, uriForFile)
+                    emailIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         ("Try out this amazing app from playstore http://play.google.com/store/apps/details?id=" + getPackageName() + " ").trimIndent()
                     )
                     try {
                         startActivity(
                             Intent.createChooser(
-                                intent3, "Share via"
+                                emailIntent, "Share via"
                             )
                         )
                         return
@@ -247,14 +247,14 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
     override fun onConfigurationChanged(configuration: Configuration) {
         // Rotation switches views by simulating clicks on the fullscreen buttons. The play toggle
         // is then clicked only when the target view is not playing.
-        val i = configuration.orientation
-        if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        val orientation = configuration.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             fullscreenButton!!.performClick()
             val videoView: VideoView? = findViewById(R.id.video_view)
             if (videoView != null && !videoView.isPlaying()) {
                 playPauseButton!!.performClick()
             }
-        } else if (i == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             exitFullscreenButton!!.performClick()
             val videoViewFullScreen: VideoView? = findViewById(R.id.videoView_fullscreen)
             if (videoViewFullScreen != null && !videoViewFullScreen.isPlaying()) {
@@ -292,10 +292,10 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(2001)
         getIntent().getIntExtra("id", 0)
         CompressedFileTypeToken().type
-        val stringExtra = getIntent().getStringExtra("inputresolution")
-        val stringExtra2 = getIntent().getStringExtra("inputfilesize")
-        val stringExtra3 = getIntent().getStringExtra("outputfilesize")
-        val stringExtra4 = getIntent().getStringExtra("outputresolution")
+        val inputResolution = getIntent().getStringExtra("inputresolution")
+        val inputFileSize = getIntent().getStringExtra("inputfilesize")
+        val outputFileSize = getIntent().getStringExtra("outputfilesize")
+        val outputResolution = getIntent().getStringExtra("outputresolution")
         originalSizeText = findViewById<View>(R.id.tv_size_original) as TextView
         originalResolutionText = findViewById<View>(R.id.tv_original_resolution) as TextView
         compressedSizeText = findViewById<View>(R.id.tv_size_compressed) as TextView
@@ -303,14 +303,14 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
         getIntent().getStringExtra("inputfilepath")
         // Results are hidden only when all four extras are null or all four are empty. Any mix
         // shows them, with missing values set as null text.
-        if ((stringExtra == null && stringExtra2 == null && stringExtra3 == null && stringExtra4 == null) || (stringExtra.equals("", false) && stringExtra2.equals("", false) && stringExtra3.equals("", false) && stringExtra4.equals("", false))
+        if ((inputResolution == null && inputFileSize == null && outputFileSize == null && outputResolution == null) || (inputResolution.equals("", false) && inputFileSize.equals("", false) && outputFileSize.equals("", false) && outputResolution.equals("", false))
         ) {
             resultContainer!!.visibility = View.GONE
         } else {
-            originalSizeText!!.setText(stringExtra2)
-            compressedSizeText!!.setText(stringExtra3)
-            originalResolutionText!!.setText(stringExtra)
-            compressedResolutionText!!.setText(stringExtra4)
+            originalSizeText!!.setText(inputFileSize)
+            compressedSizeText!!.setText(outputFileSize)
+            originalResolutionText!!.setText(inputResolution)
+            compressedResolutionText!!.setText(outputResolution)
         }
         findViewById<View>(R.id.imgFacebook).setOnClickListener(this)
         findViewById<View>(R.id.imgWhatsApp).setOnClickListener(this)
@@ -346,7 +346,7 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                     progressHandler.removeCallbacks(progressUpdater)
                 }
 
-                override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {}
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     progressHandler.removeCallbacks(progressUpdater)
                     currentPosition = seekBar.progress
@@ -664,17 +664,17 @@ class VideoPlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
                     )
                 )
             } else {
-                val timeUnit2: TimeUnit =
+                val timeUnit: TimeUnit =
                     TimeUnit.MILLISECONDS
                 String.format("%02d:%02d:%02d", *arrayOf<Any>(
-                    timeUnit2.toHours(l),
-                    timeUnit2.toMinutes(l) - TimeUnit.HOURS.toMinutes(
-                        timeUnit2.toHours(
+                    timeUnit.toHours(l),
+                    timeUnit.toMinutes(l) - TimeUnit.HOURS.toMinutes(
+                        timeUnit.toHours(
                             l
                         )
                     ),
-                    timeUnit2.toSeconds(l) - TimeUnit.MINUTES.toSeconds(
-                        timeUnit2.toMinutes(
+                    timeUnit.toSeconds(l) - TimeUnit.MINUTES.toSeconds(
+                        timeUnit.toMinutes(
                             l
                         )
                     )
