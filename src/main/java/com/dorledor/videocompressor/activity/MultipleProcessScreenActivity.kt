@@ -147,8 +147,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 )
             )
 
-            val container1 = findCachedView(R.id.videoSlidder) as ViewPager
-            container1.addOnPageChangeListener(MediaPageChangeListener(this, mediaFiles))
+            container.addOnPageChangeListener(MediaPageChangeListener(this, mediaFiles))
         }
     }
 
@@ -235,9 +234,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                         formatDuration((findCachedView(R.id.videoView) as VideoView).currentPosition.toLong())
                     totalTimeView!!.text =
                         formatDuration((findCachedView(R.id.videoView) as VideoView).duration.toLong())
-                    val sb =
-                        findCachedView(R.id.sbVideo) as SeekBar
-                    sb.progress = savedPosition
+                    videoSeekBar.progress = savedPosition
                     // When fullscreen playback has stopped, this simulates a tap on the
                     // exit-fullscreen control. That hands playback back to the inline page.
                     if (!(findCachedView(R.id.videoView) as VideoView).isPlaying) {
@@ -272,9 +269,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                             totalTimeView!!.text =
                                 formatDuration(videoView.duration.toLong())
                             seekBarr.progress = savedPosition
-                            val sb: SeekBar =
-                                findCachedView(R.id.sbVideo) as SeekBar
-                            sb.progress = savedPosition
+                            videSeekBar.progress = savedPosition
                             progressHandler.postDelayed(this, 100)
                         }
                     }
@@ -312,8 +307,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 val vp = findCachedView(R.id.videoSlidder) as ViewPager
                 val activeView = vc.getChildAt(vp.currentItem)
                 if (activeView != null) {
-                    val videoContainer = activeView.findViewById<View>(R.id.video_view)
-                    val videoView = videoContainer as VideoView
+                    val videoView = activeView.findViewById<View>(R.id.video_view) as VideoView
                     val imageView = activeView.findViewById<View>(R.id.iv_play)
                     videoView.visibility = View.VISIBLE
                     // savedPosition was last written by ProgressUpdater, so inline playback
@@ -332,9 +326,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 // Pager children are walked one by one because several pages may hold a live
                 // player. Any failure is logged and navigation still proceeds.
                 for (i1 in 0 until childcount) {
-                    val vc1 =
-                        findCachedView(R.id.videoSlidder) as ViewGroup
-                    val activeView = vc1.getChildAt(i1)
+                    val activeView = vc.getChildAt(i1)
                     if (activeView != null) {
                         val videoView =
                             activeView.findViewById<View>(R.id.video_view) as VideoView
@@ -800,9 +792,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             val count = vc?.childCount!!
             for (i1 in 0 until count) {
 
-                val vc1 =
-                    findCachedView(R.id.videoSlidder) as ViewGroup?
-                val activeView = vc1?.getChildAt(i1)
+                val activeView = vc?.getChildAt(i1)
                 if (activeView != null) {
                     val videoView1 = activeView.findViewById<View>(R.id.video_view) as VideoView
                     if (videoView1.isPlaying) {
@@ -823,9 +813,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             val mNotificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             mNotificationManager.cancel(2001)
-            val mNotificationManager1 =
-                getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            mNotificationManager1.cancel(222)
+            mNotificationManager.cancel(222)
         }
 
 
