@@ -253,14 +253,14 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                             activeView.findViewById<View>(R.id.video_view) as VideoView
                         val durationView: TextView =
                             activeView.findViewById(R.id.tv_video_duration)
-                        val seekBarr: SeekBar =
+                        val pageSeekBar: SeekBar =
                             activeView.findViewById(R.id.play_progress_bar)
                         if (videoContainer.visibility == View.VISIBLE) {
                             savedPosition =
                                 videoView.currentPosition.toInt()
-                            val videSeekBar: SeekBar =
+                            val videoSeekBar: SeekBar =
                                 findCachedView(R.id.sbVideo) as SeekBar
-                            videSeekBar.max =
+                            videoSeekBar.max =
                                 videoView.duration.toInt()
                             durationView.text =
                                 formatDuration(videoView.currentPosition.toLong())
@@ -268,8 +268,8 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                                 formatDuration(videoView.currentPosition.toLong())
                             totalTimeView!!.text =
                                 formatDuration(videoView.duration.toLong())
-                            seekBarr.progress = savedPosition
-                            videSeekBar.progress = savedPosition
+                            pageSeekBar.progress = savedPosition
+                            videoSeekBar.progress = savedPosition
                             progressHandler.postDelayed(this, 100)
                         }
                     }
@@ -344,8 +344,8 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             }
             try {
                 if ((findCachedView(R.id.videoSlidder) as ViewPager).adapter != null) {
-                    val adapterpaer = (findCachedView(R.id.videoSlidder) as ViewPager).adapter
-                    adapterpaer!!.notifyDataSetChanged()
+                    val pagerAdapter = (findCachedView(R.id.videoSlidder) as ViewPager).adapter
+                    pagerAdapter!!.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -525,12 +525,12 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
 
             processedCounterView?.text = processStr
             val processList = queueAdapter!!.processes()
-            var finfo: MultiProcess? = null
+            var process: MultiProcess? = null
             if (processList != null) {
-                finfo = processList[position]
+                process = processList[position]
             }
-            val mf: MediaFile = finfo!!.selectedFile!!
-            val fileName = mf.getFileName()!!
+            val selectedFile: MediaFile = process!!.selectedFile!!
+            val fileName = selectedFile.getFileName()!!
             compressionNameView?.text = getResources()
                 .getString(R.string.compressing_file) + " " + fileName
             itemListView?.scrollToPosition(position)
@@ -976,8 +976,8 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         Config.resetStatistics()
         // This notification is cancelled only while the screen is in the foreground.
         if (!isPaused) {
-            val m1 = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            m1.cancel(2001)
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(2001)
         }
     }
 
