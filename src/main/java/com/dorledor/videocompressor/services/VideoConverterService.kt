@@ -153,17 +153,17 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
 
                 // Case-sensitive: only a lowercase ".mp3" output opens the audio player.
                 val intent = if (filePath.endsWith(".mp3")) {
-                    val intent2 = Intent(this, AudioPlayActivity::class.java)
-                    intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    intent2.putExtra("inputfilepath", inputFilePath)
-                    intent2.putExtra("audio_path", filePath)
-                    intent2.putExtra("startedFromNotification", true)
-                    intent2
+                    val audioIntent = Intent(this, AudioPlayActivity::class.java)
+                    audioIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    audioIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    audioIntent.putExtra("inputfilepath", inputFilePath)
+                    audioIntent.putExtra("audio_path", filePath)
+                    audioIntent.putExtra("startedFromNotification", true)
+                    audioIntent
                 } else {
-                    val intent3 = Intent(this, VideoPlayActivity::class.java)
-                    intent3.putExtra("video_path", filePath)
-                    intent3
+                    val videoIntent = Intent(this, VideoPlayActivity::class.java)
+                    videoIntent.putExtra("video_path", filePath)
+                    videoIntent
                 }
 
                 val file = File(inputFilePath)
@@ -175,10 +175,10 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
                 }
                 // Request code 0 with FLAG_UPDATE_CURRENT means a later PendingIntent for the same
                 // activity reuses this one and replaces its extras.
-                val activity = PendingIntent.getActivity(this, 0, intent, flags)
+                val pendingIntent = PendingIntent.getActivity(this, 0, intent, flags)
 
                 val notificationBuilder = NotificationCompat.Builder(this, "default")
-                notificationBuilder.setContentIntent(activity)
+                notificationBuilder.setContentIntent(pendingIntent)
                 notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 notificationBuilder.setSmallIcon(R.drawable.ic_notification)
                 notificationBuilder.setLargeIcon(
@@ -200,13 +200,13 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
                         400L, 300L, 200L, 400L
                     )
                 )
-                val build = notificationBuilder.build()
+                val notification = notificationBuilder.build()
                 // Turns on the system default sound and lights for the built notification; the
                 // vibration pattern set above is kept.
-                build.defaults = Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS
+                notification.defaults = Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS
                 // Id 1001 differs from the ongoing notification's 111, so the result is posted
                 // beside it instead of replacing it.
-                notificationManager.notify(1001, build)
+                notificationManager.notify(1001, notification)
             }
         }
         updateStatus(CompressionStatus.SUCCESS, null)
@@ -288,11 +288,11 @@ class VideoConverterService : Service(), FFmpegExecutor.CompressionListener,
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val activity = PendingIntent.getActivity(notifier.context, 0, intent, flags)
+        val pendingIntent = PendingIntent.getActivity(notifier.context, 0, intent, flags)
         val builder = notifier.builder
         // With no ongoing notification built yet, the intent is not applied.
         if (builder != null) {
-            builder.setContentIntent(activity)
+            builder.setContentIntent(pendingIntent)
             val manager = notifier.notificationManager()!!
             // Id 111 matches startForeground, so this replaces the ongoing foreground notification
             // rather than adding one.
