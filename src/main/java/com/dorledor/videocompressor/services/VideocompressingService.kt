@@ -66,18 +66,16 @@ class VideocompressingService : FFmpegService() {
                 val inputSize = FileShareHelper.formatSize(totalSizeFile)
 
                 val outputSize = FileShareHelper.formatSize(compressedFIleSize)
-                val outputresolution = f.outputResolution
-                val resoluion = f.resolution
 
                 // One history row per finished file. The sizes are stored as formatted strings,
                 // not byte counts.
                 val values = ContentValues()
                 values.put("file_path", f.outputFilePath)
                 values.put("input_file_path", f.inputFilePath)
-                values.put("inputresolution", resoluion)
+                values.put("inputresolution", f.resolution)
                 values.put("inputfilesize", inputSize)
                 values.put("outputfilesize", outputSize)
-                values.put("outputresolution", outputresolution)
+                values.put("outputresolution", f.outputResolution)
                 contentResolver.insert(CustomContentProvider.Companion.CONTENT_URI, values)
                 try {
                     val fileOut = Uri.fromFile(
@@ -267,9 +265,8 @@ class VideocompressingService : FFmpegService() {
         if (nextProcess != null && nextProcess.processorType === ProcessorType.VIDEO_COMPRESSOR) {
             startProcess(nextProcess)
         } else {
-            val queue1 = queue()
-            queue1.completed = true
-            queue1.compressing = false
+            queue.completed = true
+            queue.compressing = false
             // The listener is read before finish() so the choice below uses the listener present
             // at completion.
             val currentListener = listener
@@ -434,12 +431,11 @@ class VideocompressingService : FFmpegService() {
         }
         val contentIntent: PendingIntent =
             PendingIntent.getActivity(this, 0, intent, options)
-        val res = resources
         val builder = NotificationCompat.Builder(this, "default")
         builder.setContentIntent(contentIntent)
         builder.setPriority(Notification.PRIORITY_DEFAULT)
         builder.setSmallIcon(R.drawable.ic_notification)
-        builder.setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher))
+        builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
         builder.setWhen(System.currentTimeMillis())
         builder.setColor(resources.getColor(R.color.blue_dark))
         builder.setAutoCancel(true)
@@ -503,10 +499,9 @@ class VideocompressingService : FFmpegService() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.action = Intent.ACTION_MAIN
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val contentIntent: PendingIntent = PendingIntent.getActivity(
+            PendingIntent.getActivity(
                 notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
             )
-            contentIntent
         } else {
             val intent = Intent(
                 notifier.context,
@@ -516,10 +511,9 @@ class VideocompressingService : FFmpegService() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.action = Intent.ACTION_MAIN
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val contentIntent: PendingIntent = PendingIntent.getActivity(
+            PendingIntent.getActivity(
                 notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
             )
-            contentIntent
         }
         // The progress notification is posted again under id 111 so the new tap target takes
         // effect at once.
