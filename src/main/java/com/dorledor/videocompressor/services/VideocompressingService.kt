@@ -61,11 +61,11 @@ class VideocompressingService : FFmpegService() {
                 f.compressionProcessStatus = CompressionStatus.SUCCESS
                 val totalSizeFile: Long =
                     if (f.inputFilePath != null && File(f.inputFilePath!!).exists()) File(f.inputFilePath).length() else 0
-                val compressedFIleSize =
+                val compressedFileSize =
                     if (f.outputFilePath != null && File(f.outputFilePath!!).exists()) File(f.outputFilePath).length() else 0L
                 val inputSize = FileShareHelper.formatSize(totalSizeFile)
 
-                val outputSize = FileShareHelper.formatSize(compressedFIleSize)
+                val outputSize = FileShareHelper.formatSize(compressedFileSize)
 
                 // One history row per finished file. The sizes are stored as formatted strings,
                 // not byte counts.
@@ -388,8 +388,8 @@ class VideocompressingService : FFmpegService() {
                         val file: MultiProcess = queueHolder!!.processes()!![i]
                         itemArrayList.add(file)
                     }
-                    for (o in itemArrayList.indices) {
-                        fileItemArrayList.add(itemArrayList[o].compressingFileInfo!!)
+                    for (i in itemArrayList.indices) {
+                        fileItemArrayList.add(itemArrayList[i].compressingFileInfo!!)
                     }
                     for (i in fileItemArrayList.indices) {
                         val info = fileItemArrayList[i]
