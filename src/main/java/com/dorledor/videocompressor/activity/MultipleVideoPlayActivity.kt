@@ -105,8 +105,8 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     // The pager position is checked against outputPaths before indexing, so a page
                     // beyond the list shares nothing.
                     if (findViewById<ViewPager>(R.id.videoSlidder).currentItem < outputPaths.size) {
-                        val fileName11 = outputPaths[findViewById<ViewPager>(R.id.videoSlidder).currentItem]
-                        FileShareHelper.shareFile(this, fileName11)
+                        val filePath = outputPaths[findViewById<ViewPager>(R.id.videoSlidder).currentItem]
+                        FileShareHelper.shareFile(this, filePath)
                     }
                 }
             }
@@ -117,12 +117,12 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     // A missing output file ends the mail share silently, with no toast.
                     if (file.exists()) {
                         val uri = Uri.fromFile(file)
-                        val i3 = Intent(Intent.ACTION_SEND)
+                        val emailIntent = Intent(Intent.ACTION_SEND)
                         // The message/rfc822 type narrows the chooser to apps that accept email.
-                        i3.type = "message/rfc822"
-                        i3.putExtra(Intent.EXTRA_STREAM, uri)
+                        emailIntent.type = "message/rfc822"
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
                         try {
-                            startActivity(Intent.createChooser(i3, "Share via"))
+                            startActivity(Intent.createChooser(emailIntent, "Share via"))
                         } catch (ex: ActivityNotFoundException) {
                             Toast.makeText(this, "No Email client found", Toast.LENGTH_SHORT).show()
                         }
@@ -143,8 +143,8 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
     private fun shareToApp(packageName: String, appName: String) {
         if (outputPaths.size != 0) {
             if (findViewById<ViewPager>(R.id.videoSlidder).currentItem < outputPaths.size) {
-                val fileName11 = outputPaths[findViewById<ViewPager>(R.id.videoSlidder).currentItem]
-                val file = File(fileName11)
+                val filePath = outputPaths[findViewById<ViewPager>(R.id.videoSlidder).currentItem]
+                val file = File(filePath)
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                 intent.type = "video/mp4"
