@@ -365,8 +365,7 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
         println(songName)
         System.currentTimeMillis()
         initialized = true
-        val songTitle3 = title
-        setTitle(songTitle3)
+        setTitle(title)
         System.currentTimeMillis()
         initialized = true
         progressDialog = ProgressDialog(this, R.style.ProgressBar)
