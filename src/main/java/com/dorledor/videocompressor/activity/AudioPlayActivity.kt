@@ -263,9 +263,9 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_audio_play)
-        val m = StrictMode.VmPolicy.Builder()
-        m.detectFileUriExposure()
-        StrictMode.setVmPolicy(m.build())
+        val policyBuilder = StrictMode.VmPolicy.Builder()
+        policyBuilder.detectFileUriExposure()
+        StrictMode.setVmPolicy(policyBuilder.build())
 
         durationView = findViewById(R.id.tv_audio_duration)
 
@@ -289,8 +289,8 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
 
         val inputFilePath = intent.getStringExtra("inputfilepath")
 
-        val btnHome1 = findViewById<View>(R.id.btn_home)
-        btnHome1.setOnClickListener(HomeClickListener(this))
+        val homeButton = findViewById<View>(R.id.btn_home)
+        homeButton.setOnClickListener(HomeClickListener(this))
 
 
         seekHandler = Handler()
@@ -336,11 +336,11 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
                 // and a leading dot is not treated as an extension. A dot that sits only in a
                 // directory name makes the range invalid, and the catch turns that into an empty
                 // name.
-                val index = audioPath!!.lastIndexOf('/') + 1
-                val index2 = audioPath!!.lastIndexOf('.')
-                val index3 = if (index > 0) index else 0
-                val index4 = if (index2 > 0) index2 else audioPath!!.length
-                audioPath!!.substring(index3, index4)
+                val nameStart = audioPath!!.lastIndexOf('/') + 1
+                val dotIndex = audioPath!!.lastIndexOf('.')
+                val start = if (nameStart > 0) nameStart else 0
+                val end = if (dotIndex > 0) dotIndex else audioPath!!.length
+                audioPath!!.substring(start, end)
             } catch (e: Exception) {
                 ""
             }
@@ -440,17 +440,17 @@ class AudioPlayActivity : AppCompatActivity(), View.OnClickListener {
 
         if (!sharedPreferences.getBoolean("is_sunscribed", false)) {
             // Cached lookup of the native ad container
-            var v = nativeAdViews[R.id.native_container_audio_play]
-            if (v == null) {
-                v = delegate.findViewById(R.id.native_container_audio_play)
-                if (v != null) {
-                    nativeAdViews[R.id.native_container_audio_play] = v
+            var nativeContainer = nativeAdViews[R.id.native_container_audio_play]
+            if (nativeContainer == null) {
+                nativeContainer = delegate.findViewById(R.id.native_container_audio_play)
+                if (nativeContainer != null) {
+                    nativeAdViews[R.id.native_container_audio_play] = nativeContainer
                 }
             }
 
             AdManager.loadNativeAd(
                 this,
-                v as LinearLayout?,
+                nativeContainer as LinearLayout?,
                 shimmerContainer,
                 SetAdData.NATIVE_ID_1,
                 SetAdData.NATIVE_ID_2,
