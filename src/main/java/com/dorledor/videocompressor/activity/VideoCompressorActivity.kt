@@ -881,8 +881,7 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, Medi
         encoderPickerLayout!!.setOnClickListener(ClickAction(this, 2))
         outputTweakingContainer = findViewById(R.id.output_config_tweaking_components_container)
         val application = MyApplication.getInstance()!!
-        val serviceInfo = application.processingMode
-        when (serviceInfo) {
+        when (application.processingMode) {
             MyApplication.ProcessingMode.ONLY_CONVERSION -> {
                 outputTweakingContainer!!.visibility = View.GONE
                 compressionProfile = CompressionProfile.ONLY_CONVERSION

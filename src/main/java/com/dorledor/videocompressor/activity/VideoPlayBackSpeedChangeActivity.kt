@@ -279,8 +279,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                     // Preview speed is 1 / (1 - progress); the slow bar's values run from 0 down
                     // to -1, so -1 plays at 0.5.
                     val speed = 1 / (1.0f - this@VideoPlayBackSpeedChangeActivity.speedProgress!!)
-                    val view = videoView!!
-                    view.setPlaybackSpeed(speed)
+                    videoView!!.setPlaybackSpeed(speed)
                 }
 
                 override fun onStopTrackingTouch() {}
@@ -295,8 +294,7 @@ class VideoPlayBackSpeedChangeActivity : BaseActivity(),
                 override fun onSeeking(seekBar: TickSeekBar?) {
                     val progress = seekBar!!.getProgressFloat()
                     speedProgress = progress
-                    val view = videoView!!
-                    view.setPlaybackSpeed(progress)
+                    videoView!!.setPlaybackSpeed(progress)
                 }
 
                 override fun onStopTrackingTouch() {}
