@@ -325,8 +325,8 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                 val childcount = vc.childCount
                 // Pager children are walked one by one because several pages may hold a live
                 // player. Any failure is logged and navigation still proceeds.
-                for (i1 in 0 until childcount) {
-                    val activeView = vc.getChildAt(i1)
+                for (i in 0 until childcount) {
+                    val activeView = vc.getChildAt(i)
                     if (activeView != null) {
                         val videoView =
                             activeView.findViewById<View>(R.id.video_view) as VideoView
@@ -790,9 +790,9 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
         try {
             val vc = findCachedView(R.id.videoSlidder) as ViewGroup?
             val count = vc?.childCount!!
-            for (i1 in 0 until count) {
+            for (i in 0 until count) {
 
-                val activeView = vc?.getChildAt(i1)
+                val activeView = vc?.getChildAt(i)
                 if (activeView != null) {
                     val videoView1 = activeView.findViewById<View>(R.id.video_view) as VideoView
                     if (videoView1.isPlaying) {

@@ -520,9 +520,9 @@ class VideoCompressorActivity : BaseActivity(), ConversionTracker.Listener, Medi
         }
         val sharedDispatcher = IoDispatchers.instance!!
         val executor = FFmpegExecutor(sharedDispatcher)
-        val getThumnailTask = ConversionTracker(executor)
-        getThumnailTask.mediaFile = item
-        getThumnailTask.register(object : ConversionTracker.Listener {
+        val mediaInfoProbe = ConversionTracker(executor)
+        mediaInfoProbe.mediaFile = item
+        mediaInfoProbe.register(object : ConversionTracker.Listener {
             override fun showMediaInfo(mediaInformation: MediaInfo?) {
                 val list = mediaFiles
                 // A file that could not be probed is skipped and the chain moves on.
