@@ -44,7 +44,7 @@ abstract class ViewBindingActivity<VB : ViewBinding>(private val inflate: (Layou
     /** The step the screen chose before an ad or a dialog, run when that ad or dialog is over. */
     abstract fun runPendingAction()
 
-    abstract fun onNameConfirmed(str: String)
+    abstract fun onNameConfirmed(fileName: String)
 
     abstract fun onCancelProcess()
 

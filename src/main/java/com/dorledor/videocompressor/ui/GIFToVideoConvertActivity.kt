@@ -338,7 +338,7 @@ class GIFToVideoConvertActivity :
         }
     }
 
-    override fun onNameConfirmed(str: String) {
+    override fun onNameConfirmed(fileName: String) {
         val appOutputDir = JsonConfig.outputDir.toString()
         if (!appOutputDir.isNullOrEmpty()) {
             File(appOutputDir).mkdirs()
@@ -365,7 +365,7 @@ class GIFToVideoConvertActivity :
             Locale.US,
             "%s%s.%s",
             appOutputDir,
-            str.trim(),
+            fileName.trim(),
             extension
         )
 

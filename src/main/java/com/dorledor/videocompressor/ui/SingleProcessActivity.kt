@@ -140,7 +140,7 @@ class SingleProcessActivity :
         }
     }
 
-    override fun onNameConfirmed(str: String) {
+    override fun onNameConfirmed(fileName: String) {
         val s = JsonConfig.outputDir.toString()
         if (!s.isNullOrEmpty()) {
             File(s).mkdirs()
@@ -156,7 +156,7 @@ class SingleProcessActivity :
         // The folder string is joined to the name with no separator added, so it must already end
         // in one. Folder "/out/", name " clip " and extension "mp4" give "/out/clip.mp4", because
         // the name is trimmed.
-        outputPath = String.format(Locale.US, "%s%s.%s", s, str.trim().toString(), extension)
+        outputPath = String.format(Locale.US, "%s%s.%s", s, fileName.trim().toString(), extension)
         compressingFileInfoBuilder.setOutputFilePath(outputPath)
         compressingFileInfo = compressingFileInfoBuilder.build()
         connectionStep = 2

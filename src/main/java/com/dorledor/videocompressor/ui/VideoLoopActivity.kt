@@ -137,12 +137,12 @@ class VideoLoopActivity : ViewBindingActivity<ViewBinding>({ inflater ->
     }
 
     /** The output keeps the input's container; its length, for the progress, is the input's times the count. */
-    override fun onNameConfirmed(str: String) {
+    override fun onNameConfirmed(fileName: String) {
         val folder = JsonConfig.outputDir
         File(folder).mkdirs()
         val inputPath = selectedFile!!.filePath
         val extension = MediaUriHelper.getExtension(this, Uri.parse(inputPath))
-        outputPath = String.format(Locale.US, "%s%s.%s", folder, str.trim(), extension)
+        outputPath = String.format(Locale.US, "%s%s.%s", folder, fileName.trim(), extension)
         val builder = CompressingFileInfo.Builder()
         builder.setInputFilePath(inputPath)
         builder.setOutputFilePath(outputPath)

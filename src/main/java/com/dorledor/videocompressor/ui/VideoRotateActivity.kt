@@ -1024,7 +1024,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
      * Builds outputPath by plain concatenation with no separator added, so the output dir string
      * must end with one, e.g. "dir/" + "clip" + "." + "mp4".
      */
-    override fun onNameConfirmed(str: String) {
+    override fun onNameConfirmed(fileName: String) {
         val videoOutputPath = AppHolder.outputDir.toString()
         val outputDir = File(videoOutputPath)
         if (videoOutputPath.isNotEmpty()) {
@@ -1044,7 +1044,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
             Locale.US,
             "%s%s.%s",
             videoOutputPath,
-            str.trim(),
+            fileName.trim(),
             outputExtension
         )
         // Pass one always writes to the fixed temp name demo.<ext>. Any old copy is deleted first
