@@ -92,10 +92,10 @@ class SingleProcessActivity :
         if (!fromNotification) {
             // Without the notification flag, the SELECTED_FILE extra is required. The cast throws
             // if it is missing.
-            val button = getIntent().getParcelableExtra<MediaFile>("SELECTED_FILE") as MediaFile
-            this.selectedFile = button
-            this.inputPath = button.filePath
-            this.compressingFileInfoBuilder.setInputFilePath(button.filePath)
+            val file = getIntent().getParcelableExtra<MediaFile>("SELECTED_FILE") as MediaFile
+            this.selectedFile = file
+            this.inputPath = file.filePath
+            this.compressingFileInfoBuilder.setInputFilePath(file.filePath)
         }
         if (!MyApplication.getInstance()!!.getPrefBoolean("is_sunscribed", false)) {
             SetAdData.getAdDataFromConfig(this, false)
@@ -141,9 +141,9 @@ class SingleProcessActivity :
     }
 
     override fun onNameConfirmed(fileName: String) {
-        val s = JsonConfig.outputDir.toString()
-        if (!s.isNullOrEmpty()) {
-            File(s).mkdirs()
+        val folder = JsonConfig.outputDir.toString()
+        if (!folder.isNullOrEmpty()) {
+            File(folder).mkdirs()
         }
         // The extension comes from the input file, so the output keeps the input's container
         // format.
@@ -156,7 +156,7 @@ class SingleProcessActivity :
         // The folder string is joined to the name with no separator added, so it must already end
         // in one. Folder "/out/", name " clip " and extension "mp4" give "/out/clip.mp4", because
         // the name is trimmed.
-        outputPath = String.format(Locale.US, "%s%s.%s", s, fileName.trim().toString(), extension)
+        outputPath = String.format(Locale.US, "%s%s.%s", folder, fileName.trim().toString(), extension)
         compressingFileInfoBuilder.setOutputFilePath(outputPath)
         compressingFileInfo = compressingFileInfoBuilder.build()
         connectionStep = 2
@@ -245,7 +245,7 @@ class SingleProcessActivity :
         }
     }
 
-    override fun onProgressUpdate(j: Long) {
+    override fun onProgressUpdate(current: Long) {
         val videoConverterService = this.converterService
         // The listener is attached again if the service has lost it, so later status callbacks
         // still reach this activity.
@@ -258,15 +258,15 @@ class SingleProcessActivity :
             runOnUiThread { defaultContentBinding.root.visibility = View.VISIBLE }
         }
         Handler(Looper.getMainLooper()).postDelayed({ setProcessActive(true) }, 100)
-        val j2 = this.compressingFileInfo!!.duration
+        val duration = this.compressingFileInfo!!.duration
         Log.i(
             "Utilities",
-            "getPercentage: " + j + " and " + j2
+            "getPercentage: " + current + " and " + duration
         )
         // Percentage is position over duration, rounded and clamped to 0..100: 4500 of 9000 gives
         // 50. With a zero duration, 0/0 is NaN and rounds to 0, while a positive position gives
         // Infinity, which rounds to Int.MAX_VALUE and clamps to 100.
-        val progress = Math.round((j.toDouble() / j2 * 100.0).toFloat()).coerceIn(
+        val progress = Math.round((current.toDouble() / duration * 100.0).toFloat()).coerceIn(
                     0,
                     100
                 )
@@ -418,10 +418,10 @@ class SingleProcessActivity :
     }
 
     object ActivityBindingInflater : (LayoutInflater) -> ActivitySingleProcessBinding {
-        override fun invoke(p1: LayoutInflater): ActivitySingleProcessBinding {
+        override fun invoke(inflater: LayoutInflater): ActivitySingleProcessBinding {
             // Inflated with no parent and not attached. The root must be a ConstraintLayout or the
             // cast below throws.
-            val view = p1.inflate(R.layout.activity_single_process, null, false)
+            val view = inflater.inflate(R.layout.activity_single_process, null, false)
             // missingId always holds the id about to be looked up. The exception therefore names
             // the first required child that is absent, checked in layout order.
             var missingId = R.id.banner_container_video_mute

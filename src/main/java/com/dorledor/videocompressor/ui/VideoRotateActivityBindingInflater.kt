@@ -23,10 +23,10 @@ import utils.AppUtils
  * reports.
  */
 object VideoRotateActivityBindingInflater : (LayoutInflater) -> ActivityVideoRotateBinding {
-    override fun invoke(p0: LayoutInflater): ActivityVideoRotateBinding {
+    override fun invoke(inflater: LayoutInflater): ActivityVideoRotateBinding {
         // Inflated with no parent and not attached. The root must be a ConstraintLayout for the
         // cast at the end.
-        val rootView = p0.inflate(R.layout.activity_video_rotate, null, false)
+        val rootView = inflater.inflate(R.layout.activity_video_rotate, null, false)
         // id of the view being looked up, reported if it is missing
         var id = R.id.banner_container_video_rotate
         run {
