@@ -19,16 +19,16 @@ class CustomContentProvider : ContentProvider() {
     lateinit var database: SQLiteDatabase
     lateinit var dbHelper: DatabaseHelper
 
-    override fun delete(uri: Uri, str: String?, strArr: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         val delete: Int
         val matched = URI_MATCHER.match(uri)
         if (matched == 1) {
-            delete = this.database.delete("videodetail", str, strArr)
+            delete = this.database.delete("videodetail", selection, selectionArgs)
         } else if (matched == 2) {
             delete = this.database.delete(
                 "videodetail",
-                ("id = " + uri.getLastPathSegment()) + (if (!TextUtils.isEmpty(str)) " AND ($str)" else ""),
-                strArr
+                ("id = " + uri.getLastPathSegment()) + (if (!TextUtils.isEmpty(selection)) " AND ($selection)" else ""),
+                selectionArgs
             )
         } else {
             throw IllegalArgumentException("Unsupported URI $uri")
@@ -66,42 +66,42 @@ class CustomContentProvider : ContentProvider() {
 
     override fun query(
         uri: Uri,
-        strArr: Array<String>?,
-        str: String?,
-        strArr2: Array<String>?,
-        str2: String?
+        projection: Array<String>?,
+        selection: String?,
+        selectionArgs: Array<String>?,
+        sortOrder: String?
     ): Cursor? {
-        var str2 = str2
-        val sQLiteQueryBuilder: SQLiteQueryBuilder = SQLiteQueryBuilder()
-        sQLiteQueryBuilder.setTables("videodetail")
+        var sortOrder = sortOrder
+        val queryBuilder: SQLiteQueryBuilder = SQLiteQueryBuilder()
+        queryBuilder.setTables("videodetail")
         val matched = URI_MATCHER.match(uri)
         if (matched != 1) {
             if (matched != 2) {
                 throw IllegalArgumentException("Unknown URI $uri")
             }
-            sQLiteQueryBuilder.appendWhere("id = " + uri.getLastPathSegment())
+            queryBuilder.appendWhere("id = " + uri.getLastPathSegment())
         } else {
-            sQLiteQueryBuilder.setProjectionMap(null as MutableMap<String?, String?>?)
+            queryBuilder.setProjectionMap(null as MutableMap<String?, String?>?)
         }
-        if (str2 == null || str2 == "") {
-            str2 = ""
+        if (sortOrder == null || sortOrder == "") {
+            sortOrder = ""
         }
-        val query: Cursor = sQLiteQueryBuilder.query(this.database, strArr, str, strArr2, null, null, str2)
+        val query: Cursor = queryBuilder.query(this.database, projection, selection, selectionArgs, null, null, sortOrder)
         query.setNotificationUri(context!!.contentResolver, uri)
         return query
     }
 
-    override fun update(uri: Uri, contentValues: ContentValues?, str: String?, strArr: Array<String>?): Int {
+    override fun update(uri: Uri, contentValues: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
         val matched = URI_MATCHER.match(uri)
         if (matched == 1) {
-            val update: Int = this.database.update("videodetail", contentValues, str, strArr)
+            val update: Int = this.database.update("videodetail", contentValues, selection, selectionArgs)
             context!!.contentResolver.notifyChange(uri, null as ContentObserver?)
             return update
         }
         if (matched == 2) {
-            val appendWhere = ("id = " + uri.getLastPathSegment()) + (if (!TextUtils.isEmpty(str)) " AND ($str)" else "")
+            val appendWhere = ("id = " + uri.getLastPathSegment()) + (if (!TextUtils.isEmpty(selection)) " AND ($selection)" else "")
             val update: Int =
-                this.database.update("videodetail", contentValues, appendWhere, strArr)
+                this.database.update("videodetail", contentValues, appendWhere, selectionArgs)
             context!!.contentResolver.notifyChange(uri, null as ContentObserver?)
             return update
         }
@@ -112,8 +112,8 @@ class CustomContentProvider : ContentProvider() {
         context, DATABASE_NAME,
         null, DATABASE_VERSION
     ) {
-        override fun onCreate(sQLiteDatabase: SQLiteDatabase) {
-            sQLiteDatabase.execSQL(
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL(
                 " CREATE TABLE video" +
                         "detail (id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         " file_path TEXT NOT NULL, " +
@@ -125,13 +125,13 @@ class CustomContentProvider : ContentProvider() {
             )
         }
 
-        override fun onUpgrade(sQLiteDatabase: SQLiteDatabase, i: Int, i2: Int) {
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
             Log.w(
                 DatabaseHelper::class.java.name,
-                "Upgrading database from version $i$i2. Old data will be destroyed"
+                "Upgrading database from version $oldVersion$newVersion. Old data will be destroyed"
             )
-            sQLiteDatabase.execSQL("DROP TABLE IF EXISTS videodetail")
-            onCreate(sQLiteDatabase)
+            db.execSQL("DROP TABLE IF EXISTS videodetail")
+            onCreate(db)
         }
 
         companion object {
