@@ -78,15 +78,15 @@ public final class CropVideoView extends FrameLayout {
             throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.".toString());
         }
         cropView.aspectRatioX = aspectRatioX;
-        float f = (float) aspectRatioX;
+        float ratioX = (float) aspectRatioX;
         // Uses CropView's existing aspectRatioY; the assignment after Y's check replaces it, e.g.
         // 16 and 9 give 1.777.
-        cropView.targetAspectRatio = f / cropView.aspectRatioY;
+        cropView.targetAspectRatio = ratioX / cropView.aspectRatioY;
         if (!(aspectRatioY > 0)) {
             throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.".toString());
         }
         cropView.aspectRatioY = aspectRatioY;
-        cropView.targetAspectRatio = f / ((float) aspectRatioY);
+        cropView.targetAspectRatio = ratioX / ((float) aspectRatioY);
     }
 
     public final void setAspectRatio(int aspectRatioX, int aspectRatioY) {
@@ -104,24 +104,24 @@ public final class CropVideoView extends FrameLayout {
     public final Rect getCropRect() {
         // Unrotated example: video 1920x1080 in a 960x540 view with edges 96, 54, 480, 270 gives
         // left 192, top 108, right 768, bottom 432.
-        float coordinate = Edge.LEFT.getCoordinate();
-        float coordinate2 = Edge.TOP.getCoordinate();
-        float coordinate3 = Edge.RIGHT.getCoordinate();
-        float coordinate4 = Edge.BOTTOM.getCoordinate();
+        float leftEdge = Edge.LEFT.getCoordinate();
+        float topEdge = Edge.TOP.getCoordinate();
+        float rightEdge = Edge.RIGHT.getCoordinate();
+        float bottomEdge = Edge.BOTTOM.getCoordinate();
         Rect rect = new Rect();
         int rotation = this.videoRotation;
         // Every other rotation, including 180, takes the unrotated mapping.
         if (rotation == 90 || rotation == 270) {
             if (rotation == 90) {
-                rect.left = this.videoWidth - ((int) ((((float) this.videoWidth) * coordinate4) / ((float) getHeight())));
-                rect.right = this.videoWidth - ((int) ((((float) this.videoWidth) * coordinate2) / ((float) getHeight())));
-                rect.top = (int) ((((float) this.videoHeight) * coordinate) / ((float) getWidth()));
-                rect.bottom = (int) ((((float) this.videoHeight) * coordinate3) / ((float) getWidth()));
+                rect.left = this.videoWidth - ((int) ((((float) this.videoWidth) * bottomEdge) / ((float) getHeight())));
+                rect.right = this.videoWidth - ((int) ((((float) this.videoWidth) * topEdge) / ((float) getHeight())));
+                rect.top = (int) ((((float) this.videoHeight) * leftEdge) / ((float) getWidth()));
+                rect.bottom = (int) ((((float) this.videoHeight) * rightEdge) / ((float) getWidth()));
             } else {
-                rect.left = (int) ((((float) this.videoWidth) * coordinate2) / ((float) getHeight()));
-                rect.right = (int) ((((float) this.videoWidth) * coordinate4) / ((float) getHeight()));
-                rect.top = this.videoHeight - ((int) ((((float) this.videoHeight) * coordinate3) / ((float) getWidth())));
-                rect.bottom = this.videoHeight - ((int) ((((float) this.videoHeight) * coordinate) / ((float) getWidth())));
+                rect.left = (int) ((((float) this.videoWidth) * topEdge) / ((float) getHeight()));
+                rect.right = (int) ((((float) this.videoWidth) * bottomEdge) / ((float) getHeight()));
+                rect.top = this.videoHeight - ((int) ((((float) this.videoHeight) * rightEdge) / ((float) getWidth())));
+                rect.bottom = this.videoHeight - ((int) ((((float) this.videoHeight) * leftEdge) / ((float) getWidth())));
             }
             // ffmpeg turns the frame upright before cropping, so the crop is on the upright frame
             // (videoHeight wide, videoWidth high): the spans swap, and the corner comes from the same edges.
@@ -136,10 +136,10 @@ public final class CropVideoView extends FrameLayout {
         } else {
             // Before layout getWidth() and getHeight() are 0, so for nonnegative edges these
             // divisions give Infinity or NaN, which the casts turn into Integer.MAX_VALUE or 0.
-            rect.left = (int) ((((float) this.videoWidth) * coordinate) / ((float) getWidth()));
-            rect.right = (int) ((((float) this.videoWidth) * coordinate3) / ((float) getWidth()));
-            rect.top = (int) ((((float) this.videoHeight) * coordinate2) / ((float) getHeight()));
-            int height = (int) ((((float) this.videoHeight) * coordinate4) / ((float) getHeight()));
+            rect.left = (int) ((((float) this.videoWidth) * leftEdge) / ((float) getWidth()));
+            rect.right = (int) ((((float) this.videoWidth) * rightEdge) / ((float) getWidth()));
+            rect.top = (int) ((((float) this.videoHeight) * topEdge) / ((float) getHeight()));
+            int height = (int) ((((float) this.videoHeight) * bottomEdge) / ((float) getHeight()));
             rect.right -= rect.left;
             rect.bottom = height - rect.top;
         }
