@@ -57,7 +57,7 @@ public final class CropVideoView extends FrameLayout {
             obtainStyledAttributes.recycle();
         }
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_crop, this, true);
-        playerView = (PlayerView) inflate.findViewById(R.id.playerView);
+        playerView = inflate.findViewById(R.id.playerView);
         cropView = inflate.findViewById(R.id.cropView);
         CropView cropView = this.cropView;
         Intrinsics.checkNotNull(cropView);
@@ -95,9 +95,7 @@ public final class CropVideoView extends FrameLayout {
         CropView cropView = this.cropView;
         Intrinsics.checkNotNull(cropView);
         cropView.setAspectRatioX(this.aspectRatioX);
-        CropView cropView2 = this.cropView;
-        Intrinsics.checkNotNull(cropView2);
-        cropView2.setAspectRatioY(aspectRatioY);
+        cropView.setAspectRatioY(aspectRatioY);
     }
 
     // Maps the crop window from view coordinates to video pixels; right/bottom end up holding width/height.
@@ -150,10 +148,10 @@ public final class CropVideoView extends FrameLayout {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PlayerView playerView2 = this.playerView;
-        Intrinsics.checkNotNull(playerView2);
+        PlayerView playerView = this.playerView;
+        Intrinsics.checkNotNull(playerView);
         // Nothing rebinds the player on reattach, so setPlayer must be called again.
-        playerView2.setPlayer(null);
+        playerView.setPlayer(null);
     }
 
 
@@ -191,20 +189,18 @@ public final class CropVideoView extends FrameLayout {
         CropView cropView = this.cropView;
         Intrinsics.checkNotNull(cropView);
         cropView.setBitmapRect(rect);
-        CropView cropView2 = this.cropView;
-        Intrinsics.checkNotNull(cropView2);
         // The crop window is rebuilt only once CropView reports itself initialized; before that
         // only bitmapRect changes.
-        if (cropView2.initialized) {
-            cropView2.initCropWindow(cropView2.bitmapRect);
-            cropView2.invalidate();
+        if (cropView.initialized) {
+            cropView.initCropWindow(cropView.bitmapRect);
+            cropView.invalidate();
         }
     }
 
     public final void setPlayer(ExoPlayer player) {
-        PlayerView playerView2 = this.playerView;
-        Intrinsics.checkNotNull(playerView2);
-        playerView2.setPlayer(player);
+        PlayerView playerView = this.playerView;
+        Intrinsics.checkNotNull(playerView);
+        playerView.setPlayer(player);
         CropView cropView = this.cropView;
         Intrinsics.checkNotNull(cropView);
         if (cropView.initialized) {
