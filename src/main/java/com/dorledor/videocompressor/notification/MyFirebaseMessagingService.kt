@@ -94,18 +94,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Called when the FCM registration token is updated.
      */
 
-    override fun onNewToken(s: String) {
+    override fun onNewToken(token: String) {
     }
 
     override fun onDeletedMessages() {
     }
 
 
-    override fun onMessageSent(s: String) {
+    override fun onMessageSent(messageId: String) {
     }
 
 
-    override fun onSendError(s: String, error: Exception?) {
+    override fun onSendError(messageId: String, error: Exception?) {
     }
 
 }
