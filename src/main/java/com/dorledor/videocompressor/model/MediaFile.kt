@@ -100,11 +100,11 @@ open class MediaFile : Parcelable {
     fun getSizeInMbUnit(): Double {
         return try {
             // Returns -1.0 when size is null or not a whole number.
-            val i = size!!.toLong()
+            val bytes = size!!.toLong()
             val decimalSymbol = DecimalFormat("#.##",
                 DecimalFormatSymbols.getInstance(Locale.US).apply { decimalSeparator = '.' })
-            val s = decimalSymbol.format(i/(1024.0*1024.0))
-            s.toDouble()
+            val megabytes = decimalSymbol.format(bytes/(1024.0*1024.0))
+            megabytes.toDouble()
         } catch (e: java.lang.Exception) {
             -1.0
         }
@@ -115,11 +115,11 @@ open class MediaFile : Parcelable {
      */
     fun getSizeInMbUnit1(): Double {
         return try {
-            val i = size!!.toLong()
+            val bytes = size!!.toLong()
             val decimalSymbol = DecimalFormat("#.##",
                 DecimalFormatSymbols.getInstance(Locale.US).apply { decimalSeparator = '.' })
-            val s = decimalSymbol.format(i/(1024.0*1024.0))
-            s.toDouble()
+            val megabytes = decimalSymbol.format(bytes/(1024.0*1024.0))
+            megabytes.toDouble()
         } catch (e: java.lang.Exception) {
             -1.0
         }

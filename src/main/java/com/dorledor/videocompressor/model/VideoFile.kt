@@ -24,18 +24,18 @@ class VideoFile : MediaFile {
                     cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID))
                         .toLong()
                 )
-                val t =
+                val rowTitle =
                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE))
-                val p = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))
-                val s = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))
+                val rowPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))
+                val rowSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))
                 val duration =
                     cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION))
                         .toLong()
                 // Assigned only after every read succeeds, so a row that fails partway changes
                 // none of these fields.
-                title = t
-                size = s
-                filePath = p
+                title = rowTitle
+                size = rowSize
+                filePath = rowPath
                 fileUri = contentUri
                 durationInMillis = duration
                 fileType = 2
