@@ -156,7 +156,7 @@ class SingleProcessActivity :
         // The folder string is joined to the name with no separator added, so it must already end
         // in one. Folder "/out/", name " clip " and extension "mp4" give "/out/clip.mp4", because
         // the name is trimmed.
-        outputPath = String.format(Locale.US, "%s%s.%s", folder, fileName.trim().toString(), extension)
+        outputPath = String.format(Locale.US, "%s%s.%s", folder, fileName.trim(), extension)
         compressingFileInfoBuilder.setOutputFilePath(outputPath)
         compressingFileInfo = compressingFileInfoBuilder.build()
         connectionStep = 2
@@ -211,8 +211,7 @@ class SingleProcessActivity :
             )
             return
         }
-        val defaultBannerAdBinding2 = binding.muteProgress.squareAdLayout
-        val shimmerFrameLayout = defaultBannerAdBinding2.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
+        val shimmerFrameLayout = binding.muteProgress.squareAdLayout.root.findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
         shimmerFrameLayout?.stopShimmer()
         binding.muteProgress.squareAdLayout.root.setVisibility(View.GONE)
     }

@@ -153,8 +153,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
         // Opened from a notification, there is no SELECTED_FILE extra. selectedFile and inputPath
         // stay null until the service reports its current file.
         if (!fromNotification) {
-        val extras = intent.getParcelableExtra<Parcelable>("SELECTED_FILE")
-            selectedFile = extras as MediaFile
+            selectedFile = intent.getParcelableExtra<Parcelable>("SELECTED_FILE") as MediaFile
             inputPath = selectedFile!!.filePath
             compressingInfoBuilder!!.setInputFilePath(selectedFile!!.filePath)
         }
@@ -401,8 +400,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
     }
 
     override fun onClick(v: View?) {
-        val viewId: Int? = v?.id
-        when (viewId) {
+        when (v?.id) {
             R.id.btnBack -> finish()
             R.id.btnVolume -> {
                 muted = !muted
@@ -715,7 +713,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
      * An idle service at this point is treated as a failed job.
      */
     fun onServiceIdle() {
-        val content: String = resources.getString(R.string.compression_fail_msg)
+        resources.getString(R.string.compression_fail_msg)
         onFailure()
     }
 

@@ -767,9 +767,9 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                     SetAdData.SHOW_BANNER_SQUARE_PROCESSING_ACTIVITY, null
             )
         } else {
-            val `default` = binding.rotateProgress.squareAdLayout.root
+            binding.rotateProgress.squareAdLayout.root
                     .findViewById<ShimmerFrameLayout>(R.id.shimmer_container_square)
-            `default`?.stopShimmer()
+                    ?.stopShimmer()
             binding.rotateProgress.squareAdLayout.root.visibility = View.GONE
         }
     }
@@ -937,7 +937,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         if (info.compressionProcessStatus == CompressionStatus.SUCCESS) {
             onFinished(true)
         } else if (info.compressionProcessStatus == CompressionStatus.FAILED) {
-            val msg = info.outputMessage
+            info.outputMessage
             onFailure()
         } else if (info.compressionProcessStatus == CompressionStatus.ON_PROGRESS) {
             val service = converterService
@@ -947,7 +947,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
                     return
                 }
             }
-            val msg = resources.getString(R.string.compression_fail_msg)
+            resources.getString(R.string.compression_fail_msg)
             onFailure()
         }
     }
@@ -991,7 +991,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
     }
 
     fun onServiceIdle() {
-        val msg = resources.getString(R.string.compression_fail_msg)
+        resources.getString(R.string.compression_fail_msg)
         onFailure()
     }
 

@@ -664,7 +664,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         processedCounterText = layout_view_crop_progress!!.findViewById(R.id.tv_processed_counter)
         compressionNameText = layout_view_crop_progress!!.findViewById(R.id.tv_compression_name)
 
-        val addtoqueueBtn = findViewById<View>(R.id.btn_addtoqueue) as TextView
+        val addtoqueueBtn = findViewById<TextView>(R.id.btn_addtoqueue)
         addtoqueueBtn.visibility = View.GONE
 
         cancelButton!!.setOnClickListener(CancelListener(this))
@@ -732,12 +732,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             runOnUiThread(InitRunnable(this))
         }
 
-        val prefs1: SharedPreferences =
-            MyApplication.getInstance()!!.getSharedPreferences(
-                "video_compressor_shared_pref",
-                Context.MODE_PRIVATE
-            )
-        val editor: SharedPreferences.Editor = prefs1.edit()
+        val editor: SharedPreferences.Editor = prefs.edit()
         // The rewarded flag is cleared on every creation. commit() writes it synchronously before
         // the method returns.
         editor.putBoolean("is_rewarded", false)
