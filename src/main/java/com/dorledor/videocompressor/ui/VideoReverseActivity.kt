@@ -390,11 +390,11 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
                 }
             }
             3 -> {
-                val objIntent = Intent(this, VideoCropActivity::class.java)
-                objIntent.putExtra("animation", true)
-                objIntent.putExtra("IsRedirection", true)
-                objIntent.putExtra("SELECTED_FILE", selectedFile)
-                activityResultLauncher.launch(objIntent)
+                val cropIntent = Intent(this, VideoCropActivity::class.java)
+                cropIntent.putExtra("animation", true)
+                cropIntent.putExtra("IsRedirection", true)
+                cropIntent.putExtra("SELECTED_FILE", selectedFile)
+                activityResultLauncher.launch(cropIntent)
             }
         }
     }
