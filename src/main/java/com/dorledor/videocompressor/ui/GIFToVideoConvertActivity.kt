@@ -323,16 +323,15 @@ class GIFToVideoConvertActivity :
 
             2 ->
                 runCatching {
-                    // The flag value 1 is Context.BIND_AUTO_CREATE, so binding creates the service
-                    // if needed. runCatching drops any binding exception, which leaves the screen
-                    // without a conversion.
+                    // BIND_AUTO_CREATE makes binding create the service if needed. runCatching
+                    // drops any binding exception, which leaves the screen without a conversion.
                     bindService(
                         Intent(
                             this,
                             VideoConverterService::class.java
                         ),
                         this,
-                        1
+                        BIND_AUTO_CREATE
                     )
                 }
         }
@@ -495,7 +494,7 @@ class GIFToVideoConvertActivity :
                 Config.enableStatisticsCallback(null)
                 Config.resetStatistics()
                 resetRanges()
-                Toast.makeText(this, "Process cancel", 0).show()
+                Toast.makeText(this, "Process cancel", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }

@@ -132,9 +132,9 @@ class SingleProcessActivity :
             showNameDialog(selectedFile?.getFileName(), inputPath)
         } else if (connectionStep == 2) {
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not
-                // running. A failed bind is ignored, so no callback follows.
-                bindService(Intent(this, VideoConverterService::class.java), this, 1)
+                // BIND_AUTO_CREATE creates the service if it is not running. A failed bind is
+                // ignored, so no callback follows.
+                bindService(Intent(this, VideoConverterService::class.java), this, BIND_AUTO_CREATE)
             } catch (e: Exception) {
             }
         }
@@ -395,11 +395,11 @@ class SingleProcessActivity :
             Config.resetStatistics()
             resetRanges()
             // When opened from the notification, cancelling opens HomeScreenActivity before
-            // finishing. Otherwise it only shows a short toast, since duration 0 is LENGTH_SHORT.
+            // finishing. Otherwise it only shows a short toast.
             if (fromNotification) {
                 startActivity(Intent(this, HomeScreenActivity::class.java))
             } else {
-                Toast.makeText(this, "Process cancel", 0).show()
+                Toast.makeText(this, "Process cancel", Toast.LENGTH_SHORT).show()
             }
             finish()
         }
