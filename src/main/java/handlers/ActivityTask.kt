@@ -2,6 +2,7 @@ package handlers
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -35,7 +36,7 @@ class ActivityTask(private val activity: Activity, private val code: Int) : Runn
     }
 
     private fun rate() {
-        activity.getSharedPreferences("video_compressor_shared_pref", 0).edit().putBoolean("isRated", true).apply()
+        activity.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE).edit().putBoolean("isRated", true).apply()
         val page = "details?id=" + activity.packageName
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://$page")))

@@ -289,7 +289,7 @@ class GIFToVideoConvertActivity :
                     .getBoolean("is_sunscribed", false)
 
                 if (!isSubscribedPref) {
-                    val sharedPreferences = getSharedPreferences("video_compressor_shared_pref", 0)
+                    val sharedPreferences = getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
                     // commit() writes synchronously, so the flag is stored before showInterstitial
                     // runs. In this branch the conversion continues from the callback rather than
@@ -377,7 +377,7 @@ class GIFToVideoConvertActivity :
             .getBoolean("is_sunscribed", false)
 
         if (!isSubscribedPref) {
-            val sharedPreferences = getSharedPreferences("video_compressor_shared_pref", 0)
+            val sharedPreferences = getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putBoolean(SetAdData.KEY_IS_AD_SHOWING, true)
             editor.commit()

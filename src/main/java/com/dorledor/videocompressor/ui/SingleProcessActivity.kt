@@ -164,7 +164,7 @@ class SingleProcessActivity :
             runPendingAction()
         } else {
             val key = SetAdData.KEY_IS_AD_SHOWING
-            val sharedPreferences: SharedPreferences = getSharedPreferences("video_compressor_shared_pref", 0)
+            val sharedPreferences: SharedPreferences = getSharedPreferences("video_compressor_shared_pref", MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPreferences.edit()
             editor.putBoolean(key, true)
             // commit writes synchronously, so the ad-showing flag is stored before the

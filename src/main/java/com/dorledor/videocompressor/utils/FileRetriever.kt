@@ -1,5 +1,6 @@
 package com.dorledor.videocompressor.utils
 
+import android.content.Context
 import com.dorledor.videocompressor.MyApplication
 import com.dorledor.videocompressor.listeners.MediaListListeners
 import com.dorledor.videocompressor.model.MediaFile
@@ -26,7 +27,7 @@ class FileRetriever {
         val dispatchers = IoDispatchers.instance!!
         dispatchers.diskIO.execute {
             val files = try {
-                val json = MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", 0)
+                val json = MyApplication.getInstance()!!.getSharedPreferences("video_compressor_shared_pref", Context.MODE_PRIVATE)
                     .getString(JsonConfig.SELECTED_FILES, null)
                 GsonBuilder()
                     .registerTypeAdapter(MediaFile::class.java, MediaFileInterfaceAdapter())
