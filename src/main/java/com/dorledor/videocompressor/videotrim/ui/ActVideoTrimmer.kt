@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -51,6 +52,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.technozer.customadstimer.AdManager
@@ -426,7 +428,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
             val loadControl = DefaultLoadControl()
             player = ExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(trackSelector)
                 .setLoadControl(loadControl).build()
-            playerView.setResizeMode(0)
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
             playerView.setPlayer(player)
             val audioAttributes = AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).setUsage(C.USAGE_MEDIA).build()
             player!!.setAudioAttributes(audioAttributes, false)
@@ -502,12 +504,12 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                     playbackState: Int
                 ) {
                     when (playbackState) {
-                        1 -> Log.v("ActVideoTrimmer", "onPlayerStateChanged: STATE_IDLE.")
-                        2 -> Log.v(
+                        Player.STATE_IDLE -> Log.v("ActVideoTrimmer", "onPlayerStateChanged: STATE_IDLE.")
+                        Player.STATE_BUFFERING -> Log.v(
                             "ActVideoTrimmer",
                             "onPlayerStateChanged: STATE_BUFFERING."
                         )
-                        3 -> {
+                        Player.STATE_READY -> {
                             progressRunnable.run()
                             playButton.visibility = if (playWhenReady) View.GONE else View.VISIBLE
                             if (playWhenReady) {
@@ -515,7 +517,7 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
                             }
                             Log.v("ActVideoTrimmer", "onPlayerStateChanged: Ready to play.")
                         }
-                        4 -> {
+                        Player.STATE_ENDED -> {
                             Log.v("ActVideoTrimmer", "onPlayerStateChanged: Video ended.")
                             playButton.visibility = View.VISIBLE
                             thumbContainer!!.visibility = View.VISIBLE
@@ -746,9 +748,9 @@ class ActVideoTrimmer : BaseActivity(), ServiceConnection,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 115) {
-            // Every result must be 0, which is PERMISSION_GRANTED. An empty array also passes,
-            // because all() is true when there are no elements.
-            val granted = grantResults.all { it == 0 }
+            // Every result must be PERMISSION_GRANTED. An empty array also passes, because all()
+            // is true when there are no elements.
+            val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (granted) {
                 loadVideoInfo()
             } else {
