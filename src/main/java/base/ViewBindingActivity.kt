@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.EditText
 import android.widget.Toast
@@ -55,7 +56,7 @@ abstract class ViewBindingActivity<VB : ViewBinding>(private val inflate: (Layou
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_save_filename_type)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val input = dialog.findViewById<EditText>(R.id.et_input_filename)
         input.setText(name ?: path?.let { File(it).nameWithoutExtension })
         dialog.findViewById<View>(R.id.btn_close).setOnClickListener {

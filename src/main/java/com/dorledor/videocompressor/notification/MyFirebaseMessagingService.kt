@@ -21,7 +21,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         super.onTaskRemoved(rootIntent)
         // Runs only on API 23 and below: it schedules this service to start again 1000 ms after
         // the task is removed.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             val restartService = Intent(applicationContext, MyFirebaseMessagingService::class.java)
             restartService.setPackage(packageName)
             val restartServicePI = PendingIntent.getService(

@@ -67,30 +67,30 @@ public class SahilRX extends Activity {
 		g.setTextSize(2 + 13);
 		done.setText("Ok"); 
 		g.setText("Telegram"); 
-		ll.setGravity(17);
+		ll.setGravity(Gravity.CENTER);
 		ll.setBackgroundDrawable(gradient);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setPadding(10, 10, 10, 10);
 		final TextView t = new TextView(ctx);
 		t.setText("ALEX MORGAN");
 		t.setTextColor(Color.BLACK);
-		t.setGravity(17);
+		t.setGravity(Gravity.CENTER);
 		t.setTextSize(22);
 		ll.addView(imgview);
-		b.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		b.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		b.addView(done);
 		b.addView(g);
 		ll.addView(b);
 		b.setTop(10);
 		imgview.setAdjustViewBounds(true);
-		// This replaces the earlier 17 (CENTER) with 1 (CENTER_HORIZONTAL).
-		ll.setGravity(1);
+		// This replaces the earlier CENTER with CENTER_HORIZONTAL.
+		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 		done.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		b.setOrientation(LinearLayout.HORIZONTAL);
-		done.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		// Ok only wraps its text, so this button takes the rest of the row (-1 is MATCH_PARENT).
+		done.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		// Ok only wraps its text, so this button takes the rest of the row.
 		// Its right gravity pushes its text to the far edge.
-		g.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		g.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		g.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		
 		
