@@ -492,10 +492,8 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
             // bind to the converter service
             1 -> {
                 try {
-                    var serviceIntent: Intent? =
-                        Intent(this, VideoConverterService::class.java)
                     // A failed bind is ignored, so the screen stays up with no service attached.
-                    bindService(serviceIntent, this, BIND_AUTO_CREATE)
+                    bindService(Intent(this, VideoConverterService::class.java), this, BIND_AUTO_CREATE)
                 } catch (e: Exception) {
                 }
                 cancelProcessNotification();
@@ -725,8 +723,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         // if this process is callback from notification in that case we don't need to prepare input
         if (fromNotification) {
 
-            var serviceIntent: Intent? = Intent(this, VideoConverterService::class.java)
-            bindService(serviceIntent, this, BIND_AUTO_CREATE)
+            bindService(Intent(this, VideoConverterService::class.java), this, BIND_AUTO_CREATE)
 
         } else {
             runOnUiThread(InitRunnable(this))
@@ -882,8 +879,7 @@ class VideoCropActivity : BaseActivity(), VideoPlayer.PlayerCallback, ServiceCon
         // bound, coming back to the foreground rebinds to the service. Otherwise only preview
         // playback resumes, and only if resumeOnStart is set.
         if (retryScheduled || (fromNotification && converterService != null)) {
-            var serviceIntent: Intent? = Intent(this, VideoConverterService::class.java)
-            bindService(serviceIntent, this, BIND_AUTO_CREATE)
+            bindService(Intent(this, VideoConverterService::class.java), this, BIND_AUTO_CREATE)
             cancelProcessNotification();
         } else if (resumeOnStart) {
             videoPlayer?.setPlaying(true)
