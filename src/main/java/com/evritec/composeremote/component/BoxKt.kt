@@ -70,12 +70,12 @@ public fun renderBox(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
   }
     val horizontalScrollState = rememberScrollState()
     val verticalScrollState = rememberScrollState()
-    val mMod = modifier.applyMapModifier(map)
+    val mapModifier = modifier.applyMapModifier(map)
     // Keyed on the scroll state, so the same lambda instance is reused across recompositions.
     val cbHorizontal = remember(horizontalScrollState) { { horizontalScrollState } }
     val cbVertical = remember(verticalScrollState) { { verticalScrollState } }
-    val smod = mMod.applyScrollFromMap(map, cbHorizontal, cbVertical)
-  Box(smod, contentAlignment = contentAlignment, content = {
+    val scrollModifier = mapModifier.applyScrollFromMap(map, cbHorizontal, cbVertical)
+  Box(scrollModifier, contentAlignment = contentAlignment, content = {
     children.forEach { childItem ->
       DynamicLayout(childItem)
     }

@@ -11,10 +11,10 @@ import com.evritec.composeremote.utils.resolveLayoutVariable
 fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
     // LocalLayoutVariables.current holds the layout's variables under "variables", which replace
     // the node's own "variables" key.
-    val tmap = LinkedHashMap(map + LocalLayoutVariables.current)
-    val type = runCatching { tmap["type"] }.onFailure { println("Error: ${it.message} - type") }
+    val nodeMap = LinkedHashMap(map + LocalLayoutVariables.current)
+    val type = runCatching { nodeMap["type"] }.onFailure { println("Error: ${it.message} - type") }
         .getOrNull().let { type ->
-            if (type == null && !tmap.containsKey("type")) {
+            if (type == null && !nodeMap.containsKey("type")) {
                 ""
             } else {
                 // A value such as "{title}" names a variable; substring strips the braces, giving
@@ -22,11 +22,11 @@ fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
                 if (type is String && type.startsWith("{") && type.endsWith("}")) {
                     val varName = type.substring(1, type.length - 1)
                     val value = if (varName.contains("#")) {
-                        resolveVariable(varName, (tmap["variables"] as? Map<String, Any>) ?: emptyMap())
+                        resolveVariable(varName, (nodeMap["variables"] as? Map<String, Any>) ?: emptyMap())
                     } else {
                         resolveLayoutVariable(
                             varName,
-                            tmap["variables"] as? Map<String, Any> ?: emptyMap<String, Any>()
+                            nodeMap["variables"] as? Map<String, Any> ?: emptyMap<String, Any>()
                         )
                     }
                     // A resolved value that is not a String becomes null and then "".
@@ -36,24 +36,24 @@ fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
                 }
             }
         } ?: ""
-    val types = resolveVariableAware(
+    val resolvedType = resolveVariableAware(
         type,
-        tmap,
+        nodeMap,
         "type".startsWith("gradient")
     ) as String
 
     // An empty or unrecognised type renders nothing.
-    when (types) {
-        "Box" -> renderBox(tmap, modifier)
-        "Column" -> renderColumn(tmap, modifier)
-        "Row" -> renderRow(tmap, modifier)
-        "Button" -> RenderButton(tmap as LinkedHashMap<String, Any>, modifier)
-        "Image" -> renderImage(tmap, modifier)
-        "Text" -> renderText(tmap, modifier)
-        "Spacer" -> renderSpacer(tmap, modifier)
-        "FeaturesTable" -> FeaturesTable(tmap, modifier)
-        "HorizontalPager" -> PagerFromMap(tmap, modifier)
-        "GradientBox" -> GradientBoxFromMap(tmap, modifier)
+    when (resolvedType) {
+        "Box" -> renderBox(nodeMap, modifier)
+        "Column" -> renderColumn(nodeMap, modifier)
+        "Row" -> renderRow(nodeMap, modifier)
+        "Button" -> RenderButton(nodeMap as LinkedHashMap<String, Any>, modifier)
+        "Image" -> renderImage(nodeMap, modifier)
+        "Text" -> renderText(nodeMap, modifier)
+        "Spacer" -> renderSpacer(nodeMap, modifier)
+        "FeaturesTable" -> FeaturesTable(nodeMap, modifier)
+        "HorizontalPager" -> PagerFromMap(nodeMap, modifier)
+        "GradientBox" -> GradientBoxFromMap(nodeMap, modifier)
     }
 }
 

@@ -202,8 +202,8 @@ fun buildModifierFromMap(parentWidth: Int,
     // A value written as "{name}" refers to an entry of the "variables" map
     val modifierData = if (parsingModifier is String && parsingModifier.startsWith("{") && parsingModifier.endsWith("}")) {
         val rawVar = parsingModifier.substring(1, parsingModifier.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val modifierData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             // A "#" in the variable name sends it through resolveVariable. This branch needs a
             // "variables" map and has no empty fallback, unlike the resolveLayoutVariable branch.
             resolveVariable(rawVar,
@@ -214,7 +214,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = map["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        modifierData1 as? Map<String, Any?>
+        resolved as? Map<String, Any?>
     } else {
         parsingModifier as? Map<String, Any?>
     }
@@ -237,8 +237,8 @@ fun buildModifierFromMap(parentWidth: Int,
     // Number is dropped.
     val widthData = if (parsingWidth is String && parsingWidth.startsWith("{") && parsingWidth.endsWith("}")) {
         val rawVar = parsingWidth.substring(1, parsingWidth.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val widthData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -247,7 +247,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        (widthData1 as? Number)?.toInt()
+        (resolved as? Number)?.toInt()
     } else {
         (parsingWidth as? Number)?.toInt()
     }
@@ -263,8 +263,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingHeight = heightResult.getOrNull()
     val heightData = if (parsingHeight is String && parsingHeight.startsWith("{") && parsingHeight.endsWith("}")) {
         val rawVar = parsingHeight.substring(1, parsingHeight.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val heightData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -273,7 +273,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        (heightData1 as? Number)?.toInt()
+        (resolved as? Number)?.toInt()
     } else {
         (parsingHeight as? Number)?.toInt()
     }
@@ -289,8 +289,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingSize = sizeExtResult.getOrNull()
     val sizeData = if (parsingSize is String && parsingSize.startsWith("{") && parsingSize.endsWith("}")) {
         val rawVar = parsingSize.substring(1, parsingSize.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val sizeData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -299,7 +299,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        (sizeData1 as? Number)?.toInt()
+        (resolved as? Number)?.toInt()
     } else {
         (parsingSize as? Number)?.toInt()
     }
@@ -315,8 +315,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingFillMaxWidth = fillMaxWidthResult.getOrNull()
     val fillMaxWidthData = if (parsingFillMaxWidth is String && parsingFillMaxWidth.startsWith("{") && parsingFillMaxWidth.endsWith("}")) {
         val rawVar = parsingFillMaxWidth.substring(1, parsingFillMaxWidth.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val fillMaxWidthData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -325,7 +325,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        fillMaxWidthData1 as? Boolean
+        resolved as? Boolean
     } else {
         // Only a real Boolean counts. The string "true" fails the cast and the flag is skipped.
         parsingFillMaxWidth as? Boolean
@@ -342,8 +342,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingFillMaxHeight = fillMaxHeightDataResult.getOrNull()
     val fillMaxHeightData = if (parsingFillMaxHeight is String && parsingFillMaxHeight.startsWith("{") && parsingFillMaxHeight.endsWith("}")) {
         val rawVar = parsingFillMaxHeight.substring(1, parsingFillMaxHeight.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val fillMaxHeightData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -352,7 +352,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        fillMaxHeightData1 as? Boolean
+        resolved as? Boolean
     } else {
         parsingFillMaxHeight as? Boolean
     }
@@ -368,8 +368,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingFillMaxSize = fillMaxSizeResult.getOrNull()
     val fillMaxSizeData = if (parsingFillMaxSize is String && parsingFillMaxSize.startsWith("{") && parsingFillMaxSize.endsWith("}")) {
         val rawVar = parsingFillMaxSize.substring(1, parsingFillMaxSize.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val fillMaxSizeData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -378,7 +378,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        fillMaxSizeData1 as? Boolean
+        resolved as? Boolean
     } else {
         parsingFillMaxSize as? Boolean
     }
@@ -394,8 +394,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingPadding = paddingResult.getOrNull()
     val paddingData = if (parsingPadding is String && parsingPadding.startsWith("{") && parsingPadding.endsWith("}")) {
         val rawVar = parsingPadding.substring(1, parsingPadding.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val paddingData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -404,7 +404,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        paddingData1 as? Map<String, Any?>
+        resolved as? Map<String, Any?>
     } else {
         parsingPadding as? Map<String, Any?>
     }
@@ -420,8 +420,8 @@ fun buildModifierFromMap(parentWidth: Int,
     val parsingPercentPadding = percentPaddingResult.getOrNull()
     val percentPaddingData = if (parsingPercentPadding is String && parsingPercentPadding.startsWith("{") && parsingPercentPadding.endsWith("}")) {
         val rawVar = parsingPercentPadding.substring(1, parsingPercentPadding.length - 1)
-        val isValueColor = rawVar.contains("#")
-        val paddingData1 = if (isValueColor) {
+        val isNestedReference = rawVar.contains("#")
+        val resolved = if (isNestedReference) {
             resolveVariable(rawVar,
                 variables = (modifierMap["variables"] as? Map<String, Any?>) ?: emptyMap()
             )
@@ -430,7 +430,7 @@ fun buildModifierFromMap(parentWidth: Int,
                 variables = modifierMap["variables"] as? Map<String, Any> ?: emptyMap()
             )
         }
-        paddingData1 as? Map<String, Any?>
+        resolved as? Map<String, Any?>
     } else {
         parsingPercentPadding as? Map<String, Any?>
     }

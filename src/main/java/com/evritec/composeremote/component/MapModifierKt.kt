@@ -45,12 +45,12 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
         // This flag is always false because the key does not start with "gradient".
         cs = cs?.let { resolveVariableAware(it, map, "colorStops".startsWith("gradient")) }
 
-        val sp = readValue("start").resolveTemplate() as? Map<String, Any?>
+        val start = readValue("start").resolveTemplate() as? Map<String, Any?>
 
-        val sp2 = sp?.let { resolveVariableAware(it, map, "start".startsWith("gradient")) }
+        val resolvedStart = start?.let { resolveVariableAware(it, map, "start".startsWith("gradient")) }
 
-        val ep = readValue("end").resolveTemplate() as? Map<String, Any?>
-        val ep2 = ep?.let { resolveVariableAware(it, map, "end".startsWith("gradient")) }
+        val end = readValue("end").resolveTemplate() as? Map<String, Any?>
+        val resolvedEnd = end?.let { resolveVariableAware(it, map, "end".startsWith("gradient")) }
 
         val colorStops = cs?.mapNotNull { item ->
             val position = readValue("position", item).resolveTemplate(item) as? Number
@@ -66,12 +66,12 @@ fun createGradientBrush(map: Map<String, Any?>, isDarkTheme: Boolean): Brush? {
             } else null
         }
 
-        val sx = sp2?.get("x")?.let { it as? Number }?.toFloat() ?: 0f
-        val sy = sp2?.get("y")?.let { it as? Number }?.toFloat() ?: 0f
+        val sx = resolvedStart?.get("x")?.let { it as? Number }?.toFloat() ?: 0f
+        val sy = resolvedStart?.get("y")?.let { it as? Number }?.toFloat() ?: 0f
         // A missing end falls back to infinity, which Compose's linearGradient treats as the far
         // edge of the drawn area; the start falls back to the top-left corner.
-        val ex = ep2?.get("x")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
-        val ey = ep2?.get("y")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
+        val ex = resolvedEnd?.get("x")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
+        val ey = resolvedEnd?.get("y")?.let { it as? Number }?.toFloat() ?: Float.POSITIVE_INFINITY
 
         // With fewer than two usable stops there is no brush at all, so the caller gets null.
         if (colorStops != null && colorStops.size >= 2) {

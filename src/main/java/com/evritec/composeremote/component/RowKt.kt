@@ -23,24 +23,24 @@ fun renderRow(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
 
     // A string wrapped in braces, e.g. "{gap}", is looked up in the map's "variables". Keys
     // containing "#" go to resolveVariable instead.
-    fun v(s: Any?): Any? = when (s) {
+    fun resolveReference(value: Any?): Any? = when (value) {
         is String -> when {
-            s.startsWith("{") && s.endsWith("}") -> {
-                val key = s.substring(1, s.length - 1)
+            value.startsWith("{") && value.endsWith("}") -> {
+                val key = value.substring(1, value.length - 1)
                 if (key.contains("#")) resolveVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
                 else resolveLayoutVariable(key, map["variables"] as? Map<String, Any?> ?: emptyMap())
             }
-            else -> s
+            else -> value
         }
-        else -> s
+        else -> value
     }
 
-    val children = v(read("children", emptyList<Any>())) as? List<Any> ?: emptyList()
+    val children = resolveReference(read("children", emptyList<Any>())) as? List<Any> ?: emptyList()
     val resolvedChildren = resolveVariableAware(children, map, "children".startsWith("gradient")) as List<Map<String, Any>>
 
     // Unrecognised names fall through to Start and Top in the matches below.
-    val horizontalArrangement = v(read("horizontalArrangement", "Start")) as? String ?: "Start"
-    val verticalAlignment = v(read("verticalAlignment", "Top")) as? String ?: "Top"
+    val horizontalArrangement = resolveReference(read("horizontalArrangement", "Start")) as? String ?: "Start"
+    val verticalAlignment = resolveReference(read("verticalAlignment", "Top")) as? String ?: "Top"
 
     val horizontalArrangementVal = when (resolveVariableAware(horizontalArrangement, map, "horizontalArrangement".startsWith("gradient"))) {
         "Center" -> Arrangement.Center

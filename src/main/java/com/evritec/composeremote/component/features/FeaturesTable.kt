@@ -51,10 +51,10 @@ fun FeaturesTable(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
     val basicHeader = map.readVariableAware<Map<String, Any?>>("basicHeader", null)
         as Map<String, Any?>?
 
-    val checkIcon = map.readVariableAware<Map<String, Any?>>("supportedIcon", null)
+    val supportedIcon = map.readVariableAware<Map<String, Any?>>("supportedIcon", null)
         as Map<String, Any?>?
 
-    val checkIcon2 = map.readVariableAware<Map<String, Any?>>("unSupportedIcon", null)
+    val unsupportedIcon = map.readVariableAware<Map<String, Any?>>("unSupportedIcon", null)
         as Map<String, Any?>?
 
     val featureChildren = map.readVariableAware<List<*>>("featureChildren", emptyList<Any?>())
@@ -72,10 +72,10 @@ fun FeaturesTable(map: LinkedHashMap<String, Any?>, modifier: Modifier?) {
             basicHeader?.let { DynamicLayout(it) }
         },
         standardContent = {
-            checkIcon?.let { DynamicLayout(it) }
+            supportedIcon?.let { DynamicLayout(it) }
         },
         footerContent = {
-            checkIcon2?.let { DynamicLayout(it) }
+            unsupportedIcon?.let { DynamicLayout(it) }
         },
         bodyContent = {
             featureChildren.forEach { DynamicLayout(it) }
