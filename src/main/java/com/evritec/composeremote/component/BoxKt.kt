@@ -35,7 +35,7 @@ private inline fun <reified T> readMapValue(map: Map<String, Any?>, key: String,
     convertMapValue<T>(raw) ?: default
   }
   // Keys starting with "gradient" are resolved with the gradient flag set.
-  return resolveVariableAware(value, map, key.startsWith("gradient")) as T
+  return resolveVariableAware(value, map, key.startsWith("gradient"))
 }
 
 /** Converts numbers to the requested numeric type, otherwise casts when the type matches. */

@@ -92,5 +92,5 @@ private inline fun <reified T> getNodeValue(key: String, node: Map<String, Any?>
 
     // A missing or unconvertible value falls back to default; keys starting with "gradient" are
     // flagged to resolveVariableAware.
-    return resolveVariableAware(converted ?: default, node, key.startsWith("gradient")) as T
+    return resolveVariableAware(converted ?: default, node, key.startsWith("gradient"))
 }

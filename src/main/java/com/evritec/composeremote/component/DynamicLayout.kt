@@ -40,7 +40,7 @@ fun DynamicLayout(map: Map<String, Any?>, modifier: Modifier = Modifier) {
         type,
         nodeMap,
         "type".startsWith("gradient")
-    ) as String
+    )
 
     // An empty or unrecognised type renders nothing.
     when (resolvedType) {

@@ -80,7 +80,7 @@ fun tintFilter(
     // The flag passed to resolveVariableAware is always false because "tint" does not start with
     // "gradient". If tint is absent or does not resolve to a map, the function returns null right
     // away, so LocalContentColor is never applied as a fallback.
-    val tint = tintResolved?.let { resolveVariableAware(it, map, "tint".startsWith("gradient")) } as Map<String, Any?>? ?: return null
+    val tint = tintResolved?.let { resolveVariableAware(it, map, "tint".startsWith("gradient")) } ?: return null
 
     val colorValue = runCatching {
         tint["color"]
@@ -99,7 +99,7 @@ fun tintFilter(
     } else {
         colorValue as? String
     }
-    val color = colorResolved?.let { resolveVariableAware(it, tint, "color".startsWith("gradient")) } as String?
+    val color = colorResolved?.let { resolveVariableAware(it, tint, "color".startsWith("gradient")) }
 
     val blendModeValue = runCatching {
         tint["blendMode"]
@@ -160,7 +160,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
         srcValue as? String
     }
     // If src is missing or does not resolve to a string, AsyncImage is given a null model.
-    val src = srcResolved?.let { resolveVariableAware(it, map, "src".startsWith("gradient")) } as String?
+    val src = srcResolved?.let { resolveVariableAware(it, map, "src".startsWith("gradient")) }
 
     val contentDescriptionValue = runCatching {
         map["contentDescription"]
@@ -179,7 +179,7 @@ fun renderImage(map: LinkedHashMap<String, Any?>, modifier: Modifier) {
     } else {
         contentDescriptionValue as? String
     }
-    val contentDescription = contentDescriptionResolved?.let { resolveVariableAware(it, map, "contentDescription".startsWith("gradient")) } as String?
+    val contentDescription = contentDescriptionResolved?.let { resolveVariableAware(it, map, "contentDescription".startsWith("gradient")) }
 
     val contentScaleValue = runCatching {
         map["contentScale"]
