@@ -118,7 +118,7 @@ internal class AttributionManager(
         val deviceData = "Build/${Build.ID}"
 
         // User agent: package/OS (OS; locale; model; build)
-        val ua =
+        val userAgent =
             "$packageName/$clientOSName ($clientOSName; $deviceLanguage; $deviceModel; $deviceData)"
 
         // Prefers the address reported by the public lookup service and falls back to a local
@@ -141,7 +141,7 @@ internal class AttributionManager(
         try {
             Timber.d("[AttributionManager] Sending request")
             val response = api.makeGetRequest(
-                ua,
+                userAgent,
                 ip ?: "",
                 "DEV_TOKEN_PLACEHOLDER",
                 linkId,

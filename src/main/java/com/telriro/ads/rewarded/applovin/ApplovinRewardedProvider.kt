@@ -55,7 +55,7 @@ internal class ApplovinRewardedProvider(
                 continuation.resume(rewardedAd)
             }
 
-            override fun onUserRewarded(p0: MaxAd, reward: MaxReward) {}
+            override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {}
 
             override fun onAdDisplayed(ad: MaxAd) {}
 

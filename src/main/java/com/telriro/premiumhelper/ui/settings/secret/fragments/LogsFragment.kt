@@ -41,7 +41,7 @@ class LogsFragment : Fragment() {
                 // to the list on Main below.
                 val itemList = PhLogsHelper.getLogs(ctx)
                 val adapterLogs = LogsAdapter(itemList, object : LogsAdapter.OnClickListener {
-                    override fun onItemClick(model: LogItem) {
+                    override fun onItemClick(item: LogItem) {
                         binding.btnClose.visibility = View.VISIBLE
                         binding.constraintWebView.visibility = View.VISIBLE
                         // Closing only hides the viewer; the last loaded page stays in it.
@@ -55,14 +55,14 @@ class LogsFragment : Fragment() {
                             val sb = StringBuilder()
                             context?.let {
                                 try {
-                                    val br = BufferedReader(FileReader(File(model.filePath)))
+                                    val reader = BufferedReader(FileReader(File(item.filePath)))
                                     // Lines are appended without separators, so the file's line
                                     // breaks are lost.
                                     var line: String?
-                                    while (br.readLine().also { line = it } != null) sb.append(
+                                    while (reader.readLine().also { line = it } != null) sb.append(
                                         line
                                     )
-                                    br.close()
+                                    reader.close()
                                 } catch (e: Exception) {
                                     // On a read failure whatever was read so far, possibly
                                     // nothing, is still shown.
