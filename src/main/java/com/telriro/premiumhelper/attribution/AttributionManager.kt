@@ -1,6 +1,7 @@
 package com.telriro.premiumhelper.attribution
 
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -125,7 +126,7 @@ internal class AttributionManager(
         // interface address. If both fail, an empty string is sent.
         val ip = getPublicIPAddress() ?: getLocalIpAddress()
 
-        val packageInfo = application.packageManager.getPackageInfo(application.packageName, 128)
+        val packageInfo = application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_META_DATA)
         val versionName = packageInfo.versionName
 
         // Any consent outcome other than NotRequired is reported as do-not-track (1).

@@ -31,8 +31,7 @@ class ServerDrivenVmDelegateProvider(
             .substringBeforeLast('/')
             .substringAfterLast('/')
 
-        // 0x30 is the night-mode mask, 32 means night mode is on
-        val isNightMode = (application.resources.configuration.uiMode and 0x30) == 32
+        val isNightMode = (application.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
 
         // Only the night-yes value maps to DARK; the night-no and undefined values both give
         // LIGHT.
