@@ -98,7 +98,7 @@ fun readBooleanLocal(): Boolean {
  * A key that is missing or does not resolve to a number adds no padding.
  */
 fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
-    var m = this
+    var modifier = this
 
     // ---------- 1️⃣  All ----------
     val allResult = runCatching { paddingMap["all"] }
@@ -375,31 +375,31 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
         // Padding modifiers chained with then add up rather than replace each other. For example,
         // all = 8 and horizontal = 4 gives 12dp on the left and right and 8dp on the top and
         // bottom. The order only matters when a later modifier reads the inner size.
-        m = m.then(Modifier.padding(it.dp))
+        modifier = modifier.then(Modifier.padding(it.dp))
     }
     horizontalPadding?.let {
         // This is applied after "all", so it adds to it instead of overriding it.
-        m = m.then(Modifier.padding(horizontal = it.dp))
+        modifier = modifier.then(Modifier.padding(horizontal = it.dp))
     }
     verticalPadding?.let {
-        m = m.then(Modifier.padding(vertical = it.dp))
+        modifier = modifier.then(Modifier.padding(vertical = it.dp))
     }
     startPadding?.let {
         // Start and end follow layout direction, so under right-to-left they land on the right and
         // left sides.
-        m = m.then(Modifier.padding(start = it.dp))
+        modifier = modifier.then(Modifier.padding(start = it.dp))
     }
     topPadding?.let {
-        m = m.then(Modifier.padding(top = it.dp))
+        modifier = modifier.then(Modifier.padding(top = it.dp))
     }
     endPadding?.let {
-        m = m.then(Modifier.padding(end = it.dp))
+        modifier = modifier.then(Modifier.padding(end = it.dp))
     }
     bottomPadding?.let {
-        m = m.then(Modifier.padding(bottom = it.dp))
+        modifier = modifier.then(Modifier.padding(bottom = it.dp))
     }
 
-    return m
+    return modifier
 }
 
 /**
@@ -408,29 +408,29 @@ fun Modifier.applyPaddingMap(paddingMap: Map<String, Any>): Modifier {
  */
 fun parseColor(colorStr: String): Color? {
     return try {
-        var s = colorStr
-        if (colorStr.startsWith("#")) s = colorStr.substring(1)
-        when (s.length) {
+        var hex = colorStr
+        if (colorStr.startsWith("#")) hex = colorStr.substring(1)
+        when (hex.length) {
             // The eight digits map directly to the packed ARGB value Color expects, so alpha comes
             // first. "80FF0000" is red with alpha 0x80.
-            8 -> Color(s.toLong(16)) // ARGB
+            8 -> Color(hex.toLong(16)) // ARGB
             // Six digits carry no alpha, so 0xFF000000 is ORed in to make the color fully opaque.
-            6 -> Color(s.toLong(16) or 0xFF000000L)       // RGB
+            6 -> Color(hex.toLong(16) or 0xFF000000L)       // RGB
             // Each digit is doubled to widen the short form. For example, "F0A3" becomes
             // "FF00AA33", which is alpha FF, red 00, green AA, blue 33.
             4 -> {  // ARGB short
-                val a = s[0].toString().repeat(2)
-                val r = s[1].toString().repeat(2)
-                val g = s[2].toString().repeat(2)
-                val b = s[3].toString().repeat(2)
+                val a = hex[0].toString().repeat(2)
+                val r = hex[1].toString().repeat(2)
+                val g = hex[2].toString().repeat(2)
+                val b = hex[3].toString().repeat(2)
                 Color((a + r + g + b).toLong(16))
             }
             // Short RGB is widened the same way and given opaque alpha. For example, "0A3" becomes
             // "FF00AA33".
             3 -> { // RGB short
-                val r = s[0].toString().repeat(2)
-                val g = s[1].toString().repeat(2)
-                val b = s[2].toString().repeat(2)
+                val r = hex[0].toString().repeat(2)
+                val g = hex[1].toString().repeat(2)
+                val b = hex[2].toString().repeat(2)
                 Color(("FF$r$g$b").toLong(16))
             }
             else -> null
