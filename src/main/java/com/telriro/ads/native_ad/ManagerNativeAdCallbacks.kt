@@ -26,8 +26,7 @@ class ManagerNativeAdCallbacks(private val manager: NativeAdsManager) : NativeAd
         // Example: start at 1000 ms and completion at 1450 ms records 450 ms.
         val loadTime = System.currentTimeMillis() - manager.loadStartTime
         BaseTracker.runSafely(AdLoadTimeRecorder(loadTime, AdsLoadingPerformance.getInstance(), 0))
-        val decorator = ad.nativeAdView.loadingDecorator
-        decorator?.finishLoading()
+        ad.nativeAdView.loadingDecorator?.finishLoading()
     }
 
     override fun onLoadingFailed(view: PhNativeAdView, error: PhAdError.LoadAdError) {

@@ -47,8 +47,7 @@ internal class ApplovinNativeAdProvider(
         val binder = adViewBuilder.build()
         val nativeAdView = MaxNativeAdView(binder, context)
 
-        val nativeAdViewBinder = PhNativeAdViewBinder.Builder(context)
-        return PhNativeAdView(view = nativeAdView, viewBinder = nativeAdViewBinder.create())
+        return PhNativeAdView(view = nativeAdView, viewBinder = PhNativeAdViewBinder.Builder(context).create())
     }
 
     override suspend fun loadNativeAdInternal(
