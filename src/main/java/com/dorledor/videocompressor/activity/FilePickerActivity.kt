@@ -1130,21 +1130,8 @@ class FilePickerActivity : BaseActivity(), FilePickerFragment.Listener, View.OnC
      * With them, data must be non-null.
      */
     fun handleIncomingIntent(data: Intent?) {
-        if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                ContextCompat.checkSelfPermission(
-                    this,
-                    permission.READ_MEDIA_VIDEO
-                ) != PackageManager.PERMISSION_GRANTED
-            else (ContextCompat.checkSelfPermission(
-                this,
-                permission.WRITE_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED
-            ||
-            ContextCompat.checkSelfPermission(
-                this,
-                permission.READ_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED)
-        ) {
+        val needed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) mediaPermissions else storagePermissions
+        if (needed.any { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }) {
            return
         } else{
             if (data!!.clipData != null) {
