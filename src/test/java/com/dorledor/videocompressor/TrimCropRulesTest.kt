@@ -66,12 +66,19 @@ class TrimCropRulesTest {
         assertEquals(0L to 7L, finals.last())
     }
 
-    @Test
-    fun cropWindowFollowsThePresetsAndTheFingerInVideoPixels() {
+    /** A crop view of a 320x240 video with that rotation, laid out in a 400x400 space. */
+    private fun cropView(rotation: Int): CropVideoView {
         val view = CropVideoView(activity, null)
         view.videoWidth = 320
         view.videoHeight = 240
+        view.videoRotation = rotation
         show(view, 400, 400)
+        return view
+    }
+
+    @Test
+    fun cropWindowFollowsThePresetsAndTheFingerInVideoPixels() {
+        val view = cropView(0)
         // The view takes the video's shape, 400x300; at first the window is all of it.
         assertEquals(300, view.height)
         fun crop() = view.cropRect.run { listOf(left, top, right, bottom) }
@@ -96,11 +103,7 @@ class TrimCropRulesTest {
 
     @Test
     fun aRotatedVideoIsCroppedOnItsUprightFrame() {
-        val view = CropVideoView(activity, null)
-        view.videoWidth = 320
-        view.videoHeight = 240
-        view.videoRotation = 90
-        show(view, 400, 400)
+        val view = cropView(90)
         assertEquals(300, view.width)
         fun crop() = view.cropRect.run { listOf(left, top, right, bottom) }
         // ffmpeg crops the frame as played, 240 wide and 320 high.
