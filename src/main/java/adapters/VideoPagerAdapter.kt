@@ -44,6 +44,8 @@ open class VideoPagerAdapter(
         playButton.setOnClickListener(toggle)
         page.findViewById<View>(R.id.videoview_container).setOnClickListener(toggle)
         listener?.let { page.setOnClickListener(it) }
+        // The pager keeps only the pages near the current one, so a page is found by its position.
+        page.tag = position
         container.addView(page)
         return page
     }

@@ -10,8 +10,10 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import com.dorledor.videocompressor.activity.HomeScreenActivity
 import com.dorledor.videocompressor.activity.MultipleProcessScreenActivity
@@ -146,6 +148,24 @@ class CompressTest {
         assertEquals(outputs[0].length(), File(player.outputPaths[0]).length())
         assertEquals("160x120", player.findViewById<TextView>(R.id.tv_compressed_resolution).text.toString())
         assertEquals(player.outputSizes[0], player.findViewById<TextView>(R.id.tv_size_compressed).text.toString())
+    }
+
+    @Test
+    fun theResultsShowThePlayingProgressOfALaterPage() {
+        val outputs = ArrayList(listOf("a", "b", "c", "d").map { TestMedia.video(folder.root, "$it.mp4", 2).path })
+        val details = ArrayList(outputs.map { "160x120" })
+        val intent = Intent(app, MultipleVideoPlayActivity::class.java).putStringArrayListExtra("inputArraylist", outputs)
+            .putStringArrayListExtra("outputArraylist", outputs).putStringArrayListExtra("inputResolutionArraylist", details)
+            .putStringArrayListExtra("outputResolutionArraylist", details).putStringArrayListExtra("inputSizeArraylist", details)
+            .putStringArrayListExtra("outputSizeArraylist", details)
+        val player = Robolectric.buildActivity(MultipleVideoPlayActivity::class.java, intent).setup().get()
+        repeat(3) { player.findViewById<View>(R.id.iv_next).performClick() }
+        TestMedia.waitUntil { player.findViewById<TextView>(R.id.tv_custompath).text.endsWith("d.mp4") }
+        val pager = player.findViewById<ViewGroup>(R.id.videoSlidder)
+        val last = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_page_name).text == "d.mp4" }
+        last.findViewById<View>(R.id.iv_play).performClick()
+        TestMedia.waitUntil(10) { last.findViewById<SeekBar>(R.id.play_progress_bar).progress > 0 }
     }
 
     /** The compress screen for [inputs], reached through the selected-files list; its start button is pressed. */

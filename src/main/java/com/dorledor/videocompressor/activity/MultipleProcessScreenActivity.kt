@@ -210,7 +210,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                     val vp = findCachedView(
                         R.id.videoSlidder
                     ) as ViewPager
-                    val activeView = vc.getChildAt(vp.currentItem)
+                    val activeView = vc.findViewWithTag<View>(vp.currentItem)
                     if (activeView != null) {
                         val durationView =
                             activeView.findViewById<TextView>(R.id.tv_video_duration)
@@ -246,7 +246,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
                         findCachedView(R.id.videoSlidder) as ViewGroup
                     val vp =
                         findCachedView(R.id.videoSlidder) as ViewPager
-                    val activeView = vc.getChildAt(vp.currentItem)
+                    val activeView = vc.findViewWithTag<View>(vp.currentItem)
                     if (activeView != null) {
                         val videoContainer = activeView.findViewById<View>(R.id.videoview_container)
                         val videoView =
@@ -305,7 +305,7 @@ class MultipleProcessScreenActivity : BaseActivity(), VideocompressingService.Pr
             if (!isSeeking) {
                 val vc = findCachedView(R.id.videoSlidder) as ViewGroup
                 val vp = findCachedView(R.id.videoSlidder) as ViewPager
-                val activeView = vc.getChildAt(vp.currentItem)
+                val activeView = vc.findViewWithTag<View>(vp.currentItem)
                 if (activeView != null) {
                     val videoView = activeView.findViewById<View>(R.id.video_view) as VideoView
                     val imageView = activeView.findViewById<View>(R.id.iv_play)

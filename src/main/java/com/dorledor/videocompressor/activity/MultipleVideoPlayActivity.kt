@@ -465,7 +465,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     // showing.
                     elapsedMs += 100
 
-                    val currentPagerItem = findViewById<ViewPager>(R.id.videoSlidder)!!.getChildAt(
+                    val currentPagerItem = findViewById<ViewPager>(R.id.videoSlidder)!!.findViewWithTag<View>(
                         findViewById<ViewPager>(R.id.videoSlidder).currentItem
                     )
                     if (currentPagerItem != null) {
@@ -487,7 +487,7 @@ class MultipleVideoPlayActivity: BaseActivity(), View.OnClickListener {
                     handler.postDelayed(this, 100)
                 } else {
                     val currentPagerItem =
-                        findViewById<ViewPager>(R.id.videoSlidder).getChildAt(findViewById<ViewPager>(R.id.videoSlidder).currentItem)
+                        findViewById<ViewPager>(R.id.videoSlidder).findViewWithTag<View>(findViewById<ViewPager>(R.id.videoSlidder).currentItem)
                     if (currentPagerItem != null) {
                         val videoPlayContainer = currentPagerItem.findViewById<View>(R.id.videoview_container)
                         val videoView = currentPagerItem.findViewById<VideoView>(R.id.video_view)
