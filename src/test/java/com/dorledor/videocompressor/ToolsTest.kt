@@ -1,6 +1,8 @@
 package com.dorledor.videocompressor
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaMetadataRetriever
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
@@ -48,14 +51,16 @@ class ToolsTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication
 
     /** Opens the screen with the extras that the file picker sends, in the given mode. */
-    private fun <T : Activity> open(type: Class<T>, input: File, mode: MyApplication.ProcessingMode): T {
+    private fun <T : Activity> open(type: Class<T>, input: File, mode: MyApplication.ProcessingMode): T = start(type, input, mode).get()
+
+    private fun <T : Activity> start(type: Class<T>, input: File, mode: MyApplication.ProcessingMode): ActivityController<T> {
         app.processingMode = mode
         TestMedia.bindableConverter()
         val file = MediaFile(input.path, input.nameWithoutExtension, input.length().toString(), Uri.fromFile(input), 0)
         val intent = Intent(app, type).putExtra("path", file.filePath).putExtra("name", file.getFileName())
             .putExtra("duration", file.durationInMillis).putExtra("requested_for", 0)
             .putExtra("SELECTED_FILE", file).putExtra("file_uri", file.fileUri.toString())
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** Names the output in the name dialog, then waits for the player to open on it and returns it. */
@@ -113,6 +118,25 @@ class ToolsTest {
             assertEquals(output.path, it.getString(it.getColumnIndexOrThrow("file_path")))
             assertEquals(input.path, it.getString(it.getColumnIndexOrThrow("input_file_path")))
         }
+    }
+
+    @Test
+    fun leavingTheReverseScreenMidJobLeavesTheJobToTheService() {
+        val input = TestMedia.video(folder.root, "long.mp4", 20, "320x240")
+        val screen = start(VideoReverseActivity::class.java, input, MyApplication.ProcessingMode.VIDEO_REVERSE)
+        val service = TestMedia.bindableConverter()
+        click(screen.get(), R.id.btnSaveReverse)
+        TestMedia.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_done).performClick()
+        TestMedia.waitUntil { service.isProcessing }
+
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        // The service records the output and notifies; the closed screen opens no player.
+        TestMedia.waitUntil { app.contentResolver.query(CustomContentProvider.CONTENT_URI, null, null, null, null)!!.use { it.count } == 1 }
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .any { it.extras.getString(Notification.EXTRA_TEXT) == app.getString(R.string.video_convert_success) })
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
     }
 
     @Test

@@ -177,6 +177,16 @@ class GIFToVideoConvertActivity :
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A job still running goes on without this screen: the service records it itself.
+        converterService?.listener = null
+        try {
+            unbindService(this)
+        } catch (e: Exception) {
+        }
+    }
+
     override fun onNameDialogCancelled() = Unit
 
     override fun onServiceConnected(

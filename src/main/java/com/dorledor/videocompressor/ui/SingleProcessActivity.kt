@@ -409,6 +409,16 @@ class SingleProcessActivity :
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A job still running goes on without this screen: the service records it itself.
+        converterService?.listener = null
+        try {
+            unbindService(this)
+        } catch (e: Exception) {
+        }
+    }
+
     override fun onNameDialogCancelled() {
     }
 

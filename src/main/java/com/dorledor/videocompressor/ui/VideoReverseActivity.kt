@@ -547,6 +547,12 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
         super.onDestroy()
         player?.release()
         player = null
+        // A job still running goes on without this screen: the service records it itself.
+        compressionService?.listener = null
+        try {
+            unbindService(this)
+        } catch (e: Exception) {
+        }
     }
 
     override fun onPause() {
