@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -178,9 +177,9 @@ class AppOpenManagerTopOn(@JvmField val application: Application) : Application.
                 // Show the ad (if available) when the app moves to foreground.
                 if (!isShowingAd && splashAd != null && splashAd!!.isAdReady) {
 
-                    // A new, unattached LinearLayout is passed as the container on every show.
+                    // The ad is shown over the current screen's content.
                     isShowingAd = true
-                    splashAd!!.show(currentActivity, LinearLayout(application))
+                    splashAd!!.show(currentActivity, currentActivity!!.findViewById(android.R.id.content))
 
                 } else if (!isShowingAd) {
                     loadAd2()
