@@ -29,8 +29,6 @@ class DebugDataManagerImpl : DebugDataManager, DebugDataLogger {
     }
 
     override fun notifyDataChanged() {
-        // All stored entries are dropped before listeners are told, so they see an empty log.
-        logEntries.clear()
         listeners.forEach { it.onDataChanged() }
     }
 
