@@ -24,6 +24,8 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.dorledor.videocompressor.model.MediaFile
 import com.telriro.premiumhelper.PremiumHelper
 import okhttp3.mockwebserver.MockResponse
@@ -146,6 +148,13 @@ class StartApp {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             launch(next)
+        }
+        // A screen that finished goes through the rest of its life, as the system takes it down.
+        for (screen in stack.filter { it.get().isFinishing && !it.get().isDestroyed }) {
+            val state = (screen.get() as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) screen.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) screen.stop()
+            screen.destroy()
         }
         stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
     }
