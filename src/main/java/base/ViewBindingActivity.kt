@@ -3,6 +3,7 @@ package base
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -127,6 +128,18 @@ abstract class ViewBindingActivity<VB : ViewBinding>(private val inflate: (Layou
         }
         Config.enableStatisticsCallback(null)
         Config.resetStatistics()
+    }
+
+    /**
+     * At destroy: the screen stops listening and unbinds, so a job still running goes on without
+     * it and the service records it itself. Unbinding throws when not bound, hence the catch.
+     */
+    fun releaseConverterService(service: VideoConverterService?, connection: ServiceConnection) {
+        service?.listener = null
+        try {
+            unbindService(connection)
+        } catch (e: Exception) {
+        }
     }
 
     /** After a cancel: the service, whose job is stopped, goes too. */

@@ -179,12 +179,7 @@ class GIFToVideoConvertActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        // A job still running goes on without this screen: the service records it itself.
-        converterService?.listener = null
-        try {
-            unbindService(this)
-        } catch (e: Exception) {
-        }
+        releaseConverterService(converterService, this)
     }
 
     override fun onNameDialogCancelled() = Unit

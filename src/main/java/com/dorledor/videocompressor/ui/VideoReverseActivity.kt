@@ -547,12 +547,7 @@ class VideoReverseActivity : ViewBindingActivity<ActivityVideoReverseBinding>(Ac
         super.onDestroy()
         player?.release()
         player = null
-        // A job still running goes on without this screen: the service records it itself.
-        compressionService?.listener = null
-        try {
-            unbindService(this)
-        } catch (e: Exception) {
-        }
+        releaseConverterService(compressionService, this)
     }
 
     override fun onPause() {

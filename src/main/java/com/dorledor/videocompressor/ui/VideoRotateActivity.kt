@@ -172,12 +172,7 @@ class VideoRotateActivity : ViewBindingActivity<ActivityVideoRotateBinding>(Vide
         super.onDestroy()
         player?.release()
         player = null
-        // A job still running goes on without this screen: the service records it itself.
-        converterService?.listener = null
-        try {
-            unbindService(this)
-        } catch (e: Exception) {
-        }
+        releaseConverterService(converterService, this)
     }
 
     override fun onPause() {
