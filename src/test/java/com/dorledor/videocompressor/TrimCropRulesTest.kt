@@ -76,40 +76,40 @@ class TrimCropRulesTest {
         return view
     }
 
+    private fun crop(view: CropVideoView) = view.cropRect.run { listOf(left, top, right, bottom) }
+
     @Test
     fun cropWindowFollowsThePresetsAndTheFingerInVideoPixels() {
         val view = cropView(0)
         // The view takes the video's shape, 400x300; at first the window is all of it.
         assertEquals(300, view.height)
-        fun crop() = view.cropRect.run { listOf(left, top, right, bottom) }
-        assertEquals(listOf(0, 0, 320, 240), crop())
+        assertEquals(listOf(0, 0, 320, 240), crop(view))
 
         view.setFixedAspectRatio(true)
         view.setAspectRatio(16, 9)
-        assertEquals(listOf(0, 30, 320, 180), crop())
+        assertEquals(listOf(0, 30, 320, 180), crop(view))
         view.setAspectRatio(1, 1)
-        assertEquals(listOf(40, 0, 240, 240), crop())
+        assertEquals(listOf(40, 0, 240, 240), crop(view))
         // Dragging the lower right corner keeps the square.
         drag(view.cropView, 350f, 300f, 250f, 300f)
-        assertEquals(listOf(40, 0, 160, 160), crop())
+        assertEquals(listOf(40, 0, 160, 160), crop(view))
 
         // Free: an edge follows the finger, the window stays inside the video.
         view.setFixedAspectRatio(false)
         drag(view.cropView, 400f, 150f, 200f, 150f)
-        assertEquals(listOf(0, 0, 160, 240), crop())
+        assertEquals(listOf(0, 0, 160, 240), crop(view))
         drag(view.cropView, 100f, 150f, 600f, 150f)
-        assertEquals(listOf(160, 0, 160, 240), crop())
+        assertEquals(listOf(160, 0, 160, 240), crop(view))
     }
 
     @Test
     fun aRotatedVideoIsCroppedOnItsUprightFrame() {
         val view = cropView(90)
         assertEquals(300, view.width)
-        fun crop() = view.cropRect.run { listOf(left, top, right, bottom) }
         // ffmpeg crops the frame as played, 240 wide and 320 high.
-        assertEquals(listOf(0, 0, 240, 320), crop())
+        assertEquals(listOf(0, 0, 240, 320), crop(view))
         view.setFixedAspectRatio(true)
         view.setAspectRatio(1, 1)
-        assertEquals(listOf(0, 40, 240, 240), crop())
+        assertEquals(listOf(0, 40, 240, 240), crop(view))
     }
 }
